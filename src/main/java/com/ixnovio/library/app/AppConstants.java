@@ -1,0 +1,4 @@
+package com.ixnovio.library.app;
+
+public final class AppConstants {
+}

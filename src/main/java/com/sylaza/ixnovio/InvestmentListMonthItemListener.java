@@ -1,0 +1,25 @@
+package com.sylaza.ixnovio;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class InvestmentListMonthItemListener implements android.widget.AdapterView.OnItemClickListener {
+	final HInvestmentListActivity activity;
+
+	InvestmentListMonthItemListener(HInvestmentListActivity hinvestmentlistactivity) {
+		activity = hinvestmentlistactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.closePopup();
+		activity.dateAdapter.setSelectedPosition(position);
+		activity.productMonth = ((String) activity.dateList.get(position)).equalsIgnoreCase("全部") ? "-1" : (String) activity.dateList.get(position);// 所有月份为-1
+		HInvestmentListActivity.access$2400(activity);
+		HInvestmentListActivity.access$2300(activity);
+		activity.orderList.clear();
+		activity.orderAdapter.notifyDataSetChanged();
+		activity.newTask(259);
+		HInvestmentListActivity.access$2000(activity);
+	}
+}

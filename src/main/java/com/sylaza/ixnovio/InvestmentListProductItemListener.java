@@ -1,0 +1,27 @@
+package com.sylaza.ixnovio;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sylaza.ixnovio.beans.ProductItemBean;
+
+final class InvestmentListProductItemListener implements android.widget.AdapterView.OnItemClickListener {
+	final HInvestmentListActivity activity;
+
+	InvestmentListProductItemListener(HInvestmentListActivity hinvestmentlistactivity) {
+		activity = hinvestmentlistactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.closePopup();
+		activity.productAdapter.setSelectedPosition(position);
+		activity.productId = ((ProductItemBean) activity.productList.get(position)).getProductId();
+		HInvestmentListActivity.access$2400(activity);
+		HInvestmentListActivity.access$2300(activity);
+		activity.orderList.clear();
+		activity.orderAdapter.notifyDataSetChanged();
+		activity.newTask(259);
+		HInvestmentListActivity.access$2000(activity);
+	}
+}

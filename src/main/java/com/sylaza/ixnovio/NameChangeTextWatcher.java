@@ -1,0 +1,39 @@
+package com.sylaza.ixnovio;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Strips invalid characters from the name as typed.
+ */
+final class NameChangeTextWatcher implements TextWatcher {
+
+	final HUserNameChangeActivity activity;
+
+	NameChangeTextWatcher(HUserNameChangeActivity usernamechangeactivity) {
+		activity = usernamechangeactivity;
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence charsequence, int i, int j,
+			int k) {
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence charsequence, int i,
+			int j, int k) {
+	}
+
+	@Override
+	public final void afterTextChanged(Editable editable) {
+		String text = activity.nameInput.getText().toString();
+		String s = HUserNameChangeActivity.stripInvalidChars(text.toString());
+		// Rewrites only when stripping changed the text; otherwise setText would fire this watcher
+		// again without end.
+		if (!text.equals(s)) {
+			activity.nameInput.getEditText().setText(s);
+			// Keeps the cursor at the end after the rewrite.
+			activity.nameInput.getEditText().setSelection(s.length());
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.sylaza.ixnovio;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sylaza.ixnovio.app.UserSession;
+import com.sylaza.ixnovio.util.StringUtils;
+
+/**
+ * 下拉项单项点击
+ */
+final class WebBillItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	final HWebActivity activity;
+
+	WebBillItemClickListener(HWebActivity hwebactivity) {
+		activity = hwebactivity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.setHTitle((String) activity.displayTitles.get(position));
+		if (activity.pickerIndex == 1) {// 流水账单按月查询
+			if (activity.monthPicker != null && activity.monthPicker.isShowing()) {
+				activity.lastValue = ((String) activity.billList.get(position)).substring(0, 7);// 截取YYYY-MM
+				activity.monthPicker.dismiss();
+			}
+		} else if (activity.pickerIndex == 2) {// 流水账单按季查询
+			if (activity.quarterPicker != null && activity.quarterPicker.isShowing()) {
+				activity.lastValue = (new StringBuilder()).append(((String) activity.quarterTitles.get(position)).substring(0, 4)).append("-")
+						.append((Object) activity.chineseNumerals.get(((String) activity.quarterTitles.get(position)).substring(6, 7))).toString();
+				activity.quarterPicker.dismiss();
+			}
+		} else {// 流水账单按年查询
+			if (activity.yearPicker != null && activity.yearPicker.isShowing()) {
+				activity.lastValue = ((String) activity.yearTitles.get(position)).substring(0, 4);
+				activity.yearPicker.dismiss();
+			}
+		}
+		activity.url = "https://203.0.113.10:8443/app-service/" + "portal/bill.html?".concat("&billType=").concat(String.valueOf(activity.pickerIndex))
+				.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
+				.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
+
+		activity.webView.loadUrl(activity.url);
+	}
+}

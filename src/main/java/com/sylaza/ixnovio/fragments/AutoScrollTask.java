@@ -1,0 +1,17 @@
+package com.sylaza.ixnovio.fragments;
+
+final class AutoScrollTask implements Runnable {
+
+    final FragmentTab1 tab;
+
+    AutoScrollTask(FragmentTab1 tab) {
+        this.tab = tab;
+    }
+
+    @Override
+    public final void run() {
+        FragmentTab1.access$1500(tab);
+        tab.pager.setCurrentItem(tab.currentPage, true);
+        tab.handler2.postDelayed(this, 3000);
+    }
+}

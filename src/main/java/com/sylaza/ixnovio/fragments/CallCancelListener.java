@@ -1,0 +1,26 @@
+package com.sylaza.ixnovio.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.sylaza.ixnovio.views.PayAlertDialog;
+
+final class CallCancelListener implements View.OnClickListener {
+	final FragmentTab4 tab;
+	private final PayAlertDialog dialog;
+
+	CallCancelListener(FragmentTab4 paramFragmentTab4, PayAlertDialog l_dialog) {
+		this.tab = paramFragmentTab4;
+		this.dialog = l_dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		dialog.dismiss();
+		// ACTION_CALL dials at once, with no dialer screen. It needs the CALL_PHONE permission, or
+		// startActivity throws SecurityException.
+		tab.activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse(new StringBuilder().append(
+                "tel:").append("400-0000-000").toString())));
+	}
+}

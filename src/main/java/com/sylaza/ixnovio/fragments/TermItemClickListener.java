@@ -1,0 +1,44 @@
+package com.sylaza.ixnovio.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sylaza.ixnovio.R;
+import com.sylaza.ixnovio.adapter.TextSelectAdapter;
+
+final class TermItemClickListener implements AdapterView.OnItemClickListener {
+    final FragmentTab2 tab;
+    private final TextSelectAdapter selector;
+
+    TermItemClickListener(FragmentTab2 paramFragmentTab2, TextSelectAdapter paramTextSelectAdapter)
+    {
+      this.tab = paramFragmentTab2;
+      this.selector = paramTextSelectAdapter;
+    }
+
+    @Override
+	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+      // Position 0 means no term: the default label and investTermType -1. Other positions are
+      // used directly as the term type and as an index into termNames.
+      if (paramInt == 0) {
+    	  this.tab.termRadio.setText(R.string.cp_term);
+      } else {
+    	  this.tab.termRadio.setText(this.tab.termNames[paramInt]);
+      }
+      this.tab.getMethodSwitchMap();
+      this.selector.setSelectedPosition(paramInt);
+      if (paramInt == 0)
+    	  this.tab.investTermType = -1;
+      else
+    	  this.tab.investTermType = paramInt;
+      
+      //refresh
+      this.tab.refreshData();
+      // These run after investTermType is set, so they see the new term. Paging is recalculated
+      // before the list position is reset and the list reloaded.
+      this.tab.calculatePaging();
+      this.tab.resetListPosition();
+      this.tab.reloadList();
+    }
+}

@@ -1,0 +1,26 @@
+package com.sylaza.ixnovio.fragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TermTouchListener implements View.OnTouchListener {
+    final FragmentTab2 tab;
+
+    TermTouchListener(FragmentTab2 paramFragmentTab2)
+    {
+      this.tab = paramFragmentTab2;
+    }
+
+    @Override
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    {
+      // Same as TypeTouchListener: a touch on the checked term button is consumed and passed to
+      // getMethodSwitchMap.
+      if (this.tab.termRadio.isChecked())
+      {
+        this.tab.getMethodSwitchMap();
+        return true;
+      }
+      return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.sylaza.ixnovio.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sylaza.ixnovio.R;
+import com.sylaza.ixnovio.adapter.TextSelectAdapter;
+
+final class TypeItemClickListener implements AdapterView.OnItemClickListener {
+    final FragmentTab2 tab;
+    private final TextSelectAdapter selector;
+
+    TypeItemClickListener(FragmentTab2 paramFragmentTab2, TextSelectAdapter paramTextSelectAdapter)
+    {
+      this.tab = paramFragmentTab2;
+      this.selector = paramTextSelectAdapter;
+    }
+
+    @Override
+	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+      this.tab.getMethodSwitchMap();
+      this.selector.setSelectedPosition(paramInt);
+      // Position 0 restores the default type label. Other positions index productTypeNames, which
+      // must hold at least position + 1 entries.
+      if (paramInt == 0)
+    	  this.tab.typeRadio.setText(R.string.cp_type);
+      else
+    	  this.tab.typeRadio.setText(this.tab.productTypeNames[paramInt]);
+    }
+}

@@ -1,0 +1,26 @@
+package com.sylaza.ixnovio.fragments;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TypeTouchListener implements View.OnTouchListener {
+    final FragmentTab2 tab;
+
+    TypeTouchListener(FragmentTab2 paramFragmentTab2)
+    {
+      this.tab = paramFragmentTab2;
+    }
+
+    @Override
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+    {
+      // A touch on an already checked type button goes to getMethodSwitchMap and is consumed, so
+      // the button never handles it. Otherwise normal handling checks the button.
+      if (this.tab.typeRadio.isChecked())
+      {
+        this.tab.getMethodSwitchMap();
+        return true;
+      }
+      return false;
+    }
+}
