@@ -23,7 +23,7 @@ final class BankCardAddReceiver extends BroadcastReceiver {
 		if (intent != null && intent.getAction() != null && "com.sylaza.ixnovio.payecobroadcast".equals(intent.getAction())) {
 			String result = intent.getExtras().getString("upPay.Rsp");
 			String responseCode = ResponseParser.getValue(ResponseParser.parse(result), "respCode");
-			Logger.log("onReceive", result);
+			Logger.info("onReceive", result);
 			if (responseCode.equalsIgnoreCase("W101")) {
 				ToastUtils.showMessage("您已取消绑卡认证操作");
 			} else if ("0000".equals(responseCode)) {

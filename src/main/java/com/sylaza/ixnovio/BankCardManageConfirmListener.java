@@ -22,6 +22,5 @@ final class BankCardManageConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         dialog.dismiss();
         activity.newTask(258);
-        HUserBankCardManageActivity.access$700(activity);
     }
 }

@@ -18,8 +18,8 @@ import com.sylaza.ixnovio.net.ApiClient;
 import com.sylaza.ixnovio.net.ApiResponse;
 import com.ixnovio.library.activity.DBaseActivity;
 import com.ixnovio.library.app.Logger;
-import com.ixnovio.library.d.ApiException;
-import com.ixnovio.library.i.NetworkUtil;
+import com.ixnovio.library.exception.ApiException;
+import com.ixnovio.library.util.NetworkUtil;
 
 import java.io.IOException;
 
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends DBaseActivity {
 			mDialog.setContentView(view);
 			mDialog.setCanceledOnTouchOutside(false);
 
-			mDialog.setOnDismissListener(new WaitDialogDismissListener(this));
+			mDialog.setOnDismissListener(new BaseDismissListener(this));
 		}
 	}
 
@@ -200,18 +200,18 @@ public abstract class BaseActivity extends DBaseActivity {
 				// Protocol and I/O failures report code 2 to the handler; ApiException reports
 				// code 1.
 				baseHandler.sendEmptyMessage(HTTP_NET_LOSE);
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			} catch (IOException e) {
 				baseHandler.sendEmptyMessage(HTTP_NET_LOSE);
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			} catch (ApiException e) {
 				baseHandler.sendEmptyMessage(HTTP_NO_NET);
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			} catch (Exception e) {
 				// Any other exception on POST reports 1, while the GET branch below reports 2 for
 				// the same case.
 				baseHandler.sendEmptyMessage(HTTP_NO_NET);
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			}
 			break;
 		case GET:
@@ -219,16 +219,16 @@ public abstract class BaseActivity extends DBaseActivity {
 				context = client.get(requestURL, requestBean.getRequestParams());
 			} catch (ClientProtocolException e) {
 				baseHandler.sendEmptyMessage(HTTP_NET_LOSE);
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			} catch (IOException e) {
 				baseHandler.sendEmptyMessage(HTTP_NET_LOSE);
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			} catch (ApiException e) {
 				baseHandler.sendEmptyMessage(HTTP_NO_NET);
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			} catch (Exception e) {
 				baseHandler.sendEmptyMessage(HTTP_NET_LOSE);
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			}
 			break;
 
@@ -252,7 +252,7 @@ public abstract class BaseActivity extends DBaseActivity {
 	 */
 	@Override
 	protected void newTask(int taskId) {
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!NetworkUtil.isConnected(this)) {
 			baseHandler.sendEmptyMessage(1);
 			onTaskFinish(-1, null);
 		} else {

@@ -18,9 +18,9 @@ final class ComputeIncomeTextWatcher implements android.text.TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 监听实时反应计算按钮
 		if (!TextUtils.isEmpty(activity.amountInput.getText().toString()))
-			HTraderProductComputeIncome.access$700(activity).setEnabled(true);
+			activity.findViewById(R.id.btn_compute).setEnabled(true);
 		else {
-			HTraderProductComputeIncome.access$700(activity).setEnabled(false);
+			activity.findViewById(R.id.btn_compute).setEnabled(false);
 		}
 	}
 

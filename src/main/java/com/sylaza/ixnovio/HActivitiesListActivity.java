@@ -14,7 +14,7 @@ import com.sylaza.ixnovio.net.ApiResponse;
 import com.sylaza.ixnovio.net.HttpMethod;
 import com.sylaza.ixnovio.util.ToastUtils;
 import com.sylaza.ixnovio.views.PayAlertDialog;
-import com.ixnovio.library.i.ResourceUtil;
+import com.ixnovio.library.util.ResourceUtil;
 import com.ixnovio.ui.views.pulltorefresh.PullToRefreshBase;
 import com.ixnovio.ui.views.pulltorefresh.PullToRefreshListView;
 

@@ -21,7 +21,7 @@ import com.sylaza.ixnovio.net.HttpMethod;
 import com.sylaza.ixnovio.net.NetRequest;
 import com.sylaza.ixnovio.util.ToastUtils;
 import com.sylaza.ixnovio.views.PayAlertDialog;
-import com.ixnovio.library.g.JsonUtil;
+import com.ixnovio.library.json.JsonUtil;
 import com.ixnovio.ui.views.pulltorefresh.PullToRefreshBase;
 import com.ixnovio.ui.views.pulltorefresh.PullToRefreshListView;
 
@@ -67,7 +67,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 
 		// Fetches the filter options separately from the task queue.
 		NetRequest.sendRequest(context, "https://203.0.113.10:8443/hl-service/account/myProductParamsList.do",
-				null, new ProductParamsCallback(this));
+				null, new InvestmentListDataCallback(this));
 		// loadMode 1 makes the finish of 259 start the first order load (256).
 		newTask(259);
 		loadMode = 1;
@@ -102,18 +102,18 @@ public class HInvestmentListActivity extends BaseActivity implements
 		dateListView.setAdapter(dateAdapter);
 
 		popLayout = this.getViewById(R.id.layout_pop);
-		investmentRadio.setOnCheckedChangeListener(new RadioCheckedListener(
+		investmentRadio.setOnCheckedChangeListener(new InvestmentListCheckListener(
 				this));
 		investmentRadio
-				.setOnTouchListener(new PopupTouchListener(HInvestmentListActivity.this));
-		productRadio.setOnCheckedChangeListener(new ProductCheckedListener(
+				.setOnTouchListener(new InvestmentListTouchListener(HInvestmentListActivity.this));
+		productRadio.setOnCheckedChangeListener(new InvestmentListSwitchListener(
 				this));
-		productRadio.setOnTouchListener(new ProductTouchListener(this));
+		productRadio.setOnTouchListener(new InvestmentListTouchListener2(this));
 		dateListView
-				.setOnItemClickListener(new DateItemClickListener(this));
+				.setOnItemClickListener(new InvestmentListMonthItemListener(this));
 		productListView
-				.setOnItemClickListener(new ProductItemClickListener(this));
-		popLayout.setOnClickListener(new PopupClickListener(this));
+				.setOnItemClickListener(new InvestmentListProductItemListener(this));
+		popLayout.setOnClickListener(new InvestmentListClickListener(this));
 
 	}
 	

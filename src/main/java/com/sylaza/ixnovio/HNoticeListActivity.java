@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sylaza.ixnovio.adapter.NoticeAdapter;
-import com.sylaza.ixnovio.app.AppSession;
+import com.sylaza.ixnovio.app.UserSession;
 import com.sylaza.ixnovio.beans.NoticeItemBean;
 import com.sylaza.ixnovio.beans.RequestBean;
 import com.sylaza.ixnovio.beans.pagebean.NoticePageBean;
@@ -27,7 +27,7 @@ import java.util.List;
  * the last item becomes visible.
  */
 public class HNoticeListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
+		PullToRefreshBase.c, PullToRefreshBase.e<ListView> {
 
 	private List<NoticeItemBean> notices = new ArrayList<NoticeItemBean>();
 	private NoticeAdapter<NoticeItemBean> adapter;
@@ -103,12 +103,12 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onRefresh() {
+	public void b() {
 		newTask(257);
 	}
 
 	@Override
-	public void onLastItemVisible() {
+	public void a_() {
 		if (!lastPage) {
 			newTask(258);
 		}
@@ -127,7 +127,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 		// Parameters are cleared first because the same request object is reused by every task.
 		noticeListRequest.clearPrams();
 		noticeListRequest.addParams("type", "1");
-		noticeListRequest.addParams("userId", AppSession.getUserId());
+		noticeListRequest.addParams("userId", UserSession.getUserId2());
 		noticeListRequest.addParams("pageSize", "10");
 		switch (taskCode) {
 		case 256:
@@ -142,7 +142,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 			noticeDetailRequest.clearPrams();
 			noticeDetailRequest.addParams("noticeId", selectedNoticeId + "");
 			noticeDetailRequest.addParams("type", "1");
-			noticeDetailRequest.addParams("userId", AppSession.getUserId());
+			noticeDetailRequest.addParams("userId", UserSession.getUserId2());
 			break;
 
 		default:
@@ -162,23 +162,23 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onTaskFinish(int taskCode, Object o) {
 		super.onTaskFinish(taskCode, o);
-		listView.onRefreshComplete();
+		listView.j();
 		ApiResponse response = new ApiResponse(o);
 		// A failed maintenance check (259) stays silent; any other failure shows the server
 		// message and stops here.
-		if (!response.isSuccess() && taskCode != 259) {
-			ToastUtils.show(response.getMessage());
+		if (!response.isOk() && taskCode != 259) {
+			ToastUtils.showMessage(response.getMessage());
 			return;
 		}
-		if (taskCode == 259 && response.isSuccess()) {
+		if (taskCode == 259 && response.isOk()) {
 			// A successful maintenance check sets the review flag and shows the maintenance window
 			// dialog instead of touching the list.
 			MainActivity.reviewMode = true;
-			PayAlertDialog dialog = PayAlertDialog.getInstance(this);
-			dialog.reset();
-			dialog.setContent(PayAlertDialog.formatTime(response.getString("operationStartTime")) + " 至 "
-					+ PayAlertDialog.formatTime(response.getString("operationEndTime")),
-					response.getString("operationContent"));
+			PayAlertDialog dialog = PayAlertDialog.create(this);
+			dialog.showSystemUpdate();
+			dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
+					+ PayAlertDialog.formatTime(response.getString2("operationEndTime")),
+					response.getString2("operationContent"));
 			if (!dialog.isShowing())
 				dialog.show();
 			return;

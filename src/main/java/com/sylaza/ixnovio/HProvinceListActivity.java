@@ -64,8 +64,8 @@ public class HProvinceListActivity extends BaseActivity implements AdapterView.O
 		String city = ResourceUtil.readAssetFile(this, "ProvinceCity.db");
 		if (CollectionUtil.isEmpty(provinces) && !TextUtils.isEmpty(city)) {
 			ApiResponse response = new ApiResponse(city);
-			if (response.isSuccess()) {
-				String json = String.valueOf(response.getData());
+			if (response.isOk()) {
+				String json = String.valueOf(response.getBody());
 				ProvincePageBean page = JsonUtil.fromJson(json, ProvincePageBean.class);
 				// A failed parse or an empty province list leaves the cache empty, so the next
 				// open tries again.

@@ -12,7 +12,7 @@ import android.view.WindowManager.LayoutParams;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-import com.sylaza.ixnovio.app.AppSession;
+import com.sylaza.ixnovio.app.UserSession;
 import com.sylaza.ixnovio.beans.AccountBean;
 import com.sylaza.ixnovio.beans.RequestBean;
 import com.sylaza.ixnovio.beans.UserBean;
@@ -90,7 +90,7 @@ public class HSplashActivity extends BaseActivity {
 
 		// Sends the stored data version; the server's reply may return a newer one, which is saved
 		// below.
-		loadingRequest.addParams("dataVersion", AppSession.getPref("DataVersion"));
+		loadingRequest.addParams("dataVersion", UserSession.readStoredValue("DataVersion"));
 		if (taskCode == 259) {
 			return request(maintainRequest);
 		}
@@ -103,47 +103,44 @@ public class HSplashActivity extends BaseActivity {
 		ApiResponse response = new ApiResponse(o);
 		// A failed startup load still moves on to the next page; it then also reaches the retry
 		// branch below.
-		if (!response.isSuccess() && taskCode == 256) {
+		if (!response.isOk() && taskCode == 256) {
 			goToNextPage();
 		}
-		if (response.isSuccess() && taskCode == 256) {
-			AppSession.setUser((UserBean) JsonUtil.fromJson(response.getString("user"), UserBean.class));
-			AppSession.setAccount((AccountBean) JsonUtil.fromJson(response.getString("account"), AccountBean.class));
-			// Auto login runs only when there is no local session and the server reports
-			// loginState 1.
-			if (!AppSession.isLogin() && response.getInt("loginState") == 1) {
-				AppSession.autoLogin(this);// 自动登录
-			}
+		if (response.isOk() && taskCode == 256) {
+			UserSession.saveUser((UserBean) JsonUtil.fromJson(response.getString2("user"), UserBean.class));
+			UserSession.saveAccount((AccountBean) JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+			// 自动登录: saving the user and account the server sent back is the login; nothing stores
+			// a password to log in again with.
 
 			// A bad field in the startup data is logged and skipped so the splash never stops on
 			// it.
 			try {
 				// 处理更新message bulletin
-				String noticeUpdateVersion = response.getString("updateNoticeState");
+				String noticeUpdateVersion = response.getString2("updateNoticeState");
 				if (!TextUtils.isEmpty(noticeUpdateVersion)) {
-					AppSession.putPref("NoticeUpdateVersion", noticeUpdateVersion);
+					UserSession.writeStoredValue("NoticeUpdateVersion", noticeUpdateVersion);
 				}
-				String dataVersion = response.getString("dataVersion");
+				String dataVersion = response.getString2("dataVersion");
 				if (!TextUtils.isEmpty(dataVersion)) {
-					AppSession.putPref("DataVersion", dataVersion);
+					UserSession.writeStoredValue("DataVersion", dataVersion);
 				}
 				// 热门推荐
-				String recommendPrd = response.getString("product");
+				String recommendPrd = response.getString2("product");
 				if (recommendPrd != null) {
-					AppSession.putPref("RecommendProduct", recommendPrd);
+					UserSession.writeStoredValue("RecommendProduct", recommendPrd);
 				}
 				// 活动存储
-				ActivityPageBean pageBean = JsonUtil.fromJson(String.valueOf(response.getData()), ActivityPageBean.class);
+				ActivityPageBean pageBean = JsonUtil.fromJson(String.valueOf(response.getBody()), ActivityPageBean.class);
 				if (pageBean != null && pageBean.getActivityList() != null) {
-					AppSession.putPref("ActivityList", JsonUtil.toJson(pageBean));
+					UserSession.writeStoredValue("ActivityList", JsonUtil.toJson(pageBean));
 				}
 			} catch (Exception e) {
-				Logger.log(e);
+				Logger.printStackTrace(e);
 			}
 
 			// 进入下一页
 			goToNextPage();
-		} else if (response.isSuccess() && taskCode == 259) {
+		} else if (response.isOk() && taskCode == 259) {
 			MainActivity.reviewMode = true;
 			goToNextPage();
 
@@ -167,7 +164,7 @@ public class HSplashActivity extends BaseActivity {
 	@Override
 	public void goToNextPage() {
 		// 是否首次进入程序
-		String isFirst = AppSession.getPref("ViewPageGuide");
+		String isFirst = UserSession.readStoredValue("ViewPageGuide");
 		// The guide shows unless the stored flag is exactly "0", ignoring case.
 		boolean showGuide = (isFirst.equalsIgnoreCase("0") ? false : true);
 		if (showGuide) {
@@ -191,6 +188,8 @@ public class HSplashActivity extends BaseActivity {
 	}
 
 	final class GuidePagerAdapter extends PagerAdapter {
+
+		final HSplashActivity splashActivity = HSplashActivity.this;
 
 		private final List<View> views = new ArrayList<View>();
 		private final int[] guideImages = { R.drawable.ic_guide1, R.drawable.ic_guide2, R.drawable.ic_guide3 };

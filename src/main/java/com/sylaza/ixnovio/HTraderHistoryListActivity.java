@@ -135,7 +135,7 @@ public class HTraderHistoryListActivity extends BaseActivity
             case R.id.btn_date:
                 if (monthDialog == null) {
                     monthDialog = PayAlertDialog.create((Context) this);
-                    monthDialog.setTitle((CharSequence) "选择月份");
+                    monthDialog.setDialogTitle((CharSequence) "选择月份");
                     monthDialog.setCustomView(monthListView);
                 }
                 if (!monthDialog.isShowing())

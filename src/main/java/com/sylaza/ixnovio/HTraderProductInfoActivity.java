@@ -300,7 +300,7 @@ implements View.OnClickListener{
 			if (UserSession.isLoggedIn()) {
 				if(productBean.getProductObjectType()==1 && productBean.getBuyNewState()==1){
 					PayAlertDialog dialog = PayAlertDialog.create(context);
-					dialog.setTitleText("温馨提示").setMessageText("新手标产品只允许购买一次").setPositiveText("确定")
+					dialog.setDialogTitle("温馨提示").setMessage("新手标产品只允许购买一次").setPositiveText("确定")
 					.setPositiveListener(new ProductInfoDismissListener(this, dialog)).show();
 					
 				}else{
@@ -379,7 +379,7 @@ implements View.OnClickListener{
     public void onRightClick(View v) {
         super.onRightClick(v);
         PayAlertDialog dialog = PayAlertDialog.create(context);
-        dialog.setShareText(shareText).setShareListener(new ProductInfoLoginListener(this, dialog)).setShareCancelListener(new ProductInfoCancelListener(this, dialog));
+        dialog.setShareText(shareText).setShareListener2(new ProductInfoLoginListener(this, dialog)).setShareListener1(new ProductInfoCancelListener(this, dialog));
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -447,7 +447,7 @@ implements View.OnClickListener{
 			case 258:
 				
 				if (UserSession.isLoggedIn()) {
-					UserSession.setAccBalance(response.getString("accBalance"));
+					UserSession.setAccBalance2(response.getString2("accBalance"));
 					Intent intent = new Intent(this, HTraderProductPay1Activity.class);
 					intent.putExtra("ProductItemBean", productBean);
 					startActivity(intent);
@@ -460,9 +460,9 @@ implements View.OnClickListener{
 				MainActivity.reviewMode = true;
 				PayAlertDialog dialog1 = PayAlertDialog.create(context);
 				dialog1.showSystemUpdate();
-				String date = PayAlertDialog.formatTime(response.getString("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(response.getString("operationEndTime"));
+				String date = PayAlertDialog.formatTime(response.getString2("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(response.getString2("operationEndTime"));
 				
-				dialog1.setContentAndTime(date, response.getString("operationContent"));
+				dialog1.setContentAndTime(date, response.getString2("operationContent"));
 				if (!dialog1.isShowing()) {
 					dialog1.show();
 				}

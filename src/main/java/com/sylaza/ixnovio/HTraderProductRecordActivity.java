@@ -11,7 +11,7 @@ import com.sylaza.ixnovio.beans.pagebean.ProductRecordPageBean;
 import com.sylaza.ixnovio.net.ApiResponse;
 import com.sylaza.ixnovio.net.HttpMethod;
 import com.sylaza.ixnovio.util.ToastUtils;
-import com.ixnovio.library.json.JsonParser;
+import com.ixnovio.library.json.JsonUtil;
 import com.ixnovio.library.util.CollectionUtil;
 import com.ixnovio.ui.views.pulltorefresh.PullToRefreshBase;
 import com.ixnovio.ui.views.pulltorefresh.PullToRefreshListView;
@@ -54,6 +54,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 		listView = (PullToRefreshListView) getViewById(R.id.ptr_listview);
 		setPullRefreshView(listView);
 		listView.setOnRefreshListener(this);
+		listView.setOnLastItemVisibleListener(this);
 		listView.setAdapter(adapter);
 	}
 	
@@ -103,7 +104,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 
 		ApiResponse response = new ApiResponse(result);
 		if (response.isOk() || taskId == 259) {
-			ProductRecordPageBean recordData = JsonParser.parse(String.valueOf(response.getBody()), ProductRecordPageBean.class);
+			ProductRecordPageBean recordData = JsonUtil.fromJson(String.valueOf(response.getBody()), ProductRecordPageBean.class);
 
 			if (recordData != null && !CollectionUtil.isEmpty(recordData.getProductOrderList())) {
 				lastPage = recordData.isLastPage();

@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.sylaza.ixnovio.app.UserSession;
-import com.sylaza.ixnovio.http.HttpMethod;
-import com.sylaza.ixnovio.http.ResponseResult;
+import com.sylaza.ixnovio.net.HttpMethod;
+import com.sylaza.ixnovio.net.ApiResponse;
 import com.sylaza.ixnovio.beans.RequestBean;
-import com.sylaza.ixnovio.util.SessionIdProvider;
+import com.sylaza.ixnovio.util.StringUtils;
 import com.sylaza.ixnovio.util.ToastUtils;
 import com.sylaza.ixnovio.views.HInputMenu;
-import com.sylaza.ixnovio.views.MessageDialog;
-import com.ixnovio.library.json.JsonUtils;
-import com.ixnovio.library.util.ResourceUtils;
+import com.sylaza.ixnovio.views.PayAlertDialog;
+import com.ixnovio.library.json.JsonUtil;
+import com.ixnovio.library.util.ResourceUtil;
 import com.yintong.pay.utils.BaseHelper;
 import com.yintong.pay.utils.MobileSecurePayer;
 import com.yintong.pay.utils.PayOrder;
@@ -123,10 +123,10 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		}
 		{// 获取充值银行信息
 			bankRechargeMsgRequest.clearPrams();
-			bankRechargeMsgRequest.addParams("bankCode", UserSession.getBankCode());
-			bankRechargeMsgRequest.addParams("userId", UserSession.getUserId());
-			bankRechargeMsgRequest.addParams("accId", UserSession.getAccId());
-			bankRechargeMsgRequest.addParams("sessionId", SessionIdProvider.getSessionId());
+			bankRechargeMsgRequest.addParams("bankCode", UserSession.getBankCode2());
+			bankRechargeMsgRequest.addParams("userId", UserSession.getUserId2());
+			bankRechargeMsgRequest.addParams("accId", UserSession.getAccId2());
+			bankRechargeMsgRequest.addParams("sessionId", StringUtils.decryptAppField());
 			return request(bankRechargeMsgRequest);
 		}
 	}
@@ -134,25 +134,25 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onTaskFinish(int taskId, Object result) {
 		super.onTaskFinish(taskId, result);
-		ResponseResult responseResult = new ResponseResult(result);
-		if (taskId == 256 && (!responseResult.isSuccess())) {
+		ApiResponse responseResult = new ApiResponse(result);
+		if (taskId == 256 && (!responseResult.isOk())) {
 			if (responseResult.getMessage().contains("冻结")) {
-				MessageDialog messageDialog = MessageDialog.getInstance((Context) this);
-				messageDialog.setErrorMode();
-				messageDialog.setMessage(responseResult.getMessage(), "");
+				PayAlertDialog messageDialog = PayAlertDialog.create((Context) this);
+				messageDialog.showCallLayout();
+				messageDialog.setContentAndTime(responseResult.getMessage(), "");
 				if (!messageDialog.isShowing()) {
 					messageDialog.show();
 				}
 			} else {
-				ToastUtils.show(responseResult.getMessage());
+				ToastUtils.showMessage(responseResult.getMessage());
 			}
 			return;
 		} else {
 			if (UserSession.isLoggedIn()) {
 				switch (taskId) {
 				case 256:
-					if (responseResult.isSuccess()) {// 成功,打开支付页面
-						payOrder = (PayOrder) JsonUtils.fromJson(responseResult.getData().toString(), PayOrder.class);
+					if (responseResult.isOk()) {// 成功,打开支付页面
+						payOrder = (PayOrder) JsonUtil.fromJson(responseResult.getBody().toString(), PayOrder.class);
 						if (bankCardNoInput.getText().toString().length() < 14 && TextUtils.isEmpty(agreementNoInput.getText().toString())) {
 							Toast.makeText(this, "卡前置模式，必须填入正确银行卡卡号或者协议号", Toast.LENGTH_LONG).show();
 						} else {
@@ -162,11 +162,11 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 					}
 					break;
 				case 260:
-					if (responseResult.isSuccess()) {// 成功,支付运维信息
-						String operationBanks = responseResult.getString("operationBanks");
+					if (responseResult.isOk()) {// 成功,支付运维信息
+						String operationBanks = responseResult.getString2("operationBanks");
 						String[] operationBanksSplit = operationBanks.split(",");
 						for (int i = 0; i < operationBanksSplit.length; i++) {
-							if (operationBanksSplit[i].equals(UserSession.getBankCode())) {
+							if (operationBanksSplit[i].equals(UserSession.getBankCode2())) {
 								setPayButtonState(0);
 								bankSupported = true;
 							} else if (i == operationBanksSplit.length - 1 && !bankSupported) {
@@ -180,20 +180,20 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 					}
 					break;
 				case 259:
-					if (responseResult.isSuccess()) {// 成功
+					if (responseResult.isOk()) {// 成功
 
-						MainActivity.inMaintenance = true;
-						MessageDialog messageDialog = MessageDialog.getInstance((Context) this);
-						messageDialog.setMaintenanceMode();
-						messageDialog.setMessage(MessageDialog.formatTime(responseResult.getString("operationStartTime")) + " 至 " + MessageDialog.formatTime(responseResult.getString("operationEndTime")),
-								responseResult.getString("operationContent"));
+						MainActivity.reviewMode = true;
+						PayAlertDialog messageDialog = PayAlertDialog.create((Context) this);
+						messageDialog.showSystemUpdate();
+						messageDialog.setContentAndTime(PayAlertDialog.formatTime(responseResult.getString2("operationStartTime")) + " 至 " + PayAlertDialog.formatTime(responseResult.getString2("operationEndTime")),
+								responseResult.getString2("operationContent"));
 						if (!messageDialog.isShowing()) {
 							messageDialog.show();
 						}
 
 						setPayButtonState(1);
 					} else {
-						MainActivity.inMaintenance = false;
+						MainActivity.reviewMode = false;
 						switch (pendingStep) {
 						case 1:
 							pendingStep = 0;
@@ -215,7 +215,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		Intent intent = new Intent(context, com.sylaza.ixnovio.HWebActivity.class);
 		intent.putExtra("showShare", false);
 		intent.putExtra("url", "https://api.invest-platform.example:8443/hl-service/protocol/banklist.html");
-		intent.putExtra("title", ResourceUtils.getString(context, R.string.tab3_my_bank));
+		intent.putExtra("title", ResourceUtil.getString(context, R.string.tab3_my_bank));
 		context.startActivity(intent);
 	}
 

@@ -93,7 +93,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         TextView widthdrawalHintText = (TextView) getViewById(R.id.tv_widthdrawal_hint);
         String content = String.format(
                 ResourceUtil.getString(context, R.string.widthdrawal_hint),
-                UserSession.getAvailableAmount(), "5万");
+                UserSession.getAccBalance2(), "5万");
         SpannableStringBuilder sb = new SpannableStringBuilder(content);
         // Orange highlights cover the text between ":" and "元" (the available amount) and the text
         // from just after "为" up to, but not including, the last character. Both depend on the
@@ -109,15 +109,15 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                 new ForegroundColorSpan(ResourceUtil.getColor(context, R.color.app_color_org)),
                 nBegin, lastDot, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         widthdrawalHintText.setText(sb);
-        if (!TextUtils.isEmpty(UserSession.getBankName())
-                && !TextUtils.isEmpty(UserSession.getBankCardNo())) {
+        if (!TextUtils.isEmpty(UserSession.getBankName2())
+                && !TextUtils.isEmpty(UserSession.getBankcardNo2())) {
             getViewById(R.id.tv_bank_choose).setVisibility(View.VISIBLE);
             ((TextView) getViewById(R.id.tv_bank_choose)).setText(
-                    UserSession.getBankName() + "\n" + UserSession.getBankCardNo());
+                    UserSession.getBankName2() + "\n" + UserSession.getBankcardNo2());
             // The stored value is keyed by card number, as
             // "province#provinceId#city#cityId[#branch]"; the branch part is there only when the
             // list has five parts.
-            String branchBank = UserSession.readStoredValue(UserSession.getBankCardNo());
+            String branchBank = UserSession.readStoredValue(UserSession.getBankcardNo2());
             if (!TextUtils.isEmpty(branchBank) && branchBank.contains("#")) {
                 String branchBankArray[] = branchBank.split("#");
                 // At least four parts with a province name and a city name are needed, or no
@@ -136,7 +136,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
             }
         }
         // Throws if the available amount is not numeric. A zero balance turns the Next button off.
-        double amount = Double.parseDouble(UserSession.getAvailableAmount());
+        double amount = Double.parseDouble(UserSession.getAccBalance2());
         getViewById(R.id.btn_next).setEnabled(amount == 0 ? false : true);
         this.amountInput.getInput().addTextChangedListener(new Withdrawal1TextWatcher(this, amount));
     }
@@ -273,11 +273,11 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         }
 
         if (UserSession.isLoggedIn() && taskId == 256) {
-            if (!TextUtils.isEmpty(UserSession.getBankName())
-                    && !TextUtils.isEmpty(UserSession.getBankCardNo())) {
+            if (!TextUtils.isEmpty(UserSession.getBankName2())
+                    && !TextUtils.isEmpty(UserSession.getBankcardNo2())) {
                 // The region and branch are saved for the card, and step one of this screen reads
                 // them back as defaults next time. A null name is saved as "null".
-                UserSession.writeStoredValue(UserSession.getBankCardNo(), new StringBuilder(String.valueOf(provinceName))
+                UserSession.writeStoredValue(UserSession.getBankcardNo2(), new StringBuilder(String.valueOf(provinceName))
                         .append("#").append(provinceId).append("#")
                         .append(cityName).append("#").append(cityId)
                         .append("#").append(branchInput.getText().toString())
@@ -340,7 +340,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                 // and no earlier entry matched.
                 String bankname[] = bankName.split(",");
                 for (int i = 0; i < bankname.length; i++) {
-                    if (bankname[i].equals(UserSession.getBankCode())) {
+                    if (bankname[i].equals(UserSession.getBankCode2())) {
                         inputsEditable = false;
                         setFormEnabled(0);//银行维护
                         TextView messagetime = (TextView) findViewById(R.id.messagetime);

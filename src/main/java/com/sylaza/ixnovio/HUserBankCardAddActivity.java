@@ -37,7 +37,7 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 	private RequestBean bindRequest = new RequestBean(
 			"https://203.0.113.10:8443/hl-service/account/bindBankCard.do",
 			HttpMethod.POST);
-	private final BroadcastReceiver payecoReceiver = new PayecoResultReceiver(this);
+	private final BroadcastReceiver payecoReceiver = new BankCardAddReceiver(this);
 	private String bankcardId;
 
 	@Override
@@ -95,12 +95,12 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 			IntentUtils.startActivity(context, HUserBankSupportActivity.class);
 			break;
 		case R.id.btn_next:
-			String errorMsg = bankCardNoMenu.getErrorMessage();
+			String errorMsg = bankCardNoMenu.validateBankCard();
 			if (TextUtils.isEmpty(errorMsg)) {
 				String bankPhone = bankPhoneMenu.getText().toString();
 				if (TextUtils.isEmpty(bankPhone)) {
 					errorMsg = "请输入手机号";
-				} else if (!ValidateUtil.isMobileNo(bankPhone)) {
+				} else if (!ValidateUtil.isPhoneNumber(bankPhone)) {
 					errorMsg = "手机号格式错误";
 				} else {
 					String certName = certNameMenu.getText().toString();
@@ -164,8 +164,8 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 		} else if (UserSession.isLoggedIn()) {
 			switch (what) {
 			case 256:
-				bankcardId = response.getString("bankcardId");
-				String xml = response.getString("retMsgJson");
+				bankcardId = response.getString2("bankcardId");
+				String xml = response.getString2("retMsgJson");
 				if (!TextUtils.isEmpty(xml) && !TextUtils.isEmpty(bankcardId)) {
 					Intent intent = new Intent(this,
 							PayecoPluginLoadingActivity.class);
@@ -179,9 +179,9 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 				}
 				break;
 			case 258:
-				if (HApplication.getUser() != null
+				if (HApplication.getCurrentUser() != null
 						&& !UserSession.isVerified()) {
-					UserSession.saveUser(HApplication.getUser());
+					UserSession.saveUser(HApplication.getCurrentUser());
 				}
 				IntentUtils.setResultAndFinish(this, "BindSuccess");
 				break;

@@ -108,7 +108,7 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 			break;
 		case R.id.btn_bankcard_update:
 			final PayAlertDialog alertDialog = PayAlertDialog.create(context);
-			alertDialog.setTitleText("温馨提示").setMessage("确定要解除绑定该银行卡").setPositiveText("取消")
+			alertDialog.setDialogTitle("温馨提示").setMessage("确定要解除绑定该银行卡").setPositiveText("取消")
 					.setNegativeText("解绑")
 					.setPositiveListener(new View.OnClickListener() {
 
@@ -206,11 +206,11 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 				addCardButton.setVisibility(View.VISIBLE);
 				updateButton.setVisibility(View.GONE);
 				if (UserSession.isLoggedIn()) {
-					HApplication.getUser().setBankcardId("");
-					HApplication.getUser().setBankcardNo("");
-					HApplication.getUser().setBankName("");
-					HApplication.getUser().setBankCode("");
-					UserSession.saveUser(HApplication.getUser());
+					HApplication.getCurrentUser().setBankcardId("");
+					HApplication.getCurrentUser().setBankcardNo("");
+					HApplication.getCurrentUser().setBankName("");
+					HApplication.getCurrentUser().setBankCode("");
+					UserSession.saveUser(HApplication.getCurrentUser());
 				}
 			}
 			
@@ -219,11 +219,11 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 				alertDialog.showSystemUpdate();
 				alertDialog.setContentAndTime(
 						PayAlertDialog.formatTime(response
-								.getString("operationStartTime"))
+								.getString2("operationStartTime"))
 								+ " 至 "
 								+ PayAlertDialog.formatTime(response
-										.getString("operationEndTime")),
-						response.getString("operationContent"));
+										.getString2("operationEndTime")),
+						response.getString2("operationContent"));
 				if (!alertDialog.isShowing()) {
 					alertDialog.show();
 				}
@@ -245,7 +245,7 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 			
 			if (response.isOk() && what == 260) {
 
-				String temp = response.getString("operationBanks");
+				String temp = response.getString2("operationBanks");
 				String[]  array = temp.split(",");
 				
 				for (String  str: array) {
@@ -259,9 +259,9 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 					}
 				}
 				
-				messageTimeView.setText(formatTime(response.getString("operationStartTime")) + " 至 "+formatTime(response.getString("operationEndTime")));
+				messageTimeView.setText(formatTime(response.getString2("operationStartTime")) + " 至 "+formatTime(response.getString2("operationEndTime")));
 				
-				messageContentView.setText(response.getString("operationContent"));
+				messageContentView.setText(response.getString2("operationContent"));
 				
 				return;
 			}

@@ -113,11 +113,11 @@ public class HUserBankCardSelectActivity extends BaseActivity {
 				alertDialog.showSystemUpdate();
 				alertDialog.setContentAndTime(
 						PayAlertDialog.formatTime(response
-								.getString("operationStartTime"))
+								.getString2("operationStartTime"))
 								+ " 至 "
 								+ PayAlertDialog.formatTime(response
-										.getString("operationEndTime")),
-						response.getString("operationContent"));
+										.getString2("operationEndTime")),
+						response.getString2("operationContent"));
 				if (!alertDialog.isShowing()) {
 					alertDialog.show();
 				}

@@ -86,7 +86,7 @@ public class HUserCenterActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.btn_exit:
 				PayAlertDialog exitdialog = PayAlertDialog.create((Context) this);
-				exitdialog.setTitleText((CharSequence) "温馨提示").setMessage((CharSequence) "确定要退出当前登录用户？")
+				exitdialog.setDialogTitle((CharSequence) "温馨提示").setMessage((CharSequence) "确定要退出当前登录用户？")
 						.setPositiveText("退出登录").setPositiveListener(new UserCenterLogoutListener(HUserCenterActivity.this, exitdialog))
 						.show();
 				break;
@@ -100,7 +100,7 @@ public class HUserCenterActivity extends BaseActivity implements View.OnClickLis
 		// screens keep the last saved values.
 		if (UserSession.isLoggedIn()) {
 			refreshAccountViews();
-            if (UserSession.isLoggedIn() && context != null && NetworkUtil.isNetworkAvailable(context)) {
+            if (UserSession.isLoggedIn() && context != null && NetworkUtil.isConnected(context)) {
                 newTask(256);
             }
 		}

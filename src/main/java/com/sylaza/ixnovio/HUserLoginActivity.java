@@ -72,7 +72,7 @@ public class HUserLoginActivity extends BaseActivity implements View.OnClickList
                 String phone = accountInput.getText();
                 if (TextUtils.isEmpty(phone)) {
                     inputErrerMsg = "请输入手机号";
-                } else if (!ValidateUtil.isMobileNumber(phone)) {
+                } else if (!ValidateUtil.isPhoneNumber(phone)) {
                     inputErrerMsg = "手机号格式错误";
                 } else if (TextUtils.isEmpty(passwordInput.getText())) {
                     inputErrerMsg = "请输入密码";

@@ -53,7 +53,7 @@ public class HUserLoginPwdRetrieve2Activity extends BaseActivity implements View
         smsLayout.setPhoneNumber(phoneNumber, 0);
         smsButton = (HSmsButton) getViewById(R.id.btn_sms_send);//发送短信验证码
         // The countdown starts at once because step one already made the server send a code.
-        smsButton.start();
+        smsButton.startCountdown();
         nameMenu = (HInputMenu) getViewById(R.id.him_identity_name);//姓名
         identityMenu = (HInputMenu) getViewById(R.id.him_identity_number);//身份证号码
         newPasswordMenu = (HInputMenu) getViewById(R.id.him_pwd_new);
@@ -156,7 +156,7 @@ public class HUserLoginPwdRetrieve2Activity extends BaseActivity implements View
         // Release runs in both finish and onDestroy, so after finish it is called twice; smsButton
         // is null if the view was never built.
         if (smsButton != null) {
-            smsButton.release();
+            smsButton.resetButton();
         }
     }
 
@@ -164,7 +164,7 @@ public class HUserLoginPwdRetrieve2Activity extends BaseActivity implements View
     public void finish() {
         super.finish();
         if (smsButton != null) {
-            smsButton.release();
+            smsButton.resetButton();
         }
     }
 

@@ -89,7 +89,7 @@ public class HUserNameChangeActivity extends BaseActivity implements View.OnClic
         //清理请求参数
         updateRequest.clearPrams();
         updateRequest.addParams("userNickname", nameInput.getText());//修改后的昵称
-        updateRequest.addParams("userId", UserSession.getUserId());
+        updateRequest.addParams("userId", UserSession.getUserId2());
         // The session id is decrypted for each task and sent with the nickname update.
         updateRequest.addParams("sessionId", StringUtils.decryptAppField());
         //259: 系统维护查询，256: 修改昵称
@@ -129,9 +129,9 @@ public class HUserNameChangeActivity extends BaseActivity implements View.OnClic
                 PayAlertDialog dialog = PayAlertDialog.create(context);
                 dialog.showSystemUpdate();
                 String operationStartTime, operationEndTime, operationContent;
-                operationStartTime = PayAlertDialog.formatTime(response.getString("operationStartTime"));
-                operationEndTime = PayAlertDialog.formatTime(response.getString("operationEndTime"));
-                operationContent = response.getString("operationContent");
+                operationStartTime = PayAlertDialog.formatTime(response.getString2("operationStartTime"));
+                operationEndTime = PayAlertDialog.formatTime(response.getString2("operationEndTime"));
+                operationContent = response.getString2("operationContent");
                 dialog.setContentAndTime(operationStartTime + " 至 " + operationEndTime, operationContent);
                 if (!dialog.isShowing()) {
                     dialog.show();

@@ -133,7 +133,7 @@ public class HUserPayPwdChangeActivity extends BaseActivity implements View.OnCl
                 intent.putExtra("type", 1);
                 intent.putExtra("PayPassword", StringUtils.encryptRsa(newPwdMenu.getText()));
                 intent.putExtra("ClassName",
-                        getIntent().getStringArrayExtra("ClassName"));
+                        getIntent().getStringExtra("ClassName"));
                 startActivity(intent);
             }
             // Only a successful maintenance response means maintenance is active; that blocks the

@@ -52,7 +52,7 @@ public class HUserPayPwdRetrieve1Activity extends BaseActivity implements View.O
         switch (v.getId()) {
         case R.id.btn_next:
             // Bank card validation is left to the input view; an empty message means it passed.
-            String regText = bankCardMenu.getErrorMessage();
+            String regText = bankCardMenu.validateBankCard();
             if (TextUtils.isEmpty(regText)) {
                 String text = certificateMenu.getText();
                 if (TextUtils.isEmpty(text)) {

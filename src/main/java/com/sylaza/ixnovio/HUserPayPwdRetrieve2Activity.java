@@ -51,7 +51,7 @@ public class HUserPayPwdRetrieve2Activity extends BaseActivity implements View.O
         smsLayout = (HSmsLayout) getViewById(R.id.hsms_view);
         smsLayout.setPhoneNumber(UserSession.getUserPhone2(), 0);
         smsButton = (HSmsButton) getViewById(R.id.btn_sms_send);
-        smsButton.init();
+        smsButton.startCountdown();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HUserPayPwdRetrieve2Activity extends BaseActivity implements View.O
         // release is called both in finish and in onDestroy, so it must tolerate being called
         // twice.
         if (smsButton != null) {
-            smsButton.release();
+            smsButton.resetButton();
         }
     }
 
@@ -111,7 +111,7 @@ public class HUserPayPwdRetrieve2Activity extends BaseActivity implements View.O
     public void finish() {
         super.finish();
         if (smsButton != null) {
-            smsButton.release();
+            smsButton.resetButton();
         }
     }
 

@@ -17,7 +17,7 @@ import com.sylaza.ixnovio.util.AppDirs;
 import com.sylaza.ixnovio.util.IntentUtils;
 import com.sylaza.ixnovio.util.ToastUtils;
 import com.sylaza.ixnovio.views.crop.Crop;
-import com.ixnovio.library.io.FileUtils;
+import com.ixnovio.library.util.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;

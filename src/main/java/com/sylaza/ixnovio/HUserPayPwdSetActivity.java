@@ -118,7 +118,7 @@ public class HUserPayPwdSetActivity extends BaseActivity implements View.OnClick
                     IntentUtils.startActivityClearTop(context, clazz);
                 }
             } catch (ClassNotFoundException e) {
-                Logger.logException(e);
+                Logger.printStackTrace(e);
             }
         } else {
             finish();

@@ -50,10 +50,10 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         smsLayout = (HSmsLayout) getViewById(R.id.hsms_view);
-        smsLayout.setPhoneNumber(UserSession.getPhone(), 0);
+        smsLayout.setPhoneNumber(UserSession.getUserPhone2(), 0);
 
         smsButton = (HSmsButton) getViewById(R.id.btn_sms_send);
-        smsButton.init();
+        smsButton.startCountdown();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
                 RequestBean requestBean = (RequestBean) this.getIntent().getSerializableExtra("RequestBean");
                 if (requestBean != null) {
                     smsButton.setParams(requestBean.getRequestParams());
-                    smsButton.send(requestBean.getUrl(), smsLayout.getEditText());
+                    smsButton.sendSms(requestBean.getUrl(), smsLayout.getEditText());
                 }
                 break;
 
@@ -125,12 +125,12 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
         final ApiResponse response = new ApiResponse(result);
         // Navigation and the local "password set" flag only happen while a user is logged in. A
         // logged-out success shows nothing.
-        if (response.isSuccess() || taskId == 259) {
-            if (UserSession.isLogin()) {
+        if (response.isOk() || taskId == 259) {
+            if (UserSession.isLoggedIn()) {
                 if (mode == 0) {
                     // Only the first-time set marks the session. A change leaves the flag as it
                     // was.
-                    UserSession.markPayPasswordSet();
+                    UserSession.markAccountPwdSet();
                 }
                 ToastUtils.showMessage(response.getMessage());
                 // "ClassName" names the screen that began the flow and decides where to go next.
@@ -151,7 +151,7 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
                                 IntentUtils.startActivityClearTop(context, HUserCenterActivity.class);
                         }
                     } catch (ClassNotFoundException e) {
-                        Logger.error(e);
+                        Logger.printStackTrace(e);
                     }
                 } else {
                     // With no caller given, the flow returns to the user centre and clears the
@@ -170,13 +170,13 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
         // Guarded because finish can run before initView has created the button. Release may run
         // twice, once here and once in finish.
         if (smsButton != null)
-            smsButton.release();
+            smsButton.resetButton();
     }
 
     @Override
     public void finish() {
         super.finish();
         if (smsButton != null)
-            smsButton.release();
+            smsButton.resetButton();
     }
 }

@@ -100,8 +100,8 @@ public class HUserPhoneChange1Activity extends BaseActivity implements View.OnCl
         final ApiResponse response = new ApiResponse(result);
         // A 259 result is always handled here, even on failure, because a failed maintenance query
         // counts as "no maintenance".
-        if (response.isSuccess() || taskId == 259) {
-            if (UserSession.isLogin() && taskId != 259) {
+        if (response.isOk() || taskId == 259) {
+            if (UserSession.isLoggedIn() && taskId != 259) {
                 Intent intent = new Intent(this, HUserPhoneChange2Activity.class);
                 // The same request bean is passed on so the next screen can resend the code with
                 // identical parameters.
@@ -111,7 +111,7 @@ public class HUserPhoneChange1Activity extends BaseActivity implements View.OnCl
             }
             // A successful maintenance query means maintenance is in progress. The dialog shows
             // its time window, and Next stays disabled for the life of this screen.
-            if (taskId == 259 && response.isSuccess()) {
+            if (taskId == 259 && response.isOk()) {
                 MainActivity.reviewMode = true;
                 PayAlertDialog dialog = PayAlertDialog.create(context);
                 dialog.showSystemUpdate();

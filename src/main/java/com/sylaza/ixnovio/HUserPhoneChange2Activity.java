@@ -51,7 +51,7 @@ public class HUserPhoneChange2Activity extends BaseActivity implements View.OnCl
         smsLayout.setPhoneNumber(newPhone, 0);
 
         smsButton = (HSmsButton) getViewById(R.id.btn_sms_send);
-        smsButton.init();
+        smsButton.startCountdown();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class HUserPhoneChange2Activity extends BaseActivity implements View.OnCl
                 RequestBean requestBean = (RequestBean) this.getIntent().getSerializableExtra("RequestBean");
                 if (requestBean != null) {
                     smsButton.setParams(requestBean.getRequestParams());
-                    smsButton.send(requestBean.getUrl(), smsLayout.getEditText());
+                    smsButton.sendSms(requestBean.getUrl(), smsLayout.getEditText());
                 }
                 break;
         }
@@ -111,15 +111,15 @@ public class HUserPhoneChange2Activity extends BaseActivity implements View.OnCl
         super.onTaskFinish(taskId, result);
         final ApiResponse response = new ApiResponse(result);
         // A failed 259 is treated as "no maintenance" and falls through to the submit.
-        if (response.isSuccess() || taskId == 259) {
-            if (UserSession.isLogin() && taskId != 259) {
+        if (response.isOk() || taskId == 259) {
+            if (UserSession.isLoggedIn() && taskId != 259) {
                 Intent intent = new Intent(this, HUserPhoneChange3Activity.class);
                 // The next screen does not read this extra. It sends its own code.
                 intent.putExtra("RequestBean", updatePhoneFirstRequest);
                 intent.putExtra("PhoneNumber", newPhone);
                 this.startActivity(intent);
             }
-            if (taskId == 259 && response.isSuccess()) {
+            if (taskId == 259 && response.isOk()) {
                 // Maintenance is active. Show its window and content, and do not submit.
                 MainActivity.reviewMode = true;
                 PayAlertDialog dialog = PayAlertDialog.create(context);
@@ -153,13 +153,13 @@ public class HUserPhoneChange2Activity extends BaseActivity implements View.OnCl
         // Guarded because finish may run before initView. Release can run twice, here and in
         // finish.
         if (smsButton != null)
-            smsButton.release();
+            smsButton.resetButton();
     }
 
     @Override
     public void finish() {
         super.finish();
         if (smsButton != null)
-            smsButton.release();
+            smsButton.resetButton();
     }
 }

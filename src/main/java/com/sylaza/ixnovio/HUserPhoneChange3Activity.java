@@ -47,14 +47,14 @@ public class HUserPhoneChange3Activity extends BaseActivity implements View.OnCl
     protected void initView() {
         smsLayout = (HSmsLayout) getViewById(R.id.hsms_view);
         // Unlike step 2, the code here is sent to the phone currently on the account.
-        smsLayout.setPhoneNumber(UserSession.getPhone(), 1);
+        smsLayout.setPhoneNumber(UserSession.getUserPhone2(), 1);
         smsButton = (HSmsButton) getViewById(R.id.btn_sms_send);
-        smsButton.init();
+        smsButton.startCountdown();
 
         Button btncomplete = (Button) this.getViewById(R.id.btn_complete);
         // Real-name users go on to an ID photo upload in step 4, so the button says "next". Others
         // finish on this screen.
-        if (UserSession.hasRealNameAuth()) {
+        if (UserSession.isVerified()) {
             btncomplete.setText(R.string.text_next);
         } else {
             btncomplete.setText(R.string.text_complete);
@@ -69,7 +69,7 @@ public class HUserPhoneChange3Activity extends BaseActivity implements View.OnCl
                 // serviceType is sent.
                 smsButton.clearParams();
                 smsButton.addParam("serviceType", "4");
-                smsButton.send("https://203.0.113.10:8443/hl-service/common/sendMsg.do", smsLayout.getEditText());
+                smsButton.sendSms("https://203.0.113.10:8443/hl-service/common/sendMsg.do", smsLayout.getEditText());
                 break;
             case R.id.btn_complete:
                 String inputError = null;
@@ -113,11 +113,11 @@ public class HUserPhoneChange3Activity extends BaseActivity implements View.OnCl
         super.onTaskFinish(taskId, result);
         final ApiResponse response = new ApiResponse(result);
         // A failed 259 counts as "no maintenance" and leads to the submit.
-        if (response.isSuccess() || taskId == 259) {
-            if (UserSession.isLogin() && taskId != 259) {
+        if (response.isOk() || taskId == 259) {
+            if (UserSession.isLoggedIn() && taskId != 259) {
                 // Real-name accounts have to pass the photo upload before the change is complete.
                 // The local number is not updated yet.
-                if (UserSession.hasRealNameAuth()) {
+                if (UserSession.isVerified()) {
                     Intent intent = new Intent(this, HUserPhoneChange4Activity.class);
                     intent.putExtra("userNewPhone", getIntent().getStringExtra("PhoneNumber"));
                     this.startActivity(intent);
@@ -127,13 +127,13 @@ public class HUserPhoneChange3Activity extends BaseActivity implements View.OnCl
                         // Without real-name auth the change is final. The session stores a masked
                         // copy of the new number and is saved. An empty number leaves the user on
                         // this screen.
-                        HApplication.getInstance().setUserPhone(StringUtils.maskString(phoneNumberVal));
-                        UserSession.saveAccount(HApplication.getInstance());
+                        HApplication.getCurrentUser().setUserPhone(StringUtils.maskString(phoneNumberVal));
+                        UserSession.saveUser(HApplication.getCurrentUser());
                         IntentUtils.startActivityClearTop(this, HUserCenterActivity.class);
                     }
                 }
             }
-            if (taskId == 259 && response.isSuccess()) {
+            if (taskId == 259 && response.isOk()) {
                 MainActivity.reviewMode = true;
                 PayAlertDialog dialog = PayAlertDialog.create(context);
                 dialog.showSystemUpdate();
@@ -166,13 +166,13 @@ public class HUserPhoneChange3Activity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (smsButton != null)
-            smsButton.release();
+            smsButton.resetButton();
     }
 
     @Override
     public void finish() {
         super.finish();
         if (smsButton != null)
-            smsButton.release();
+            smsButton.resetButton();
     }
 }

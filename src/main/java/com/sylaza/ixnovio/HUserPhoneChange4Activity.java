@@ -115,7 +115,7 @@ public class HUserPhoneChange4Activity extends BaseActivity implements View.OnCl
                 // The old image is removed before a new target file is made, so only one image
                 // exists at a time.
                 FileUtils.deleteFile(imageFile);
-                imageFile = AppDirs.newImageFile();
+                imageFile = AppDirs.createImageFile();
                 IntentUtils.takePhoto(this, imageFile);
                 break;
 
@@ -124,7 +124,7 @@ public class HUserPhoneChange4Activity extends BaseActivity implements View.OnCl
                     uploadDialog.dismiss();
 
                 FileUtils.deleteFile(imageFile);
-                imageFile = AppDirs.newImageFile();
+                imageFile = AppDirs.createImageFile();
                 // The album pick does not write to imageFile. The file is only filled when the
                 // crop's output is set to it below.
                 Crop.pickImage(this);

@@ -73,7 +73,7 @@ public class HUserPwdManagerActivity extends BaseActivity implements View.OnClic
 	
 	private void showReviewingDialog() {
 		PayAlertDialog dialog = PayAlertDialog.create(context);
-		dialog.setTitleText("温馨提示")
+		dialog.setDialogTitle("温馨提示")
 		.setMessage("您已提交找回支付密码申请，正在审核，请耐心等待")
 		.setPositiveText("确定").setPositiveListener(new PwdManagerDismissListener(this, dialog)).show();
 	}

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 public class HUserRegisterInfoActivity extends BaseActivity implements View.OnClickListener {
+	private static final String TAG = HUserRegisterInfoActivity.class.getSimpleName();
 	private HInputLayout smsInput;
 	HInputLayout nicknameInput;
 	private HInputLayout pwdInput, recommendInput;
@@ -78,7 +79,7 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 			smsButton.addParam("phone", getIntent().getStringExtra("PhoneNumber"));
 			smsButton.addParam("serviceType", "1");
 			smsButton.addParam("validatePhone", "1");
-			smsButton.send("https://203.0.113.10:8443/hl-service/common/sendMsg.do", smsInput.getEditText());
+			smsButton.sendSms("https://203.0.113.10:8443/hl-service/common/sendMsg.do", smsInput.getEditText());
 			break;
 		case R.id.btn_complete: {
 				String tips = null;
@@ -95,7 +96,7 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 						tips = "请输入密码";
 					} else if (pwd.length() < 6) {
 						tips = "密码长度至少为6位";
-					} else if (ValidateUtil.isNumeric(pwd)) {
+					} else if (ValidateUtil.isAllDigits(pwd)) {
 						tips = "密码不能全部为数字";
 					} else {
 						String recommendPhone = recommendInput.getText();
@@ -144,13 +145,13 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (smsButton != null) smsButton.stopCountdown();
+		if (smsButton != null) smsButton.resetButton();
 	}
 	
 	@Override
 	public void finish() {
 		super.finish();
-		if (smsButton != null) smsButton.stopCountdown();
+		if (smsButton != null) smsButton.resetButton();
 	}
 	
 	@Override
@@ -176,7 +177,7 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				deviceId = tm.getDeviceId();
 			} catch (Exception e) {
-				Logger.log(TAG, e.toString());
+				Logger.info(TAG, e.toString());
 			}
 			if (deviceId == null) deviceId = "";
 			// Device ids shorter than 10 characters are replaced with "35" followed by 13 digits,
@@ -234,10 +235,10 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 		// Both user and account from the response are saved before the login check. Registration
 		// counts as a success only if the session then reports a logged-in user.
 		if (response.isOk() || taskId == 259) {
-			UserBean user = (UserBean) JsonUtil.fromJson(response.getString("user"), UserBean.class);
+			UserBean user = (UserBean) JsonUtil.fromJson(response.getString2("user"), UserBean.class);
 			
 			UserSession.saveUser(user);
-			AccountBean account = (AccountBean) JsonUtil.fromJson(response.getString("account"), AccountBean.class);
+			AccountBean account = (AccountBean) JsonUtil.fromJson(response.getString2("account"), AccountBean.class);
 			UserSession.saveAccount(account);
 			if (UserSession.isLoggedIn()) { // 渠道上报
 				// channelReported makes sure the channel report is queued at most once per page

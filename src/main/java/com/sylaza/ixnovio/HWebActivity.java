@@ -31,7 +31,8 @@ import com.sylaza.ixnovio.util.ToastUtils;
 import com.sylaza.ixnovio.views.PayAlertDialog;
 import com.ixnovio.library.app.Logger;
 import com.ixnovio.library.json.JsonUtil;
-import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.bean.k;
+import com.umeng.socialize.sso.v;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import java.util.List;
  * 用于打开任意web页面
  */
 public class HWebActivity extends BaseActivity {
+	private static final String TAG = HWebActivity.class.getSimpleName();
 
 	private ProgressBar progressBar;
 	private TextView titleText,webTextView;
@@ -154,7 +156,7 @@ public class HWebActivity extends BaseActivity {
 			if(monthPicker==null)
 			{
 				monthPicker = PayAlertDialog.create(this);
-				monthPicker.setTitle(pickerTitles[pickerIndex]);
+				monthPicker.setDialogTitle(pickerTitles[pickerIndex]);
 				monthPicker.setCustomView(listView);
 			}
 			if(!monthPicker.isShowing()){
@@ -164,7 +166,7 @@ public class HWebActivity extends BaseActivity {
 			if(quarterPicker==null)
 			{
 				quarterPicker = PayAlertDialog.create(this);
-				quarterPicker.setTitle(pickerTitles[pickerIndex]);
+				quarterPicker.setDialogTitle(pickerTitles[pickerIndex]);
 				quarterPicker.setCustomView(listView);
 			}
 			if(!quarterPicker.isShowing()){
@@ -174,7 +176,7 @@ public class HWebActivity extends BaseActivity {
 			if(yearPicker==null)
 			{
 				yearPicker = PayAlertDialog.create(this);
-				yearPicker.setTitle(pickerTitles[pickerIndex]);
+				yearPicker.setDialogTitle(pickerTitles[pickerIndex]);
 				yearPicker.setCustomView(listView);
 			}
 			if(!yearPicker.isShowing()){
@@ -335,7 +337,7 @@ public class HWebActivity extends BaseActivity {
 				}else{		
 					billRadioGroup.setVisibility(View.GONE);	
 					final PayAlertDialog dialog = PayAlertDialog.create(this);
-					dialog.setTitle("账单");
+					dialog.setDialogTitle("账单");
 					dialog.disableCancel();
 					dialog.setMessage("暂无账单记录");
 					dialog.alignLeft();
@@ -369,9 +371,9 @@ public class HWebActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		/** 使用SSO授权必须添加如下代码 */
 		if (shareHelper != null && shareHelper.getShareService() != null) {
-			UMSsoHandler ssoHandler = shareHelper.getShareService().getConfig().getSsoHandler(requestCode);
+			v ssoHandler = k.a(requestCode);
 			if (ssoHandler != null) {
-				ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+				ssoHandler.a(requestCode, resultCode, data);
 			}
 		}
 	}

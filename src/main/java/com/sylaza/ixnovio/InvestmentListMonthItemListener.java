@@ -15,11 +15,11 @@ final class InvestmentListMonthItemListener implements android.widget.AdapterVie
 		activity.closePopup();
 		activity.dateAdapter.setSelectedPosition(position);
 		activity.productMonth = ((String) activity.dateList.get(position)).equalsIgnoreCase("全部") ? "-1" : (String) activity.dateList.get(position);// 所有月份为-1
-		HInvestmentListActivity.access$2400(activity);
-		HInvestmentListActivity.access$2300(activity);
+		activity.pageNo = 1;
+		activity.lastPage = false;
 		activity.orderList.clear();
 		activity.orderAdapter.notifyDataSetChanged();
 		activity.newTask(259);
-		HInvestmentListActivity.access$2000(activity);
+		activity.loadMode = 1;
 	}
 }

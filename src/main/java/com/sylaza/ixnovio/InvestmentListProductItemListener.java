@@ -17,11 +17,11 @@ final class InvestmentListProductItemListener implements android.widget.AdapterV
 		activity.closePopup();
 		activity.productAdapter.setSelectedPosition(position);
 		activity.productId = ((ProductItemBean) activity.productList.get(position)).getProductId();
-		HInvestmentListActivity.access$2400(activity);
-		HInvestmentListActivity.access$2300(activity);
+		activity.pageNo = 1;
+		activity.lastPage = false;
 		activity.orderList.clear();
 		activity.orderAdapter.notifyDataSetChanged();
 		activity.newTask(259);
-		HInvestmentListActivity.access$2000(activity);
+		activity.loadMode = 1;
 	}
 }

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
 				((ImageView)getViewById(R.id.iv_notice)).setImageLevel(0);
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.printStackTrace(e);
 		}
 	}
 
@@ -177,22 +177,22 @@ public class MainActivity extends BaseActivity {
 		
 		// First transaction hides every existing tab fragment; a second one adds the chosen
 		// fragment if new and shows it.
-		FragmentTransaction transaction = fgManager.a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (tab1Fragment != null) {
-			transaction.c(tab1Fragment);
+			transaction.hide(tab1Fragment);
 		}
 		if (tab2Fragment != null) {
-			transaction.c(tab2Fragment);
+			transaction.hide(tab2Fragment);
 		}
 		if (tab3Fragment != null) {
-			transaction.c(tab3Fragment);
+			transaction.hide(tab3Fragment);
 		}
 		if (tab4Fragment != null) {
-			transaction.c(tab4Fragment);
+			transaction.hide(tab4Fragment);
 		}
-		transaction.a();
+		transaction.commit();
 		
-		transaction = fgManager.a();
+		transaction = getSupportFragmentManager().beginTransaction();
 		// Set only after the login guard, so a refused tab 3 leaves the previous tab as current.
 		currentTabId = rbTabId;
 		BaseFragment baseFragment = null;
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity {
 			setHTitle(R.string.main_tab_1);
 			if (tab1Fragment == null) {
 				tab1Fragment = new FragmentTab1();
-				transaction.a(tab1Fragment);
+				transaction.add(R.id.fl_content, tab1Fragment);
 			}
 			baseFragment = tab1Fragment;
 			break;
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
 			setHTitle(R.string.main_tab_2);
 			if (tab2Fragment == null) {
 				tab2Fragment = new FragmentTab2();
-				transaction.a(tab2Fragment);
+				transaction.add(R.id.fl_content, tab2Fragment);
 			}
 			baseFragment = tab2Fragment;
 			break;
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity {
 			setHTitle(R.string.main_tab_3);
 			if (tab3Fragment == null) {
 				tab3Fragment = new FragmentTab3();
-				transaction.a(tab3Fragment);
+				transaction.add(R.id.fl_content, tab3Fragment);
 			}
 			baseFragment = tab3Fragment;
 			break;
@@ -229,13 +229,13 @@ public class MainActivity extends BaseActivity {
 			setHTitle(R.string.main_tab_4);
 			if (tab4Fragment == null) {
 				tab4Fragment = new FragmentTab4();
-				transaction.a(tab4Fragment);
+				transaction.add(R.id.fl_content, tab4Fragment);
 			}
 			baseFragment = tab4Fragment;
 			break;
 		}
 		if (baseFragment != null) {
-			transaction.d(baseFragment).a();
+			transaction.show(baseFragment).commit();
 			// Each selection refreshes the shown fragment, even when it was already visible.
 			baseFragment.onRefresh();
 		}
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-			Logger.log("onSaveInstanceState", currentTabId + "");
+			Logger.info("onSaveInstanceState", currentTabId + "");
 			outState.putInt("currentIndex", currentTabId);
 		}
 	}
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity {
 			int tabId = savedInstanceState.getInt("currentIndex");
 			// An id of 0 means nothing was saved, so no tab is selected.
 			if (tabId > 0) {
-				Logger.log("onRestoreInstanceState", tabId + "");
+				Logger.info("onRestoreInstanceState", tabId + "");
 				selectTab(tabId);
 			}
 		}
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity {
 			// While tab 2 shows its popup, back goes to the tab and does not count toward exit.
 			if (currentTabId == R.id.rb_tab2 && tab2Fragment != null
 					&& ((FragmentTab2) tab2Fragment).isPopShown()) {
-				((FragmentTab2) tab2Fragment).getMethodSwitchMap();
+				((FragmentTab2) tab2Fragment).hidePop();
 				return false;
 			}
 			

@@ -14,6 +14,6 @@ final class Pay1CheckListener implements CompoundButton.OnCheckedChangeListener 
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		HTraderProductPay1Activity.access$700(activity).setEnabled(isChecked);
+		activity.findViewById(R.id.btn_next).setEnabled(isChecked);
 	}
 }

@@ -21,10 +21,10 @@ final class Pay3LoginListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		dialog.saveShareInput();
-		activity.shareDialog = new ShareDialog(activity.context);
-		activity.shareDialog.setShareContent(ResourceUtil.getString(activity.context, R.string.app_name), MainActivity.currentTabTag,
+		activity.shareHelper = new ShareDialog(activity.context);
+		activity.shareHelper.setShareContent(ResourceUtil.getString(activity.context, R.string.app_name), MainActivity.currentTabTag,
 				"http://bbs.forum.example/plugin.php?id=wlogin:app", null);
-		activity.shareDialog.showShareDialog();
+		activity.shareHelper.showShareDialog();
 		dialog.dismiss();
 	}
 }

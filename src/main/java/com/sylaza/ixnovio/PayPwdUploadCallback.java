@@ -39,8 +39,8 @@ final class PayPwdUploadCallback implements NetRequest.ResultCallback {
 			if (UserSession.isLoggedIn()) {
 				// Audit state 1 is saved locally so the user center shows the upload as under
 				// review.
-				HApplication.getUser().setPwdAuditState(1);
-				UserSession.saveUser(HApplication.getUser());
+				HApplication.getCurrentUser().setPwdAuditState(1);
+				UserSession.saveUser(HApplication.getCurrentUser());
 			}
 			ToastUtils.showMessage("上传成功！");
 			IntentUtils.startActivityClearTop((Activity)activity.context, HUserCenterActivity.class);

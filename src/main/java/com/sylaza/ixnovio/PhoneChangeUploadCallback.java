@@ -35,8 +35,8 @@ final class PhoneChangeUploadCallback implements NetRequest.ResultCallback {
 		if (UserSession.isLoggedIn()) {
 			if (UserSession.isLoggedIn()) {
 				// Audit state 1 is saved, then the user center is brought back with clear-top.
-				HApplication.getUser().setPhoneAuditState(1);
-				UserSession.saveUser(HApplication.getUser());
+				HApplication.getCurrentUser().setPhoneAuditState(1);
+				UserSession.saveUser(HApplication.getCurrentUser());
 			}
             ToastUtils.showMessage("上传成功！");
             IntentUtils.startActivityClearTop((Activity)activity.context, HUserCenterActivity.class);

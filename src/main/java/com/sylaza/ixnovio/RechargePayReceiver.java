@@ -23,11 +23,11 @@ final class RechargePayReceiver extends BroadcastReceiver {
 		if (intent != null && intent.getAction() != null && "com.sylaza.ixnovio.payecobroadcast".equals(intent.getAction())) {
 			String result = intent.getExtras().getString("upPay.Rsp");
 			String responseCode = ResponseParser.getValue(ResponseParser.parse(result), "respCode");
-			Logger.log("onReceive", result);
+			Logger.info("onReceive", result);
 			if (responseCode.equalsIgnoreCase("W101")) {
 				ToastUtils.showMessage("您已取消支付操作");
 			} else if ("0000".equals(responseCode)) {// 充值成功
-				activity.onRechargeSuccess();
+				activity.openResult();
 			} else {
 				ToastUtils.showMessage("支付操作异常，请稍后再试");
 			}

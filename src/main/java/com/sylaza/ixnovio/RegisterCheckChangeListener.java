@@ -19,10 +19,10 @@ final class RegisterCheckChangeListener implements CompoundButton.OnCheckedChang
 
 		if (MainActivity.reviewMode)
 		{
-			HUserRegisterActivity.access$700(activity).setEnabled(false);
+			activity.findViewById(R.id.btn_next).setEnabled(false);
 		} else
 		{
-			HUserRegisterActivity.access$700(activity).setEnabled(flag);
+			activity.findViewById(R.id.btn_next).setEnabled(flag);
 		}
 	}
 }

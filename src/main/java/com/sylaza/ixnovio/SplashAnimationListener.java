@@ -28,6 +28,6 @@ final class SplashAnimationListener implements android.view.animation.Animation.
 		HApplication.setUser(UserSession.getUser());
 		HApplication.setAccount(UserSession.getAccount());
 		activity.newTask(259);
-		HSplashActivity.access$700(activity);
+		activity.loadState = 1;
 	}
 }

@@ -21,11 +21,11 @@ final class TraderHistoryCheckListener implements RadioGroup.OnCheckedChangeList
 		} else if (checkedId == R.id.rb_trader_pay) {// 支出记录
 			activity.accRecordType = 2;
 		}
-		HTraderHistoryListActivity.access$1700(activity);
-		HTraderHistoryListActivity.access$1600(activity);
+		activity.pageNo = 1;
+		activity.lastPageReached = false;
 		activity.traderItems.clear();
 		activity.traderAdapter.notifyDataSetChanged();
 		activity.newTask(259);
-		HTraderHistoryListActivity.access$1100(activity);
+		activity.pendingTask = 1;
 	}
 }

@@ -18,7 +18,7 @@ final class TraderHistoryMonthItemListener implements android.widget.AdapterView
 		} else {
 			activity.recordMonth = monthOption.replaceAll("年", "-").replaceAll("月", "");
 		}
-		HTraderHistoryListActivity.access$1600(activity);
+		activity.lastPageReached = false;
 		activity.traderItems.clear();
 		activity.traderAdapter.notifyDataSetChanged();
 		if (activity.monthDialog != null && activity.monthDialog.isShowing()) {
@@ -26,6 +26,6 @@ final class TraderHistoryMonthItemListener implements android.widget.AdapterView
 		}
 		activity.monthAdapter.setSelectedPosition(position);
 		activity.newTask(259);
-		HTraderHistoryListActivity.access$1100(activity);
+		activity.pendingTask = 1;
 	}
 }

@@ -23,7 +23,7 @@ final class UserCenterLogoutListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.relogin = true;
-        activity.taskManager.cancelAll();
+        activity.cancelTask();
         UserSession.clearSession();
         IntentUtils.setResultAndFinish(activity.context, "ExitLogin");
         dialog.dismiss();

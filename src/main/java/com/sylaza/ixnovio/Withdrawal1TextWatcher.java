@@ -26,9 +26,9 @@ final class Withdrawal1TextWatcher implements TextWatcher {
 		}
 
 		if (balance != 0 && balance >= input) {
-			HTraderWithdrawal1Activity.access$700(activity).setEnabled(true);
+			activity.findViewById(R.id.btn_next).setEnabled(true);
 		} else {
-			HTraderWithdrawal1Activity.access$700(activity).setEnabled(false);
+			activity.findViewById(R.id.btn_next).setEnabled(false);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.ixnovio.library.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,27 +38,27 @@ public abstract class DBaseFragment extends Fragment implements TaskCallback {
 	/** for {@link #startTask(int)} and {@link #cancelTasks()} to excute */
 	protected TaskExecutor taskExecutor;
 	/** own manager the activity live period */
-	public h loaderManager;
+	public LoaderManager loaderManager;
 
 	protected final StateHolder stateHolder = new StateHolder();
 	
 	public DBaseFragment() {
-		this.context = f();
+		this.context = getActivity();
 		this.taskExecutor = null;
 		this.loaderManager = null;
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		context = f();
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
-		context = f();
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		context = getActivity();
 		taskExecutor = new TaskExecutor(context);
-		loaderManager = h();
+		loaderManager = getLoaderManager();
 		View view = inflater.inflate(getLayoutId(),container, false);
 		initData();
 		initViews(view);
@@ -66,13 +66,13 @@ public abstract class DBaseFragment extends Fragment implements TaskCallback {
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 		if (taskExecutor != null) {
 			taskExecutor.shutdown();
 			taskExecutor = null;
@@ -80,24 +80,24 @@ public abstract class DBaseFragment extends Fragment implements TaskCallback {
 	}
 	
 	@Override
-	public void m() {
-		super.m();
+	public void onResume() {
+		super.onResume();
 		if (this.stateHolder != null)
 			this.stateHolder.clear();
 	}
 	
 	/** 启动此方法传入状态数据对象 */
 	@Override
-	public final void f(Bundle outState) {
-		super.f(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (this.stateHolder != null)
 			this.stateHolder.saveState(outState);
 	}
 
 	/** 激活Fragment后由此方法获取状态数据对象 */
 	@Override
-	public final void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (this.stateHolder != null)
 			this.stateHolder.restoreState(savedInstanceState);
 	}

@@ -10,8 +10,8 @@ import java.lang.reflect.Field;
 public abstract class DBaseFragmentChild extends DBaseFragment implements TaskCallback {
 	
 	@Override
-	public final void a() {
-		super.a();
+	public final void onDetach() {
+		super.onDetach();
 		try {
 			Field childFrag = Fragment.class.getDeclaredField("D");
 			childFrag.setAccessible(true);

@@ -1,13 +1,13 @@
 package com.ixnovio.ui.viewpager;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.k;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public final class CyclePagerAdapter extends k{
+public final class CyclePagerAdapter extends PagerAdapter{
 	private List<View> views=null;
 	private boolean endless=false;
 	private int count = 0;
@@ -21,11 +21,11 @@ public final class CyclePagerAdapter extends k{
 		// Endless mode reports Integer.MAX_VALUE items so paging never hits an end. Positions are
 		// mapped back to views by modulo.
 		count = endless ? Integer.MAX_VALUE : views.size();
-		b();
+		notifyDataSetChanged();
 	}
 	
 	@Override
-	public final int a(){
+	public final int getCount(){
 		return count;
 	}
 	
@@ -36,19 +36,19 @@ public final class CyclePagerAdapter extends k{
 	}
 
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		// Each page's object is the view itself, so the two are compared by identity.
 		return view == object;
 		
 	}
 
 	@Override
-	public final void a(ViewGroup container, int position,
+	public final void destroyItem(ViewGroup container, int position,
 			Object object) {
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position){
+	public final Object instantiateItem(ViewGroup container, int position){
 		try {
 		
 			((ViewPager) container).addView(views.get(position % views.size()), 0);	

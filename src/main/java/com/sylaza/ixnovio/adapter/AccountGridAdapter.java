@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Grid of account entries whose icons are fixed by position, while the label text comes from the
  * list, so each item must be a String.
  */
-public final class AccountGridAdapter<T> extends BaseListAdapter<T> {
+public final class AccountGridAdapter<T> extends ViewHolderAdapter<T> {
 	public AccountGridAdapter(Context context, List<T> list) {
 		super(context, list);
 	}
@@ -25,10 +25,10 @@ public final class AccountGridAdapter<T> extends BaseListAdapter<T> {
 	}
 
 	@Override
-	public final View convert(int position, View convertView, ViewHolder holder) {
+	public final View bindView(int position, View convertView, ViewHolder holder) {
 
-		ImageView iv_icon = (ImageView) holder.getView(convertView, R.id.iv_icon);
-		TextView tv_name = (TextView) holder.getView(convertView, R.id.tv_name);
+		ImageView iv_icon = (ImageView) holder.findView(convertView, R.id.iv_icon);
+		TextView tv_name = (TextView) holder.findView(convertView, R.id.tv_name);
 
 		// Icons are tied to the first four slots; any position from 4 on gets the same last icon.
 		if (position == 0) {
@@ -47,7 +47,7 @@ public final class AccountGridAdapter<T> extends BaseListAdapter<T> {
 			iv_icon.setImageResource(R.drawable.integral);
 
 		}
-		tv_name.setText((String) dataList.get(position));
+		tv_name.setText((String) items.get(position));
 
 		return convertView;
 	}

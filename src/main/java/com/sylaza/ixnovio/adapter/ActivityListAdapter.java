@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
-import com.sylaza.ixnovio.app.ImageLoader;
+import com.sylaza.ixnovio.app.ImageDisplayHelper;
 import com.sylaza.ixnovio.beans.NoticeItemBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 import com.ixnovio.library.app.Logger;
 
 import java.util.List;
 
-public final class ActivityListAdapter<T> extends BaseListAdapter<T> {
+public final class ActivityListAdapter<T> extends ViewHolderAdapter<T> {
 
 	public ActivityListAdapter(Context context, List<T> list) {
 		super(context, list);
@@ -31,11 +31,11 @@ public final class ActivityListAdapter<T> extends BaseListAdapter<T> {
 	 */
 	final float aspectRatio=(float) (3.0 / 8.0);
 	@Override
-	public final View convert(int position, View convertView, ViewHolder holder) {
+	public final View bindView(int position, View convertView, ViewHolder holder) {
 
-		ImageView iv_icon = (ImageView) holder.getView(convertView, R.id.iv_icon);
-		ImageView iv_right_icon = (ImageView) holder.getView(convertView, R.id.iv_right_icon);
-		TextView tv_title = (TextView) holder.getView(convertView, R.id.tv_title);
+		ImageView iv_icon = (ImageView) holder.findView(convertView, R.id.iv_icon);
+		ImageView iv_right_icon = (ImageView) holder.findView(convertView, R.id.iv_right_icon);
+		TextView tv_title = (TextView) holder.findView(convertView, R.id.tv_title);
 		
 		
 
@@ -46,11 +46,11 @@ public final class ActivityListAdapter<T> extends BaseListAdapter<T> {
 		if (mWidth > 0) {
 		ViewGroup.LayoutParams layoutParams = iv_icon.getLayoutParams();
 		layoutParams.height = (int) (mWidth * aspectRatio + 30);
-		Logger.log("广告栏高度", layoutParams.height + "");
+		Logger.info("广告栏高度", layoutParams.height + "");
 		iv_icon.setLayoutParams(layoutParams);
 		}
 
-		NoticeItemBean bean = (NoticeItemBean) dataList.get(position);
+		NoticeItemBean bean = (NoticeItemBean) items.get(position);
 		// Only state 1 shows the in-progress badge; every other state, including unknown ones,
 		// shows the ended badge.
 		if(bean.getNoticeState() != 1){
@@ -60,7 +60,7 @@ public final class ActivityListAdapter<T> extends BaseListAdapter<T> {
 		}
 		
 		tv_title.setText(bean.getNoticeTitle());
-		ImageLoader.display(iv_icon, bean.getNoticeImg());
+		ImageDisplayHelper.display(iv_icon, bean.getNoticeImg());
 		return convertView;
 	}
 }

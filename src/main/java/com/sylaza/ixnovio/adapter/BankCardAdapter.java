@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.sylaza.ixnovio.BaseActivity;
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.BankCardItemBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Items must be BankCardItemBean, and the context must be a BaseActivity or the constructor throws
  * ClassCastException.
  */
-public final class BankCardAdapter<T> extends BaseListAdapter<T> {
+public final class BankCardAdapter<T> extends ViewHolderAdapter<T> {
     /**
      * This map is never read or written in the shown code.
      */
@@ -35,12 +35,12 @@ public final class BankCardAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public final View convert(int position, View convertView, ViewHolder holder) {
-        TextView tv_bankname = (TextView) holder.getView(convertView, R.id.tv_bankname);
-        TextView tv_bankcardno = (TextView) holder.getView(convertView, R.id.tv_bankcardno);
-        TextView tv_bank_bindstate = (TextView) holder.getView(convertView, R.id.tv_bank_bindstate);
+    public final View bindView(int position, View convertView, ViewHolder holder) {
+        TextView tv_bankname = (TextView) holder.findView(convertView, R.id.tv_bankname);
+        TextView tv_bankcardno = (TextView) holder.findView(convertView, R.id.tv_bankcardno);
+        TextView tv_bank_bindstate = (TextView) holder.findView(convertView, R.id.tv_bank_bindstate);
 
-        BankCardItemBean bankCardItemBean = (BankCardItemBean) dataList.get(position);
+        BankCardItemBean bankCardItemBean = (BankCardItemBean) items.get(position);
         tv_bankname.setText(bankCardItemBean.getBankName());
         tv_bankcardno.setText(bankCardItemBean.getBankcardNo());
         // Only states 1 and 3 have a label; every other state clears the text, which also wipes

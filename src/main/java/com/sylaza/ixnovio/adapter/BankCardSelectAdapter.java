@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.BankCardItemBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Items must be BankCardItemBean; shows single and daily limits in units of ten thousand, plus the
  * bank logo.
  */
-public final class BankCardSelectAdapter<T> extends BaseListAdapter<T> {
+public final class BankCardSelectAdapter<T> extends ViewHolderAdapter<T> {
 
     public BankCardSelectAdapter(Context context, List<T> list) {
         super(context, list);
@@ -28,16 +28,16 @@ public final class BankCardSelectAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public final View convert(int position, View convertView, ViewHolder holder) {
+    public final View bindView(int position, View convertView, ViewHolder holder) {
 
-        TextView tv_bankname = (TextView) holder.getView(convertView, R.id.tv_bankname);
-        TextView tv_bankcardno = (TextView) holder.getView(convertView, R.id.tv_bankcardno);
-        TextView tv_bank_db = (TextView) holder.getView(convertView, R.id.tv_bank_db);
-        TextView tv_bank_dayp = (TextView) holder.getView(convertView, R.id.tv_bank_dayp);
+        TextView tv_bankname = (TextView) holder.findView(convertView, R.id.tv_bankname);
+        TextView tv_bankcardno = (TextView) holder.findView(convertView, R.id.tv_bankcardno);
+        TextView tv_bank_db = (TextView) holder.findView(convertView, R.id.tv_bank_db);
+        TextView tv_bank_dayp = (TextView) holder.findView(convertView, R.id.tv_bank_dayp);
 
-        ImageView iv_banklogo = (ImageView) holder.getView(convertView, R.id.iv_banklogo);
+        ImageView iv_banklogo = (ImageView) holder.findView(convertView, R.id.iv_banklogo);
 
-        BankCardItemBean bean = (BankCardItemBean) dataList.get(position);
+        BankCardItemBean bean = (BankCardItemBean) items.get(position);
         // Limits are shown in units of ten thousand
         if (bean.getSingleAmt().contains(".")) {
 

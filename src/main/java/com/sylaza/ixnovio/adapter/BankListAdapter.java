@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.BankItemBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
 /**
  * List of banks; each item must be a BankItemBean and supplies its own icon resource id.
  */
-public final class BankListAdapter<T> extends BaseListAdapter<T> {
+public final class BankListAdapter<T> extends ViewHolderAdapter<T> {
 
 	public BankListAdapter(Context context, List<T> list) {
 		super(context, list);
@@ -27,12 +27,12 @@ public final class BankListAdapter<T> extends BaseListAdapter<T> {
 	}
 
 	@Override
-	public final View convert(int position, View convertView, ViewHolder holder) {
+	public final View bindView(int position, View convertView, ViewHolder holder) {
 
-		ImageView iv_bank_icon = (ImageView) holder.getView(convertView, R.id.iv_bank_icon);
-		TextView bank_name = (TextView) holder.getView(convertView, R.id.tv_bank_name);
-		TextView bank_xe = (TextView) holder.getView(convertView, R.id.tv_bank_xe);
-		BankItemBean bankItemBean = (BankItemBean) dataList.get(position);
+		ImageView iv_bank_icon = (ImageView) holder.findView(convertView, R.id.iv_bank_icon);
+		TextView bank_name = (TextView) holder.findView(convertView, R.id.tv_bank_name);
+		TextView bank_xe = (TextView) holder.findView(convertView, R.id.tv_bank_xe);
+		BankItemBean bankItemBean = (BankItemBean) items.get(position);
 
 		bank_name.setText(bankItemBean.getName());
 		// The value is passed to setText as returned, so it must be text or a string resource id.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.BankDrawBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Items must be BankDrawBean; shows the withdrawable amount per card and a logo chosen from the
  * bank name.
  */
-public final class BankSelectAdapter<T> extends BaseListAdapter<T> {
+public final class BankSelectAdapter<T> extends ViewHolderAdapter<T> {
 
 	public BankSelectAdapter(Context context, List<T> list) {
 		super(context, list);
@@ -28,17 +28,17 @@ public final class BankSelectAdapter<T> extends BaseListAdapter<T> {
 	}
 
 	@Override
-	public final View convert(int position, View convertView, ViewHolder holder) {
+	public final View bindView(int position, View convertView, ViewHolder holder) {
 
-		TextView tv_bankname = (TextView) holder.getView(convertView, R.id.tv_bankname);
-		TextView tv_bankcardno = (TextView) holder.getView(convertView, R.id.tv_bankcardno);
-		TextView tv_bank_db = (TextView) holder.getView(convertView, R.id.tv_bank_db);
+		TextView tv_bankname = (TextView) holder.findView(convertView, R.id.tv_bankname);
+		TextView tv_bankcardno = (TextView) holder.findView(convertView, R.id.tv_bankcardno);
+		TextView tv_bank_db = (TextView) holder.findView(convertView, R.id.tv_bank_db);
 		tv_bank_db.setText("本卡可提现金额");
-		TextView tv_bank_dayp = (TextView) holder.getView(convertView, R.id.tv_bank_dayp);
+		TextView tv_bank_dayp = (TextView) holder.findView(convertView, R.id.tv_bank_dayp);
 
-		ImageView iv_banklogo = (ImageView) holder.getView(convertView, R.id.iv_banklogo);
+		ImageView iv_banklogo = (ImageView) holder.findView(convertView, R.id.iv_banklogo);
 
-		BankDrawBean bean = (BankDrawBean) dataList.get(position);
+		BankDrawBean bean = (BankDrawBean) items.get(position);
 		// An amount that prints as exactly "0" is shown as "0.00"; any other value keeps its own
 		// formatting.
 		if ("0".equals(bean.getEncashableAmount() + "")) {

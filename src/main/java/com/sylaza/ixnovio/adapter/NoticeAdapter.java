@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.NoticeItemBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 import com.ixnovio.library.util.ResourceUtil;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Items must be NoticeItemBean; read notices are drawn in lighter colours than unread ones.
  */
-public final class NoticeAdapter<T> extends BaseListAdapter<T> {
+public final class NoticeAdapter<T> extends ViewHolderAdapter<T> {
 
     public NoticeAdapter(Context context, List<T> list) {
         super(context, list);
@@ -28,15 +28,15 @@ public final class NoticeAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public final View convert(int position, View convertView, ViewHolder holder) {
+    public final View bindView(int position, View convertView, ViewHolder holder) {
 
-        ImageView iv_notice_state = (ImageView) holder.getView(convertView, R.id.iv_notice_state);
-        TextView tv_title = (TextView) holder.getView(convertView, R.id.tv_title);
-        TextView tv_time = (TextView) holder.getView(convertView, R.id.tv_time);
-        TextView tv_desc = (TextView) holder.getView(convertView, R.id.tv_desc);
+        ImageView iv_notice_state = (ImageView) holder.findView(convertView, R.id.iv_notice_state);
+        TextView tv_title = (TextView) holder.findView(convertView, R.id.tv_title);
+        TextView tv_time = (TextView) holder.findView(convertView, R.id.tv_time);
+        TextView tv_desc = (TextView) holder.findView(convertView, R.id.tv_desc);
 
 
-        NoticeItemBean bean = (NoticeItemBean) dataList.get(position);
+        NoticeItemBean bean = (NoticeItemBean) items.get(position);
         // Only state 1 counts as read; every other value, including unknown ones, is shown as
         // unread.
         boolean read = bean.getNoticeReadState() == 1;

@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.ProductItemBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
 /**
  * Items must be ProductItemBean. Position 0 counts as no selection and is never highlighted.
  */
-public final class ProductSelectAdapter<T> extends BaseListAdapter<T> {
+public final class ProductSelectAdapter<T> extends ViewHolderAdapter<T> {
 
 	private int selectedPosition = 0;
 
@@ -27,10 +27,10 @@ public final class ProductSelectAdapter<T> extends BaseListAdapter<T> {
 	}
 
 	@Override
-	public final View convert(int position, View convertView, ViewHolder holder) {
+	public final View bindView(int position, View convertView, ViewHolder holder) {
 
-		TextView tv_name = (TextView) holder.getView(convertView, R.id.tv_name);
-		tv_name.setText(((ProductItemBean) dataList.get(position)).getProductName());
+		TextView tv_name = (TextView) holder.findView(convertView, R.id.tv_name);
+		tv_name.setText(((ProductItemBean) items.get(position)).getProductName());
 		// Both branches set a background so reused rows never keep an earlier highlight.
 		if (selectedPosition == position && selectedPosition != 0) {
 

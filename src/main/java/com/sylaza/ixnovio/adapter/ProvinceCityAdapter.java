@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.ProvinceCityItemBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
 /**
  * Shows province names until switchToCity, then city names without the arrow.
  */
-public final class ProvinceCityAdapter<T> extends BaseListAdapter<T> {
+public final class ProvinceCityAdapter<T> extends ViewHolderAdapter<T> {
 
 	public ProvinceCityAdapter(Context context, List<T> list) {
 		super(context, list);
@@ -29,14 +29,14 @@ public final class ProvinceCityAdapter<T> extends BaseListAdapter<T> {
 	}
 
 	@Override
-	public final View convert(int position, View convertView, ViewHolder holder) {
+	public final View bindView(int position, View convertView, ViewHolder holder) {
 
-		TextView tv_name = (TextView) holder.getView(convertView, R.id.tv_name);
+		TextView tv_name = (TextView) holder.findView(convertView, R.id.tv_name);
 		
-		ImageView iv_arrow = (ImageView) holder.getView(convertView, R.id.iv_arrow);
+		ImageView iv_arrow = (ImageView) holder.findView(convertView, R.id.iv_arrow);
 		iv_arrow.setVisibility(showProvince ? View.VISIBLE : View.GONE);
 		
-		ProvinceCityItemBean b = (ProvinceCityItemBean) dataList.get(position);
+		ProvinceCityItemBean b = (ProvinceCityItemBean) items.get(position);
 		
 		// Only the province or the city name is read, so in each mode the items need that field
 		// set.

@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
 /**
  * Items must be Strings. Position 0 counts as no selection and is never highlighted.
  */
-public final class TextSelectAdapter<T> extends BaseListAdapter<T> {
+public final class TextSelectAdapter<T> extends ViewHolderAdapter<T> {
 
 	private int selectedPosition = 0;
 
@@ -26,10 +26,10 @@ public final class TextSelectAdapter<T> extends BaseListAdapter<T> {
 	}
 
 	@Override
-	public final View convert(int position, View convertView, ViewHolder holder) {
+	public final View bindView(int position, View convertView, ViewHolder holder) {
 
-		TextView tv_name = (TextView) holder.getView(convertView, R.id.tv_name);
-		tv_name.setText((String) dataList.get(position));
+		TextView tv_name = (TextView) holder.findView(convertView, R.id.tv_name);
+		tv_name.setText((String) items.get(position));
 		// The else branch clears the highlight on recycled rows.
 		if (selectedPosition == position && selectedPosition != 0) {
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.TraderItemBean;
-import com.ixnovio.library.adapter.BaseListAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 import com.ixnovio.library.util.ResourceUtil;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Items must be TraderItemBean; the title depends on the service type and the sign and colour on
  * the record type.
  */
-public final class TraderRecordAdapter<T> extends BaseListAdapter<T> {
+public final class TraderRecordAdapter<T> extends ViewHolderAdapter<T> {
 
     public TraderRecordAdapter(Context context, List<T> list) {
         super(context, list);
@@ -28,15 +28,15 @@ public final class TraderRecordAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public final View convert(int position, View convertView, ViewHolder holder) {
+    public final View bindView(int position, View convertView, ViewHolder holder) {
 
-        TextView tv_title = (TextView) holder.getView(convertView, R.id.tv_title);
-        TextView tv_num = (TextView) holder.getView(convertView, R.id.tv_num);
-        TextView tv_time = (TextView) holder.getView(convertView, R.id.tv_time);
-        TextView tv_amount = (TextView) holder.getView(convertView, R.id.tv_amount);
-        TextView tv_OrderState = (TextView) holder.getView(convertView, R.id.tv_OrderState);
+        TextView tv_title = (TextView) holder.findView(convertView, R.id.tv_title);
+        TextView tv_num = (TextView) holder.findView(convertView, R.id.tv_num);
+        TextView tv_time = (TextView) holder.findView(convertView, R.id.tv_time);
+        TextView tv_amount = (TextView) holder.findView(convertView, R.id.tv_amount);
+        TextView tv_OrderState = (TextView) holder.findView(convertView, R.id.tv_OrderState);
 
-        TraderItemBean b = (TraderItemBean) dataList.get(position);
+        TraderItemBean b = (TraderItemBean) items.get(position);
         if (b.getAccRecordServiceType() == 1) {
             tv_title.setText("充值");
         } else if (b.getAccRecordServiceType() == 2) {

@@ -2,9 +2,16 @@ package com.sylaza.ixnovio.app;
 
 import android.os.Environment;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.baidu.frontia.FrontiaApplication;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.L;
 import com.sylaza.ixnovio.beans.AccountBean;
 import com.sylaza.ixnovio.beans.UserBean;
 import com.sylaza.ixnovio.util.AppDirs;
@@ -13,11 +20,14 @@ import com.ixnovio.library.app.CrashHandler;
 import com.ixnovio.library.app.DebugConfig;
 import com.ixnovio.library.app.ScreenInfo;
 import com.ixnovio.library.db.DbHelper;
-import com.ixnovio.library.util.FileUtil;
+import com.ixnovio.library.http.HttpRequester;
+import com.ixnovio.library.util.FileUtils;
 import com.ixnovio.library.util.PrefsUtil;
 import com.ixnovio.library.util.ResourceUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class HApplication extends FrontiaApplication {
 
@@ -27,7 +37,7 @@ public class HApplication extends FrontiaApplication {
 	private static UserBean user = null;
 	private static AccountBean account = null;
 
-	public static UserBean getUser() {
+	public static UserBean getCurrentUser() {
 		if (user == null) {
 			user = UserSession.getUser();
 		}
@@ -94,26 +104,32 @@ public class HApplication extends FrontiaApplication {
 		AppDirs.tempDir = new File(rootDir + "/SYLAZA/Temp/");
 		AppDirs.logDir = new File(rootDir + "/SYLAZA/Log/");
 
-		FileUtil.makeDirs(rootDir + "/SYLAZA/Cache/");
-		FileUtil.makeDirs(rootDir + "/SYLAZA/Temp/");
-		FileUtil.makeDirs(rootDir + "/SYLAZA/Log/");
-		CrashHandler.getInstance().init(this, AppDirs.logDir);
+		FileUtils.makeDirs(rootDir + "/SYLAZA/Cache/");
+		FileUtils.makeDirs(rootDir + "/SYLAZA/Temp/");
+		FileUtils.makeDirs(rootDir + "/SYLAZA/Log/");
+		CrashHandler.create().init(this, AppDirs.logDir);
 
 		File cacheDir = getCacheDir();
 
-		e_2 config = new e_2.a_2(this)
-		.a().b().c()
-		.d().a(com.b.a.b.a.g.FIFO).e().a(new com.b.a.a.b.a.b(2 * 1024 * 1024))
-		.f().g().a(new com.b.a.a.a.a.b(cacheDir)).h().i().a(new com.b.a.a.a.b.b())
-		.a(new com.b.a.b.b.a_2(false))
-		.a(new com.b.a.b.d.a_2(this)).j();
-		com.b.a.c.c.a();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+		.memoryCacheExtraOptions(480, 800).diskCacheExtraOptions(480, 800, null).threadPoolSize(3)
+		.threadPriority(Thread.NORM_PRIORITY - 2).tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+		.memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13).diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheSize(50 * 1024 * 1024).diskCacheFileCount(100).diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+		.imageDecoder(new BaseImageDecoder(false))
+		.imageDownloader(new BaseImageDownloader(this) {
+			// images come through the host setting, as every request does
+			@Override
+			protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+				return super.getStreamFromNetwork(HttpRequester.rewrite(imageUri), extra);
+			}
+		}).build();
+		L.disableLogging();
+		ImageLoader.getInstance().init(config);
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		d_2.a().b();
+		ImageLoader.getInstance().clearMemoryCache();
 	}
 }

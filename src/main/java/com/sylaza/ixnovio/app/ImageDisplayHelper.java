@@ -6,12 +6,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public final class ImageDisplayHelper {
 
-    public static c_2 sampledOptions = null;
+    public static DisplayImageOptions sampledOptions = null;
 
     public static void display(ImageView view, String url) {
         if (!TextUtils.isEmpty(url) && !url.startsWith("http://")) {
@@ -20,51 +24,51 @@ public final class ImageDisplayHelper {
             } else if (url.startsWith("/")) {
                 url = "file://" + url;
             }
-            d_2 mg = d_2.a();
+            ImageLoader mg = ImageLoader.getInstance();
             if (sampledOptions == null) {
                 BitmapFactory.Options bo = new BitmapFactory.Options();
                 bo.inJustDecodeBounds = true;
                 bo.inSampleSize = 8;
                 bo.inJustDecodeBounds = false;
 
-                sampledOptions = new c_2.a_2()
-                        .a(false).a().c()
-                        .b().b(false).a(false)
-                        .a(bo)
-                        .a(com.b.a.b.a.d.IN_SAMPLE_INT).d()
-                        .a(Bitmap.Config.RGB_565).e();
+                sampledOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(false).showImageOnLoading(0).showImageOnFail(0)
+                        .showImageForEmptyUri(0).cacheOnDisk(false).cacheInMemory(false)
+                        .decodingOptions(bo)
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565).build();
             }
-            mg.a(url, view, sampledOptions);
+            mg.displayImage(url, view, sampledOptions);
         } else {
-            d_2 mg = d_2.a();
+            ImageLoader mg = ImageLoader.getInstance();
             if (plainOptions == null) {
-                plainOptions = new c_2.a_2()
-                        .a().a().b()
-                        .c().c().a(true)
-                        .b(true)
-                        .a(com.b.a.b.a.d.IN_SAMPLE_INT).d()
-                        .a(Bitmap.Config.RGB_565).e();
+                plainOptions = new DisplayImageOptions.Builder()
+                        .showImageOnLoading(0).showImageOnLoading(0).showImageForEmptyUri(0)
+                        .showImageOnFail(0).showImageOnFail(0).cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565).build();
             }
-            mg.a(url, view, plainOptions);
+            mg.displayImage(url, view, plainOptions);
         }
     }
 
-    public static c_2 fallbackOptions = null;
-    public static c_2 plainOptions = null;
-    public static c_2 thumbOptions = null;
-    public static c_2 placeholderOptions = null;
+    public static DisplayImageOptions fallbackOptions = null;
+    public static DisplayImageOptions plainOptions = null;
+    public static DisplayImageOptions thumbOptions = null;
+    public static DisplayImageOptions placeholderOptions = null;
 
-    private static final class FadeInListener extends com.b.a.b.f.d {
+    private static final class FadeInListener extends SimpleImageLoadingListener {
 
         // 图片加载完成后以400ms淡入显示
         @Override
-        public final void a(View imageView, Bitmap loadedImage) {
+        public final void onLoadingComplete(String imageUri, View imageView, Bitmap loadedImage) {
             if (loadedImage != null) {
-                com.b.a.b.c.b.a(imageView, 400);
+                FadeInBitmapDisplayer.animate(imageView, 400);
             }
         }
     }
 
-    private static c_2 loadingOptions = null;
-    static final com.b.a.b.f.a_2 fadeListener = new FadeInListener();
+    private static DisplayImageOptions loadingOptions = null;
+    static final ImageLoadingListener fadeListener = new FadeInListener();
 }

@@ -38,7 +38,7 @@ final class UpdateCheckCallback implements NetRequest.ResultCallback {
                 || item.getUpdateType() == 0) {
             if (forceUpdateUI) {
                 PayAlertDialog alert = PayAlertDialog.create(activity);
-                alert.setTitle("当前版本已是最新");
+                alert.setDialogTitle("当前版本已是最新");
                 if (item != null) {
                     alert.setMessage(item.getUpdateMessage());
                 }
@@ -52,7 +52,7 @@ final class UpdateCheckCallback implements NetRequest.ResultCallback {
             return;
         }
         PayAlertDialog dialog = PayAlertDialog.create(activity);
-        dialog.setTitle("更新提示");
+        dialog.setDialogTitle("更新提示");
         dialog.setMessage("当前版本：" + ScreenInfo.versionName
                 + "\n" + "最新版本：" + item.getVersion() + "\n"
                 + "版本更新内容：\n" + item.getUpdateMessage());

@@ -103,7 +103,7 @@ public final class UserSession {
      * @return true-已登录此帐号
      */
     public static boolean isLoggedIn() {
-        UserBean user = HApplication.getUser();
+        UserBean user = HApplication.getCurrentUser();
         AccountBean account = HApplication.getAccount();
         // Logged in only when both a user id and an account id are present in memory; a saved user
         // without an account is not logged in.
@@ -148,7 +148,7 @@ public final class UserSession {
         // verified.
         int state = 2;
         if (isLoggedIn()) {
-            state = HApplication.getUser().getUserState();
+            state = HApplication.getCurrentUser().getUserState();
         }
         return state == 3;
     }
@@ -183,7 +183,7 @@ public final class UserSession {
         // Not logged in leaves 0, so only an audit state of 1 returns true.
         int state = 0;
         if (isLoggedIn()) {
-            state = HApplication.getUser().getPhoneAuditState();
+            state = HApplication.getCurrentUser().getPhoneAuditState();
         }
         return state == 1;
     }
@@ -195,7 +195,7 @@ public final class UserSession {
     public static boolean isPwdAudited() {
         int state = 0;
         if (isLoggedIn()) {
-            state = HApplication.getUser().getPwdAuditState();
+            state = HApplication.getCurrentUser().getPwdAuditState();
         }
         return state == 1;
     }
@@ -206,8 +206,8 @@ public final class UserSession {
      */
     public static String getUserId2() {
         String userId = "";
-        if (HApplication.getUser() != null) {
-            userId = HApplication.getUser().getUserId();
+        if (HApplication.getCurrentUser() != null) {
+            userId = HApplication.getCurrentUser().getUserId();
         }
         // Null and empty ids both become "", so request parameters always get a value.
         return (TextUtils.isEmpty(userId) ? "" : userId);
@@ -259,7 +259,7 @@ public final class UserSession {
     public static String getUserPhone2() {
         String result = "";
         if (isLoggedIn()) {
-            result = HApplication.getUser().getUserPhone();
+            result = HApplication.getCurrentUser().getUserPhone();
         }
         return (TextUtils.isEmpty(result) ? "" : result);
     }
@@ -271,7 +271,7 @@ public final class UserSession {
     public static String getUserName2() {
         String result = "";
         if (isLoggedIn()) {
-            result = HApplication.getUser().getUserName();
+            result = HApplication.getCurrentUser().getUserName();
         }
         return (TextUtils.isEmpty(result) ? "" : result);
     }
@@ -284,7 +284,7 @@ public final class UserSession {
     public static String getUserIdentity2() {
         String result = "";
         if (isLoggedIn()) {
-            result = HApplication.getUser().getUserIdentity();
+            result = HApplication.getCurrentUser().getUserIdentity();
         }
         return (TextUtils.isEmpty(result) ? "" : result);
     }
@@ -296,7 +296,7 @@ public final class UserSession {
     public static String getBankName2() {
         String result = "";
         if (isLoggedIn()) {
-            result = HApplication.getUser().getBankName();
+            result = HApplication.getCurrentUser().getBankName();
         }
         return (TextUtils.isEmpty(result) ? "" : result);
     }
@@ -308,7 +308,7 @@ public final class UserSession {
     public static String getBankCode2() {
         String result = "";
         if (isLoggedIn()) {
-            result = HApplication.getUser().getBankCode();
+            result = HApplication.getCurrentUser().getBankCode();
         }
         return (TextUtils.isEmpty(result) ? "" : result);
     }
@@ -320,7 +320,7 @@ public final class UserSession {
     public static String getBankcardNo2() {
         String result = "";
         if (isLoggedIn()) {
-            result = HApplication.getUser().getBankcardNo();
+            result = HApplication.getCurrentUser().getBankcardNo();
         }
         return (TextUtils.isEmpty(result) ? "" : result);
     }
@@ -333,7 +333,7 @@ public final class UserSession {
         // Only a logged-in user whose state is exactly 1 is logged out; everyone else is left
         // alone.
         if (!isLoggedIn() ||
-                HApplication.getUser().getUserState() != 1) {
+                HApplication.getCurrentUser().getUserState() != 1) {
             return false;
         }
         clearSession();

@@ -385,7 +385,7 @@ public class ProductItemBean extends BaseBean {
 			}
 		} catch (Exception e) {
 			// Null amounts or unparseable text land here and the rate stays 0.
-			Logger.logException(e);
+			Logger.printStackTrace(e);
 		}
 
 		// A remainder larger than the total would give a negative ratio, so it is clamped to 0.

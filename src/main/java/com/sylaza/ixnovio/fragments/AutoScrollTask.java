@@ -10,7 +10,7 @@ final class AutoScrollTask implements Runnable {
 
     @Override
     public final void run() {
-        FragmentTab1.access$1500(tab);
+        tab.advancePage();
         tab.pager.setCurrentItem(tab.currentPage, true);
         tab.handler2.postDelayed(this, 3000);
     }

@@ -45,17 +45,17 @@ public class BaseFragment extends DBaseFragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 
-		// `paused` is never cleared in this class, so once `o()` has run, `showWaitDialog` no
+		// `paused` is never cleared in this class, so once `onDestroy()` has run, `showWaitDialog` no
 		// longer opens anything.
 		paused = true;
 	}
 
 	public final void showWaitDialog() {
 
-		String message = a(R.string.loading_message);
+		String message = getString(R.string.loading_message);
 		// 保证在屏幕的可见区域弹出,否则不弹出
 
 		if (!paused && (waitDialog == null || !waitDialog.isShowing())) {
@@ -131,16 +131,16 @@ public class BaseFragment extends DBaseFragment {
 						.getUrl(), requestBean.getRequestParams());
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(2);
-				Logger.printException(e);
+				Logger.printStackTrace(e);
 			} catch (IOException e) {
 				handler.sendEmptyMessage(2);
-				Logger.printException(e);
+				Logger.printStackTrace(e);
 			} catch (ApiException e) {
 				handler.sendEmptyMessage(1);
-				Logger.printException(e);
+				Logger.printStackTrace(e);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(1);
-				Logger.printException(e);
+				Logger.printStackTrace(e);
 			}
 			break;
 
@@ -151,16 +151,16 @@ public class BaseFragment extends DBaseFragment {
 						.getUrl(), requestBean.getRequestParams());
 			} catch (ClientProtocolException e) {
 				handler.sendEmptyMessage(2);
-				Logger.printException(e);
+				Logger.printStackTrace(e);
 			} catch (IOException e) {
 				handler.sendEmptyMessage(2);
-				Logger.printException(e);
+				Logger.printStackTrace(e);
 			} catch (ApiException e) {
 				handler.sendEmptyMessage(1);
-				Logger.printException(e);
+				Logger.printStackTrace(e);
 			} catch (Exception e) {
 				handler.sendEmptyMessage(2);
-				Logger.printException(e);
+				Logger.printStackTrace(e);
 			}
 			break;
 		}

@@ -12,6 +12,6 @@ final class FragmentDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        fragment.onDialogDismissed();
+        fragment.cancelTasks();
     }
 }

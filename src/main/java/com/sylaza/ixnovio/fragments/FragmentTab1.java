@@ -84,7 +84,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 		} catch (NumberFormatException e) {
 		}
 		if (sdkVersion >= 14) {
-			ViewConfiguration config = ViewConfiguration.get(f());
+			ViewConfiguration config = ViewConfiguration.get(getActivity());
 			if (!config.hasPermanentMenuKey()) {
 				hasSoftKeys = true;
 			} else {
@@ -113,7 +113,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 		ViewGroup.LayoutParams params = adView.getLayoutParams();
 		// Banner height follows screen width, e.g. width 1080 gives 1080 × 0.375 = 405 px.
 		params.height = (int) (ScreenInfo.screenWidth * bannerRatio);
-		Logger.logInfo("广告栏高度", params.height + "");
+		Logger.info("广告栏高度", params.height + "");
 		adView.setLayoutParams(params);
 
 		progressBar = (ProgressBar) fragmentView.findViewById(R.id.pgb_cp);
@@ -233,36 +233,36 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 			if (product != null) {
 				Intent in = new Intent(context, HTraderProductInfoActivity.class);
 				in.putExtra("ProductItemBean", product);
-				a(in);
+				startActivity(in);
 			}
 			break;
 		}
 	}
 
 	@Override
-	public final void o() {
+	public final void onDestroy() {
 		if (handler2 != null) {
 			handler2.removeCallbacks(pageSwitchTask);
 		}
-		super.o();
+		super.onDestroy();
 	}
 
 	@Override
-	public final void n() {
+	public final void onPause() {
 		stopAutoScroll();
-		super.n();
+		super.onPause();
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onResume() {
+		super.onResume();
 		onRefresh();
 		startAutoScroll();
 	}
 
 	@Override
-	public final void c() {
-		super.c();
+	public final void onStop() {
+		super.onStop();
 		stopAutoScroll();
 	}
 
@@ -318,7 +318,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 					.readStoredValue("ActivityList");
 
 			if (!TextUtils.isEmpty(dataJson)) {
-				Logger.logDebug(tag, dataJson);
+				Logger.debug(tag, dataJson);
 				ActivityPageBean result = (ActivityPageBean) JsonUtil.fromJson(
 						dataJson, ActivityPageBean.class);
 				if (result != null
@@ -343,7 +343,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 				phoneId = tm.getDeviceId();
 
 			} catch (Exception e) {
-				Logger.logError(tag, e.toString());
+				Logger.error(tag, e.toString());
 			}
 			phoneId = phoneId == null ? "" : phoneId;
 
@@ -518,7 +518,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 		// Before the banner has loaded once, refresh only redraws the cached product. After that,
 		// it re-runs 259 and queues the product load (258).
 		if (dataLoaded) {
-			if (NetworkUtil.isNetworkAvailable(context)) {
+			if (NetworkUtil.isConnected(context)) {
 				startTask(259);
 				pendingTask = 2;
 			} else {

@@ -71,7 +71,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
         productAdapter = new ProductListAdapter<ProductItemBean>(context, products);
 
         pullListView = (PullToRefreshListView) view.findViewById(R.id.ptr_listview);
-        setupPullList(pullListView);
+        bindRefreshView(pullListView);
         pullListView.setOnItemClickListener(this);
         pullListView.setOnRefreshListener(this);
         pullListView.setOnLastItemVisibleListener(this);

@@ -89,8 +89,8 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
         if (!UserSession.isLoggedIn()) {
             IntentUtils.startActivity(context, HUserLoginActivity.class);
             return;
-        } else if (!UserSession.isVerified() || (UserSession.isVerified() && TextUtils.isEmpty(HApplication.getUser().getBankcardId())
-                || HApplication.getUser().getBankcardId().equalsIgnoreCase("0"))) {
+        } else if (!UserSession.isVerified() || (UserSession.isVerified() && TextUtils.isEmpty(HApplication.getCurrentUser().getBankcardId())
+                || HApplication.getCurrentUser().getBankcardId().equalsIgnoreCase("0"))) {
             if (position < 2) {
                 IntentUtils.startActivityWithSource(context, HUserBankCardManageActivity.class);
                 return;

@@ -54,7 +54,7 @@ public class FragmentTab4 extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_call:// 拨打客服电话
                 final PayAlertDialog confirmDialog = PayAlertDialog.create(context);
-                confirmDialog.setTitle("联系我们").setMessage("400-0000-000").centerMessage().setPositiveText("取消").setNegativeText("呼叫")
+                confirmDialog.setDialogTitle("联系我们").setMessage("400-0000-000").centerMessage().setPositiveText("取消").setNegativeText("呼叫")
                         .setPositiveListener(new CallConfirmListener(this,confirmDialog)).setNegativeListener(new CallCancelListener(this,confirmDialog)).show();
                 break;
             case R.id.btn_notice:// 公告

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * Keeps FragmentTab1's page state in step with its ViewPager.
  */
-final class PageChangeListener implements ViewPager.e {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
     
     final FragmentTab1 tab;
 
@@ -16,17 +16,17 @@ final class PageChangeListener implements ViewPager.e {
 
 
     @Override
-	public final void b(int paramInt)
+	public final void onPageScrollStateChanged(int paramInt)
     {
     }
 
     @Override
-	public final void a(int paramInt1, float paramFloat)
+	public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
     {
     }
 
     @Override
-	public final void a(int paramInt)
+	public final void onPageSelected(int paramInt)
     {
       // The page is read from the pager itself, while the indicator is given the argument.
       this.tab.currentPage = this.tab.pager.getCurrentItem();

@@ -13,7 +13,7 @@ final class PopClickListener implements View.OnClickListener {
     @Override
 	public final void onClick(View paramView)
     {
-      // Any click on the popup area goes to getMethodSwitchMap.
-      this.tab.getMethodSwitchMap();
+      // Any click on the popup area goes to hidePop.
+      this.tab.hidePop();
     }
 }

@@ -15,7 +15,7 @@ final class TermCheckedListener implements CompoundButton.OnCheckedChangeListene
 	public final void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 		if(isChecked) {
 			// The term list opens only when its container is hidden. If it is already showing, the
-			// check goes to getMethodSwitchMap instead.
+			// check goes to hidePop instead.
 			if(!((View) tab.termListView.getParent()).isShown()) {
 				this.tab.popLayout.setVisibility(View.VISIBLE);
 			    // Unchecking the type button keeps the two filters exclusive.
@@ -24,7 +24,7 @@ final class TermCheckedListener implements CompoundButton.OnCheckedChangeListene
 		        ((View) tab.typeListView.getParent()).setVisibility(View.GONE);
 		        
 			}else {
-				tab.getMethodSwitchMap();
+				tab.hidePop();
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class TermItemClickListener implements AdapterView.OnItemClickListener {
       } else {
     	  this.tab.termRadio.setText(this.tab.termNames[paramInt]);
       }
-      this.tab.getMethodSwitchMap();
+      this.tab.hidePop();
       this.selector.setSelectedPosition(paramInt);
       if (paramInt == 0)
     	  this.tab.investTermType = -1;
@@ -34,11 +34,11 @@ final class TermItemClickListener implements AdapterView.OnItemClickListener {
     	  this.tab.investTermType = paramInt;
       
       //refresh
-      this.tab.refreshData();
+      FragmentTab2.access$700(this.tab);
       // These run after investTermType is set, so they see the new term. Paging is recalculated
       // before the list position is reset and the list reloaded.
-      this.tab.calculatePaging();
-      this.tab.resetListPosition();
-      this.tab.reloadList();
+      FragmentTab2.access$1800(this.tab);
+      FragmentTab2.access$1900(this.tab);
+      FragmentTab2.access$1000(this.tab);
     }
 }

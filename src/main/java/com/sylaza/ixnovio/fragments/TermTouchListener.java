@@ -15,10 +15,10 @@ final class TermTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
       // Same as TypeTouchListener: a touch on the checked term button is consumed and passed to
-      // getMethodSwitchMap.
+      // hidePop.
       if (this.tab.termRadio.isChecked())
       {
-        this.tab.getMethodSwitchMap();
+        this.tab.hidePop();
         return true;
       }
       return false;

@@ -19,7 +19,7 @@ final class TypeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
 	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
     {
-      this.tab.getMethodSwitchMap();
+      this.tab.hidePop();
       this.selector.setSelectedPosition(paramInt);
       // Position 0 restores the default type label. Other positions index productTypeNames, which
       // must hold at least position + 1 entries.

@@ -14,11 +14,11 @@ final class TypeTouchListener implements View.OnTouchListener {
     @Override
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
     {
-      // A touch on an already checked type button goes to getMethodSwitchMap and is consumed, so
+      // A touch on an already checked type button goes to hidePop and is consumed, so
       // the button never handles it. Otherwise normal handling checks the button.
       if (this.tab.typeRadio.isChecked())
       {
-        this.tab.getMethodSwitchMap();
+        this.tab.hidePop();
         return true;
       }
       return false;

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sylaza.ixnovio.R;
-import com.ixnovio.library.util.EncodeUtil;
+import com.ixnovio.library.security.SecurityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class GestureDrawline extends View {
             {
               // The encoded pattern is compared with the expected value. If this throws, including
               // when expected is null, neither callback is called.
-              if (this.expected.equals(EncodeUtil.encode(this.pattern.toString())))
+              if (this.expected.equals(SecurityUtils.encode(this.pattern.toString())))
                 this.listener.onPatternCorrect();
               else
                 this.listener.onPatternWrong();

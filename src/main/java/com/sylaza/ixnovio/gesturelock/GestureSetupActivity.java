@@ -104,7 +104,7 @@ public class GestureSetupActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onRightClick(View rightView) {
 		final PayAlertDialog dialog = PayAlertDialog.create(context);
-		dialog.setTitle("温馨提示")
+		dialog.setDialogTitle("温馨提示")
 			.setMessage("可在  个人中心-手势密码管理中进行设置")
 			.setPositiveText("确定")
 			.setPositiveListener(new ExitDialogClickListener(this, dialog))

@@ -22,16 +22,16 @@ final class GestureSetupListener implements GestureDrawline.GestureListener {
 	public void onPatternComplete(String result) {
 		// A pattern that is too short only shows the error and clears the path. resetPattern is
 		// not called on this branch.
-		if (!GestureSetupActivity.isPatternLongEnough(result)) {
+		if (!GestureSetupActivity.isValidPattern(result)) {
 			activity.tipView
 					.setText(Html
 							.fromHtml("<font color='#ff2400'>最少链接4个点, 请重新绘制</font>"));
-			activity.contentView.showResultPath(0);
+			activity.contentView.showResult(0);
 		} else {
 			if (activity.firstSetup) {
 				activity.pendingPattern = result;
 				activity.setIndicatorPath(result);
-				activity.contentView.showResultPath(0);
+				activity.contentView.showResult(0);
 				activity.tipView.setText(R.string.gesutre_pattern_again);
 				activity.resetButton.setEnabled(true);
 				activity.resetButton.setText(activity
@@ -41,7 +41,7 @@ final class GestureSetupListener implements GestureDrawline.GestureListener {
 				// encoding and writing both succeed; on an exception it stays open.
 				if (result.equals(activity.pendingPattern)) {
 					ToastUtils.showMessage("手势密码设置成功");
-					activity.contentView.showResultPath(0);
+					activity.contentView.showResult(0);
 					
 					try {
 						UserSession.writeStoredValue("gesture_flag", 
@@ -53,11 +53,11 @@ final class GestureSetupListener implements GestureDrawline.GestureListener {
 				} else {
 					activity.tipView.setText(Html
 							.fromHtml("<font color='#ff2400'>与上一次绘制不一致，请重新绘制</font>"));
-					activity.contentView.showResultPath(1300);
+					activity.contentView.showResult(1300);
 				}
 			}
 			// Runs after every pattern of valid length, whether it matched or not.
-			activity.resetPattern();
+			activity.firstSetup = false;
 		}
 	}
 

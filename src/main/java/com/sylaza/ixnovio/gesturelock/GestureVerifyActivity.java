@@ -57,7 +57,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.btn_forget_gesture:
 			final PayAlertDialog dialog = PayAlertDialog.create(this.context);
-			dialog.setTitle("温馨提示")
+			dialog.setDialogTitle("温馨提示")
 				.setMessage("忘记手势密码，需重新登录")
 				.setPositiveText("取消")
 				.setNegativeText("重新登录")

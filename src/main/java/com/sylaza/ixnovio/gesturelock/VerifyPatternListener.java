@@ -25,7 +25,7 @@ final class VerifyPatternListener implements GestureDrawline.GestureListener {
 
 	@Override
 	public void onPatternCorrect() {
-		activity.contentView.showResultPath(0);
+		activity.contentView.showResult(0);
 
 		// A correct pattern resets the stored failure counter. Flag 1 opens the main screen, 2
 		// opens setup, 3 clears gesture settings, and any other value just closes.
@@ -45,7 +45,7 @@ final class VerifyPatternListener implements GestureDrawline.GestureListener {
 
 	@Override
 	public void onPatternWrong() {
-		activity.contentView.showResultPath(1300);
+		activity.contentView.showResult(1300);
 		activity.tipView.setVisibility(View.VISIBLE);
 		// The fifth wrong attempt logs the user out. Below that, the new count is stored and the
 		// remaining tries are shown; for example, count 2 shows 3.

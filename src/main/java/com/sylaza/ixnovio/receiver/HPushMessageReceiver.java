@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.sylaza.ixnovio.MainActivity;
 import com.ixnovio.library.app.Logger;
-import com.ixnovio.library.util.JsonUtils;
+import com.ixnovio.library.util.JsonHelper;
 
 import org.json.JSONObject;
 
@@ -89,9 +89,9 @@ public class HPushMessageReceiver extends FrontiaPushMessageReceiver {
         // Nothing opens when customContent is empty, cannot be parsed, or has a pushType that is
         // not positive.
         if (!TextUtils.isEmpty(customContent)) {
-            JSONObject obj = JsonUtils.parse(customContent);
+            JSONObject obj = JsonHelper.parse(customContent);
             if (null != obj) {
-                int pushType = JsonUtils.getInt(obj, "pushType");
+                int pushType = JsonHelper.getInt(obj, "pushType");
 
                 if (pushType > 0) {
                     Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);

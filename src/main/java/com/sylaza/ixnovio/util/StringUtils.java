@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.sylaza.ixnovio.R;
 import com.ixnovio.library.app.ScreenInfo;
-import com.ixnovio.library.codec.ByteCodec;
+import com.ixnovio.library.codec.EncodeUtil;
 import com.ixnovio.library.codec.TextCodec;
 import com.ixnovio.library.util.ResourceUtil;
 
@@ -56,14 +56,14 @@ public final class StringUtils {
 			try {
 				//加密前先进行一次转换
 				byte[] rawBytes = TextCodec.convert(rawText).getBytes();
-				byte[] keyBytes = ByteCodec.decode("");
+				byte[] keyBytes = EncodeUtil.decode("");
 				X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 				PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec);
 				// 加密
 				Cipher ecipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 				ecipher.init(Cipher.ENCRYPT_MODE, publicKey);
 				byte[] cipherBytes = ecipher.doFinal(rawBytes);
-				encryptStr = ByteCodec.encode(cipherBytes);
+				encryptStr = EncodeUtil.encode(cipherBytes);
 				encryptStr = URLEncoder.encode(encryptStr, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();

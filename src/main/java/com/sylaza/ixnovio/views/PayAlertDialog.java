@@ -255,6 +255,12 @@ public final class PayAlertDialog extends Dialog implements DialogInterface {
         return this;
     }
 
+    public final PayAlertDialog alignLeft() {
+        // 3 is Gravity.LEFT.
+        messageText.setGravity(3);
+        return this;
+    }
+
     private static void setVisibleIfNotNull(View view, Object obj) {
         if (obj == null) {
             view.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ final class SmsCallbackAdapter implements NetRequest.ResultCallback {
     public final void onSuccess(String response) {
         // Clears any earlier code before the button starts its sent state.
         codeInput.setText("");
-        button.onCodeSent();
+        button.startCountdown();
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social share SDK (not served by any registry): only what the app calls.
+package com.umeng.socialize.media;
+
+/** Anything the share service can carry as its media. */
+public interface UMediaObject {
+}
