@@ -807,7 +807,8 @@ public class StubServer {
 		notifyRecharges(true);
 	}
 
-	private void product(String name, int state, int type, int days, String rate, int total, int remain, int buyers, String up) throws Exception {
+	/** Adds a product: state 2 on sale, 3 sold out, 5 failed, 6 repaid; type 1 = new-user product; amounts in yuan. */
+	public synchronized void product(String name, int state, int type, int days, String rate, int total, int remain, int buyers, String up) throws Exception {
 		String id = String.valueOf(products.size() + 1);
 		products.add(o("productId", id, "productName", name, "productType", "1", "productInvestTermType", "", "productProfitMode", days > 180 ? 2 : 1,
 				"productSingleUp", up, "productSingleDown", "100.00", "productSingleRange", "100.00", "productValueDate", time(1).substring(0, 10),

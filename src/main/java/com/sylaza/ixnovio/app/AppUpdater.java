@@ -8,6 +8,7 @@ import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.net.NetRequest;
 import com.sylaza.ixnovio.util.ToastUtils;
 import com.ixnovio.library.app.DAppUpdateService;
+import com.ixnovio.library.http.HttpRequester;
 import com.ixnovio.library.util.ResourceUtil;
 
 /**
@@ -36,7 +37,7 @@ public final class AppUpdater {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             Intent intent = new Intent(activity, DAppUpdateService.class);
             intent.putExtra("name", ResourceUtil.getString(activity, R.string.app_name));
-            intent.putExtra("url", url);
+            intent.putExtra("url", HttpRequester.rewrite(url));
             intent.putExtra("desc", "示例理财android客户端版本更新下载");
             activity.startService(intent);
         } else {

@@ -166,6 +166,11 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
             return;
         }
         ProductPageBean productPage = response.getProductPage();
+        if (taskId == 256 || taskId == 257) {// 重新加载时清空旧列表，筛选无结果时显示为空
+            products.clear();
+            productStates.clear();
+            productAdapter.notifyDataSetChanged();
+        }
         if (productPage != null && productPage.getProductList() != null && productPage.getProductList().size() > 0) {
             lastPage = productPage.isLastPage();
             switch (taskId) {
@@ -181,7 +186,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
                     break;
             }
             products.addAll(productPage.getProductList());
-            for (int i = 0; i < products.size(); i++) {
+            for (int i = productStates.size(); i < products.size(); i++) {
                 productStates.add(products.get(i).getProductState());// 把数据对应的状态存入
             }
             productAdapter.notifyDataSetChanged();
