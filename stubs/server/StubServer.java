@@ -301,9 +301,10 @@ public class StubServer {
 			return new JSONObject();
 		}
 		case "user/updatePhoneFirst.do": {
-			me(p);
+			User u = me(p);
 			String phone = newPhone(p);
 			checkSms(phone, p);
+			sendSms(u.phone);  // step 3 opens with its countdown running: the code to the current phone is on its way
 			return new JSONObject();
 		}
 		case "user/updatePhone.do": {
@@ -415,7 +416,10 @@ public class StubServer {
 			User u = active(me(p));
 			String no = s(p, "bankcardNo").replace(" ", "");
 			if (!no.matches("\\d{12,19}")) throw new Fail("银行卡号不正确");
-			return recharge(u, amount(p, "rechargeAmount"), 4, mask(no));
+			JSONObject r = recharge(u, amount(p, "rechargeAmount"), 4, mask(no));
+			// the payer's order (PayOrder keys) for this recharge
+			return o("no_order", r.getString("rechargeOrderId"), "money_order", r.getString("rechargeOrderAmount"), "dt_order",
+					r.getString("rechargeOrderTime"), "user_id", u.userId, "card_no", no, "acct_name", s(p, "name"), "id_no", s(p, "identity"));
 		}
 		case "configManage/getBankRechargeMsg.do": {
 			JSONObject c = bound(me(p));
@@ -821,7 +825,8 @@ public class StubServer {
 				"productRealProfitRate", new BigDecimal(rate).multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(36500), 6, RoundingMode.HALF_UP).doubleValue()));
 	}
 
-	private void notice(String type, String title, String content, int ended) throws Exception {
+	/** Publishes a notice (type "1") or an activity (type "2", ended = 1 for an ended one); the newest comes first in the lists. */
+	public synchronized void notice(String type, String title, String content, int ended) throws Exception {
 		String id = id();
 		notices.add(o("type", type, "noticeId", id, "noticeTitle", title, "noticeContent", content, "noticeUrl",
 				base + "/hl-service/notice/notice.html?noticeId=" + id, "noticeImg", base + "/hl-service/img/notice" + id + ".png",

@@ -329,9 +329,9 @@ public class MainActivity extends BaseActivity {
 							Intent intent2 = new Intent(this, HWebActivity.class);
 							intent2.putExtra("showShare", true);
 							intent2.putExtra("url", itemBean3.getNoticeUrl());
-							intent2.putExtra("image", itemBean3.getNoticeImg());
+							intent2.putExtra("shareImage", itemBean3.getNoticeImg());
 							intent2.putExtra("title", itemBean3.getNoticeTitle());
-							intent2.putExtra("content", itemBean3.getNoticeContent());
+							intent2.putExtra("shareContent", itemBean3.getNoticeContent());
 							startActivity(intent2);
 						}
 						break;

@@ -30,16 +30,22 @@ public abstract class AppTestBase {
 
 	protected StubServer server;
 
+	static {
+		System.setProperty("ixnovio.server", "http://127.0.0.1:9");
+	}
+
 	@Before
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
+		MainActivity.reviewMode = false; // static app state outlives a test: each one starts out of review mode
 		System.setProperty("ixnovio.server", "http://127.0.0.1:" + server.port());
 	}
 
 	@After
 	public void stopServer() {
+		// The setting stays on this machine (the stopped server's port): requests still running after the test
+		// must never go out to the hosts written in the code.
 		server.stop();
-		System.clearProperty("ixnovio.server");
 	}
 
 	/** Tasks load on a worker thread and finish on the main looper: run that looper until the condition holds. */
@@ -101,5 +107,17 @@ public abstract class AppTestBase {
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in through the app's login screen (any password: the app sends it hidden) and waits until the session is stored. */
+	public static HUserLoginActivity login(String phone) {
+		com.sylaza.ixnovio.app.UserSession.clearSession();
+		HUserLoginActivity a = Robolectric.buildActivity(HUserLoginActivity.class).setup().get();
+		((com.sylaza.ixnovio.views.HInputLayout) a.findViewById(R.id.hil_account)).getEditText().setText(phone);
+		((com.sylaza.ixnovio.views.HInputLayout) a.findViewById(R.id.hil_pwd)).getEditText().setText("abc123");
+		a.findViewById(R.id.btn_login).performClick();
+		waitFor(com.sylaza.ixnovio.app.UserSession::isLoggedIn);
+		shadowOf(a).getNextStartedActivity();  // the gesture set-up login opens next: not wanted here
+		return a;
 	}
 }
