@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.ProductItemBean;
 import com.sylaza.ixnovio.views.NumberProgressBar;
-import com.ixnovio.library.adapter.CommonAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
-public final class MoreProductAdapter<T> extends CommonAdapter<T> {
+public final class MoreProductAdapter<T> extends ViewHolderAdapter<T> {
 
     private int darkColor;
     private int orgColor;
@@ -24,14 +24,14 @@ public final class MoreProductAdapter<T> extends CommonAdapter<T> {
     }
 
     @Override
-    public View getView(int position, View convetView, CommonAdapter<T>.ViewHolder holder) {
+    public View bindView(int position, View convetView, ViewHolder holder) {
         TextView productName = (TextView) holder.findView(convetView, R.id.tv_product_name);
         TextView productInvestTerm = (TextView) holder.findView(convetView, R.id.tv_product_term);
         TextView productProfitRate = (TextView) holder.findView(convetView, R.id.tv_product_rate);
         NumberProgressBar productRemain = (NumberProgressBar) holder.findView(convetView, R.id.npb_cp_progress);
         ImageView productRecommand = (ImageView) holder.findView(convetView, R.id.iv_cp_tag);
         ImageView tagsold = (ImageView) holder.findView(convetView, R.id.iv_cp_state);
-        ProductItemBean item = (ProductItemBean) mList.get(position);
+        ProductItemBean item = (ProductItemBean) items.get(position);
         productName.setText(item.getProductName());
         productInvestTerm.setText(item.getProductInvestTerm());
         productProfitRate.setText(item.getProductProfitRate());
@@ -41,17 +41,17 @@ public final class MoreProductAdapter<T> extends CommonAdapter<T> {
             productInvestTerm.setTextColor(darkColor);
             productProfitRate.setTextColor(darkColor);
             productRemain.setProgress(100);
-            productRemain.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
-            productRemain.setCricleColor(mContext.getResources().getColor(R.color.light_gray));
-            productRemain.setCricleProgressColor(mContext.getResources().getColor(R.color.dark_gray));
+            productRemain.setTextColor(context.getResources().getColor(R.color.dark_gray));
+            productRemain.setCricleColor(context.getResources().getColor(R.color.light_gray));
+            productRemain.setCricleProgressColor(context.getResources().getColor(R.color.dark_gray));
             tagsold.setBackgroundResource(R.drawable.ic_cp_state1);
         }
         else if(item.getProductState()==6){
             productInvestTerm.setTextColor(darkColor);
             productProfitRate.setTextColor(darkColor);
-            productRemain.setTextColor(mContext.getResources().getColor(R.color.dark_gray));
-            productRemain.setCricleColor(mContext.getResources().getColor(R.color.light_gray));
-            productRemain.setCricleProgressColor(mContext.getResources().getColor(R.color.dark_gray));
+            productRemain.setTextColor(context.getResources().getColor(R.color.dark_gray));
+            productRemain.setCricleColor(context.getResources().getColor(R.color.light_gray));
+            productRemain.setCricleProgressColor(context.getResources().getColor(R.color.dark_gray));
             tagsold.setBackgroundResource(R.drawable.ic_cp_yhk);
         }
         return convetView;

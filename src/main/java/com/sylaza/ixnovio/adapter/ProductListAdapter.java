@@ -9,11 +9,11 @@ import com.sylaza.ixnovio.R;
 import com.sylaza.ixnovio.beans.ProductItemBean;
 import com.sylaza.ixnovio.fragments.FragmentTab2;
 import com.sylaza.ixnovio.views.NumberProgressBar;
-import com.ixnovio.library.adapter.CommonAdapter;
+import com.ixnovio.library.adapter.ViewHolderAdapter;
 
 import java.util.List;
 
-public final class ProductListAdapter<T> extends CommonAdapter<T> {
+public final class ProductListAdapter<T> extends ViewHolderAdapter<T> {
 
 	private int darkColor;
 	private int orgColor;
@@ -28,7 +28,7 @@ public final class ProductListAdapter<T> extends CommonAdapter<T> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, CommonAdapter<T>.ViewHolder holder) {
+	public View bindView(int position, View convertView, ViewHolder holder) {
 		TextView productName = (TextView) holder.findView(convertView,
 				R.id.tv_product_name);
 		TextView productInvestTerm = (TextView) holder.findView(convertView,
@@ -61,7 +61,7 @@ public final class ProductListAdapter<T> extends CommonAdapter<T> {
 
 		ImageView tagsold = (ImageView) holder.findView(convertView,
 				R.id.iv_cp_state);
-		ProductItemBean item = (ProductItemBean) mList.get(position);
+		ProductItemBean item = (ProductItemBean) items.get(position);
 		productName.setText(item.getProductName());
 		productInvestTerm.setText(item.getProductInvestTerm());
 		productProfitRate.setText(item.getProductProfitRate());
@@ -104,22 +104,22 @@ public final class ProductListAdapter<T> extends CommonAdapter<T> {
 			productInvestTerm.setTextColor(darkColor);
 			productProfitRate.setTextColor(darkColor);
 			productRemain.setProgress(100);
-			productRemain.setTextColor(mContext.getResources().getColor(
+			productRemain.setTextColor(context.getResources().getColor(
 					R.color.dark_gray));
-			productRemain.setCricleColor(mContext.getResources().getColor(
+			productRemain.setCricleColor(context.getResources().getColor(
 					R.color.light_gray));
-			productRemain.setCricleProgressColor(mContext.getResources().getColor(
+			productRemain.setCricleProgressColor(context.getResources().getColor(
 					R.color.dark_gray));
 			tagsold.setBackgroundResource(R.drawable.ic_cp_state1);
 			tagsold.setVisibility(View.VISIBLE);
 		} else if (item.getProductState() == 6) {
 			productInvestTerm.setTextColor(darkColor);
 			productProfitRate.setTextColor(darkColor);
-			productRemain.setTextColor(mContext.getResources().getColor(
+			productRemain.setTextColor(context.getResources().getColor(
 					R.color.dark_gray));
-			productRemain.setCricleColor(mContext.getResources().getColor(
+			productRemain.setCricleColor(context.getResources().getColor(
 					R.color.light_gray));
-			productRemain.setCricleProgressColor(mContext.getResources().getColor(
+			productRemain.setCricleProgressColor(context.getResources().getColor(
 					R.color.dark_gray));
 			tagsold.setBackgroundResource(R.drawable.ic_cp_yhk);
 
@@ -127,11 +127,11 @@ public final class ProductListAdapter<T> extends CommonAdapter<T> {
 		} else {
 			productInvestTerm.setTextColor(orgColor);
 			productProfitRate.setTextColor(orgColor);
-			productRemain.setTextColor(mContext.getResources().getColor(
+			productRemain.setTextColor(context.getResources().getColor(
 					R.color.app_color));
-			productRemain.setCricleColor(mContext.getResources().getColor(
+			productRemain.setCricleColor(context.getResources().getColor(
 					R.color.light_gray));
-			productRemain.setCricleProgressColor(mContext.getResources().getColor(
+			productRemain.setCricleProgressColor(context.getResources().getColor(
 					R.color.app_color));
 			tagsold.setVisibility(View.GONE);
 		}
