@@ -102,17 +102,30 @@ public abstract class AppTestBase {
 		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
 			fail("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return settle(Robolectric.buildActivity(expected, intent).setup().get());
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return settle(Robolectric.buildActivity(cls, intent).setup().get());
+	}
+
+	/**
+	 * Waits until the task a screen starts on opening has finished, as a user would: closing its wait dialog
+	 * drops the tasks still queued behind it (BaseDismissListener), so a tap during that wait can be lost.
+	 */
+	public static <T extends Activity> T settle(T activity) {
+		waitFor(() -> {
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return d == null || !d.isShowing() || d.findViewById(R.id.wait_message_view) == null;
+		});
+		idle(10);
+		return activity;
 	}
 
 	/** Logs in through the app's login screen (any password: the app sends it hidden) and waits until the session is stored. */
 	public static HUserLoginActivity login(String phone) {
 		com.sylaza.ixnovio.app.UserSession.clearSession();
-		HUserLoginActivity a = Robolectric.buildActivity(HUserLoginActivity.class).setup().get();
+		HUserLoginActivity a = start(HUserLoginActivity.class, new Intent());
 		((com.sylaza.ixnovio.views.HInputLayout) a.findViewById(R.id.hil_account)).getEditText().setText(phone);
 		((com.sylaza.ixnovio.views.HInputLayout) a.findViewById(R.id.hil_pwd)).getEditText().setText("abc123");
 		a.findViewById(R.id.btn_login).performClick();

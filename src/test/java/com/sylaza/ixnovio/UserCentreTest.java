@@ -59,7 +59,7 @@ public class UserCentreTest extends AppTestBase {
 
 	@Test
 	public void userCentreAndIdentity() {
-		HUserCenterActivity centre = openUserCentre(Robolectric.buildActivity(MainActivity.class).setup().get());
+		HUserCenterActivity centre = start(HUserCenterActivity.class, new Intent());  // tab 3's way there: logoutByUser
 		waitFor(() -> texts(centre).contains("已认证"));
 		assertTrue(texts(centre).contains(PHONE));
 		assertFalse(texts(centre).contains("审核"));
