@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.sylaza.ixnovio.AppTestBase.waitFor;
 
 import android.os.Looper;
 
@@ -63,22 +64,15 @@ public class LibraryRulesTest {
 		executor.startTask(callback, 3);
 		executor.cancelTasks();  // 2 and 3 wait behind 1: dropped; 1 is loading and still finishes
 		release.countDown();
-		runMainLooperUntil(events, 5);
+		waitFor(() -> events.size() >= 5);
 		executor.startTask(callback, 4);
-		runMainLooperUntil(events, 8);
+		waitFor(() -> events.size() >= 8);
 		assertEquals("[start 1, load 1 worker, start 2, start 3, finish 1 data 1 main, start 4, load 4 worker, "
 				+ "finish 4 data 4 main]", events.toString());
 		executor.shutdown();
 		executor.startTask(callback, 5);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertFalse(events.contains("load 5 worker"));
-	}
-
-	private static void runMainLooperUntil(List<String> events, int size) {
-		long end = System.currentTimeMillis() + 5000;
-		while (events.size() < size && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
 	}
 
 	@Test
