@@ -115,12 +115,27 @@ public class StubServer {
 			User u = users.get(r.getString("userId"));
 			r.put("rechargeOrderState", paid ? 1 : 2).put("remark", paid ? "" : "支付未完成");
 			if (paid) {
+				for (JSONObject c : u.cards) if (c.getString("bankcardId").equals(r.optString("bindCardId")) && bound(u) == null) bind(u, c);
 				u.balance = u.balance.add(new BigDecimal(r.getString("rechargeOrderAmount")));
 				record(u, 1, 1, r.getString("rechargeOrderId"), r.getString("rechargeOrderAmount"), "", "充值成功");
 			}
 			n++;
 		}
 		return n;
+	}
+
+	/** The product's repayment: it becomes repaid (6), its orders repaid (3), each buyer credited principal and profit. */
+	public synchronized void repay(String productId) throws Exception {
+		JSONObject x = product(productId).put("productState", 6);
+		for (JSONObject order : orders) {
+			if (!order.getString("productId").equals(productId) || order.getInt("productOrderState") == 3) continue;
+			User u = users.get(order.getString("userId"));
+			BigDecimal a = new BigDecimal(order.getString("productOrderAmount"));
+			BigDecimal back = new BigDecimal(m(a.add(a.multiply(BigDecimal.valueOf(x.getDouble("productRealProfitRate"))))));
+			u.balance = u.balance.add(back);
+			order.put("productOrderState", 3);
+			record(u, 1, 5, order.getString("productOrderId"), m(back), x.getString("productName"), "到期还款");
+		}
 	}
 
 	/** Approves a pending (audited) phone change of the user with this phone. */
@@ -375,7 +390,7 @@ public class StubServer {
 			User u = me(p);
 			JSONArray list = new JSONArray();
 			for (JSONObject c : u.cards) if (c.getInt("bankcardBindState") == 2) list.put(new JSONObject(c, CARD_KEYS));
-			return o("accId", u.accId, "userId", u.userId, "bindNum", list.length(), "unBindState", unbindable(u) ? 1 : 0,
+			return o("accId", u.accId, "userId", u.userId, "bindNum", list.length(), "unBindState", list.length() > 0 && unbindable(u) ? 1 : 0,
 					"remark", "", "bankCardList", list);
 		}
 		case "account/bindBankCardFirst.do": {
@@ -396,10 +411,7 @@ public class StubServer {
 			JSONObject c = null;
 			for (JSONObject x : u.cards) if (x.getString("bankcardId").equals(s(p, "bankcardId"))) c = x;
 			if (c == null) throw new Fail("银行卡不存在");
-			c.put("bankcardBindState", 2);
-			u.state = 3;
-			u.name = c.getString("holder");
-			u.identity = c.getString("identity");
+			bind(u, c);
 			msg = "绑定成功";
 			return new JSONObject();
 		}
@@ -417,6 +429,9 @@ public class StubServer {
 			String no = s(p, "bankcardNo").replace(" ", "");
 			if (!no.matches("\\d{12,19}")) throw new Fail("银行卡号不正确");
 			JSONObject r = recharge(u, amount(p, "rechargeAmount"), 4, mask(no));
+			if (bound(u) == null) { // first recharge: the card it names is bound once the payment is made
+				r.put("bindCardId", card(u, no, s(p, "name"), s(p, "identity"), s(p, "bankPhone")).getString("bankcardId"));
+			}
 			// the payer's order (PayOrder keys) for this recharge
 			return o("no_order", r.getString("rechargeOrderId"), "money_order", r.getString("rechargeOrderAmount"), "dt_order",
 					r.getString("rechargeOrderTime"), "user_id", u.userId, "card_no", no, "acct_name", s(p, "name"), "id_no", s(p, "identity"));
@@ -666,6 +681,14 @@ public class StubServer {
 		return c;
 	}
 
+	/** Binds a pending card: the user is verified with the card's holder and ID. */
+	private static void bind(User u, JSONObject c) throws Exception {
+		c.put("bankcardBindState", 2);
+		u.state = 3;
+		u.name = c.getString("holder");
+		u.identity = c.getString("identity");
+	}
+
 	private boolean unbindable(User u) throws Exception {
 		return u.balance.signum() == 0 && live(u).isEmpty();
 	}
@@ -697,14 +720,22 @@ public class StubServer {
 	}
 
 	private JSONObject accountJson(User u) throws Exception {
-		BigDecimal invested = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+		BigDecimal invested = BigDecimal.ZERO, profit = BigDecimal.ZERO, yesterday = BigDecimal.ZERO, total = BigDecimal.ZERO;
 		for (JSONObject x : live(u)) {
+			JSONObject product = product(x.getString("productId"));
 			BigDecimal a = new BigDecimal(x.getString("productOrderAmount"));
 			invested = invested.add(a);
-			profit = profit.add(a.multiply(BigDecimal.valueOf(product(x.getString("productId")).getDouble("productRealProfitRate"))));
+			profit = profit.add(a.multiply(BigDecimal.valueOf(product.getDouble("productRealProfitRate"))));
+			if (product.getString("productValueDate").compareTo(time(0).substring(0, 10)) < 0) // a day's profit once the value date has passed
+				yesterday = yesterday.add(a.multiply(new BigDecimal(product.getString("productProfitRate").replace("%", ""))).divide(BigDecimal.valueOf(36500), 6, RoundingMode.HALF_UP));
+		}
+		for (JSONObject x : mineOf(orders, u)) {
+			JSONObject product = product(x.getString("productId"));
+			if (product.getInt("productState") == 6)
+				total = total.add(new BigDecimal(x.getString("productOrderAmount")).multiply(BigDecimal.valueOf(product.getDouble("productRealProfitRate"))));
 		}
 		return o("accId", u.accId, "accBalance", m(u.balance), "accState", "1", "accPwdState", u.accPwdState,
-				"totalAmount", m(u.balance.add(invested)), "finaceAmount", m(invested), "yesterdayIncome", "0.00", "totalIncome", "0.00",
+				"totalAmount", m(u.balance.add(invested)), "finaceAmount", m(invested), "yesterdayIncome", m(yesterday), "totalIncome", m(total),
 				"expectProfit", m(profit), "availableBalance", m(u.balance), "inteBalance", String.valueOf(u.points));
 	}
 
@@ -744,7 +775,8 @@ public class StubServer {
 		return u;
 	}
 
-	private JSONObject product(String id) throws Exception {
+	/** A product by id; a test may change it (e.g. productValueDate). */
+	public synchronized JSONObject product(String id) throws Exception {
 		for (JSONObject x : products) if (x.getString("productId").equals(id)) return x;
 		throw new Fail("产品不存在");
 	}

@@ -31,6 +31,7 @@ import com.sylaza.ixnovio.util.ToastUtils;
 import com.sylaza.ixnovio.views.PayAlertDialog;
 import com.ixnovio.library.app.Logger;
 import com.ixnovio.library.json.JsonUtil;
+import com.ixnovio.library.http.HttpRequester;
 import com.umeng.socialize.bean.k;
 import com.umeng.socialize.sso.v;
 
@@ -95,7 +96,7 @@ public class HWebActivity extends BaseActivity {
 	private final class ViewClient extends WebViewClient {
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, String src) {
-			view.loadUrl(src);
+			view.loadUrl(HttpRequester.rewrite(src));
 			return true;
 		}
 
@@ -238,7 +239,7 @@ public class HWebActivity extends BaseActivity {
 		webView.setWebChromeClient(new ChromeClient());
 		webView.addJavascriptInterface(new JsBridge(), "sylaza");
 		billRadioGroup.setOnCheckedChangeListener(new WebBillTypeCheckListener(this));
-		webView.loadUrl(url);
+		webView.loadUrl(HttpRequester.rewrite(url));
 	}
 	
 	private void buildPeriodLists()

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.sylaza.ixnovio.app.UserSession;
 import com.sylaza.ixnovio.util.StringUtils;
+import com.ixnovio.library.http.HttpRequester;
 
 /**
  * 下拉项单项点击
@@ -40,6 +41,6 @@ final class WebBillItemClickListener implements android.widget.AdapterView.OnIte
 				.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
 				.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 
-		activity.webView.loadUrl(activity.url);
+		activity.webView.loadUrl(HttpRequester.rewrite(activity.url));
 	}
 }

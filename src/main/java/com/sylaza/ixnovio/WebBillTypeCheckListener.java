@@ -4,6 +4,7 @@ import android.widget.RadioGroup;
 
 import com.sylaza.ixnovio.app.UserSession;
 import com.sylaza.ixnovio.util.StringUtils;
+import com.ixnovio.library.http.HttpRequester;
 
 /**
  * 切换账单模式选择事件
@@ -27,7 +28,7 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
 						.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 
-				activity.webView.loadUrl(activity.url);
+				activity.webView.loadUrl(HttpRequester.rewrite(activity.url));
 			}
 		} else if (checkedId == R.id.rb_trader_income) {// 流水账单按季查询
 			activity.pickerIndex = 2;
@@ -41,7 +42,7 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
 						.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 
-				activity.webView.loadUrl(activity.url);
+				activity.webView.loadUrl(HttpRequester.rewrite(activity.url));
 			}
 
 		} else if (checkedId == R.id.rb_trader_pay) {// 流水账单按年查询
@@ -54,7 +55,7 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
 						.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 
-				activity.webView.loadUrl(activity.url);
+				activity.webView.loadUrl(HttpRequester.rewrite(activity.url));
 			}
 		}
 	}

@@ -119,10 +119,16 @@ public class AccountTest extends AppTestBase {
 		server.user(PHONE).points = 120;
 		login(PHONE);
 		post("product/buyProduct.do", "productId", "2", "productOrderAmount", "500");
+		post("product/buyProduct.do", "productId", "4", "productOrderAmount", "3650");
+		server.product("4").put("productValueDate", "2000-01-01"); // accruing: 11% a year earns 1.10 a day
+		server.repay("2"); // 500 back with 8.5% for 90 days
 		MainActivity main = accountTab();
-		assertEquals("10000.00", text(main, R.id.tv_amount));
-		assertEquals("500.00", text(main, R.id.tv_finance));
-		assertEquals("9500.00", text(main, R.id.tv_balance));
+		assertEquals("10010.48", text(main, R.id.tv_amount));
+		assertEquals("3650.00", text(main, R.id.tv_finance));
+		assertEquals("6360.48", text(main, R.id.tv_balance));
+		assertEquals("1.10", text(main, R.id.tv_yesterday));
+		assertEquals("¥ 10.48", text(main, R.id.tv_all));
+		assertEquals("401.50", text(main, R.id.tv_yqsy));
 		assertEquals("120分", text(main, R.id.tv_jifen));
 		assertTrue(texts(main).contains("充值 | 提现 | 我的投资 | 账单 | 积分"));
 	}
@@ -317,12 +323,15 @@ public class AccountTest extends AppTestBase {
 		menu(main, 3);
 		HWebActivity bill = open(main, HWebActivity.class);
 		waitFor(() -> bill.webView != null);
-		assertTrue(shadowOf(bill.webView).getLastLoadedUrl().contains("/hl-service/hongling/bill.html?&billType=1&billDate=" + month
+		String server = "http://127.0.0.1:" + this.server.port();
+		assertTrue(shadowOf(bill.webView).getLastLoadedUrl().startsWith(server + "/hl-service/hongling/bill.html?&billType=1&billDate=" + month
 				+ "&accId=" + UserSession.getAccId2() + "&userId=" + UserSession.getUserId2()));
 		assertEquals(month.replace("-", "年") + "月", text(bill, R.id.tv_title_text));
 		bill.findViewById(R.id.tv_title_text).performClick();
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ptr_list), 0);
-		assertTrue(shadowOf(bill.webView).getLastLoadedUrl().contains("/app-service/portal/bill.html?&billType=1&billDate=" + month));
+		assertTrue(shadowOf(bill.webView).getLastLoadedUrl().startsWith(server + "/app-service/portal/bill.html?&billType=1&billDate=" + month));
+		((RadioButton) bill.findViewById(R.id.rb_trader_pay)).setChecked(true);
+		assertTrue(shadowOf(bill.webView).getLastLoadedUrl().startsWith(server + "/app-service/portal/bill.html?&billType=3&billDate=" + month.substring(0, 4)));
 	}
 
 	@Test
@@ -373,6 +382,9 @@ public class AccountTest extends AppTestBase {
 		menu(main, 0);
 		HUserBankCardManageActivity m = open(main, HUserBankCardManageActivity.class);
 		waitFor(() -> m.findViewById(R.id.btn_bank_add).getVisibility() == View.VISIBLE);
+		settled(m); // the maintenance check, whose finish starts the card list
+		settled(m);
+		assertEquals(View.GONE, m.findViewById(R.id.btn_bankcard_update).getVisibility()); // no card: nothing to unbind
 		m.findViewById(R.id.btn_bank_add).performClick();
 		Intent addIntent = shadowOf(m).getNextStartedActivityForResult().intent;
 		HUserBankCardAddActivity add = start(HUserBankCardAddActivity.class, addIntent);
@@ -422,11 +434,13 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void rechargeThroughYintongStandIn() throws Exception {
 		login(PHONE);
+		server.user(PHONE).balance = BigDecimal.ZERO;
+		post("account/delBank.do", "bankcardId", UserSession.getUser().getBankcardId());
 		MainActivity.reviewMode = false;
 		HTraderRechargeLLActivity ll = start(HTraderRechargeLLActivity.class, new Intent());
 		waitFor(() -> text(ll, R.id.btn_complete).equals("下一步"));
-		input(ll, R.id.him_recharge_amount, "110101199001011234");
-		input(ll, R.id.him_recharge_amount1, "张三");
+		input(ll, R.id.him_recharge_amount, "110101199202022345");
+		input(ll, R.id.him_recharge_amount1, "李四");
 		input(ll, R.id.him_recharge_amount2, "200");
 		input(ll, R.id.him_recharge_amount3, "622202020000");
 		input(ll, R.id.him_recharge_amount5, PHONE);
@@ -438,6 +452,7 @@ public class AccountTest extends AppTestBase {
 		ll.findViewById(R.id.btn_complete).performClick();
 		waitToast("您已取消支付操作");
 		assertEquals(2, server.notifyRecharges(false));
+		assertFalse(post("account/bankCardList.do").contains("6222 **** **** 4567")); // failed payments bind nothing
 
 		MobileSecurePayer.setNextResult("{\"ret_code\":\"0000\",\"result_pay\":\"SUCCESS\",\"money_order\":\"200.00\"}");
 		settled(ll);
@@ -446,7 +461,10 @@ public class AccountTest extends AppTestBase {
 		assertTrue(MobileSecurePayer.lastOrder.contains("\"money_order\":\"200.00\""));
 		assertTrue(texts(result).contains("充值金额 | 200.00元"));
 		assertEquals(1, server.notifyRecharges(true));
-		assertEquals("10200.00", balance().toPlainString());
+		assertEquals("200.00", balance().toPlainString());
+		// the paid first recharge binds its card, with the holder and ID it named
+		assertTrue(post("account/bankCardList.do").contains("\"bankcardNo\":\"6222 **** **** 4567\""));
+		assertEquals("李四 110101199202022345", server.user(PHONE).name + " " + server.user(PHONE).identity);
 	}
 
 	@Test

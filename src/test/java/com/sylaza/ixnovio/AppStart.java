@@ -37,9 +37,9 @@ public class AppStart {
 
 	@Test
 	public void run() throws Exception {
-		if (System.getProperty("ixnovio.server") == null) {
-			System.setProperty("ixnovio.server", "http://127.0.0.1:18080");
-		}
+		String server = System.getProperty("ixnovio.server", "http://127.0.0.1:18080");
+		AppTestBase.idle(0); // loads AppTestBase, whose static setting is the tests' own: the start keeps the one it was given
+		System.setProperty("ixnovio.server", server);
 		Application app = RuntimeEnvironment.getApplication();
 		System.out.println("== application " + app.getClass().getName() + ", server " + System.getProperty("ixnovio.server"));
 		show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -135,7 +135,7 @@ public class BackgroundTest extends AppTestBase {
 		idle(100);
 		main.newIntent(shadowOf(app).getNextStartedActivity());
 		HWebActivity web = next(main.get(), HWebActivity.class);
-		assertEquals("http://127.0.0.1/a.html?id=1", shadowOf(web.webView).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:" + server.port() + "/a.html?id=1", shadowOf(web.webView).getLastLoadedUrl());
 		assertTrue(texts(web).contains("邀请有礼"));
 		web.findViewById(R.id.btn_right).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_qq).performClick();

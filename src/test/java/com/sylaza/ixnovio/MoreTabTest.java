@@ -81,7 +81,10 @@ public class MoreTabTest extends AppTestBase {
 		main.findViewById(R.id.btn_help).performClick();
 		HWebActivity web = next(main, HWebActivity.class);
 		assertEquals("帮助中心", ((TextView) web.findViewById(R.id.tv_title_text)).getText().toString());
-		assertEquals("https://203.0.113.10:8443/hl-service/protocol/tzp_help.html", shadowOf(web.webView).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:" + server.port() + "/hl-service/protocol/tzp_help.html", shadowOf(web.webView).getLastLoadedUrl());
+		// a link in the page goes to the same server
+		shadowOf(web.webView).getWebViewClient().shouldOverrideUrlLoading(web.webView, "https://203.0.113.10:8443/hl-service/protocol/a.html");
+		assertEquals("http://127.0.0.1:" + server.port() + "/hl-service/protocol/a.html", shadowOf(web.webView).getLastLoadedUrl());
 		assertEquals(View.GONE, web.findViewById(R.id.btn_right).getVisibility());
 
 		// the page can't be had: the web view reports the error and the screen shows its own error page
@@ -99,6 +102,6 @@ public class MoreTabTest extends AppTestBase {
 		HWebActivity web = next(main, HWebActivity.class);
 		waitFor(() -> web.findViewById(R.id.webtextview).getVisibility() == View.VISIBLE);
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("系统升级维护中，请稍后再试"));
-		assertEquals("https://203.0.113.10:8443/hl-service/protocol/tzp_help.html", shadowOf(web.webView).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:" + server.port() + "/hl-service/protocol/tzp_help.html", shadowOf(web.webView).getLastLoadedUrl());
 	}
 }
