@@ -130,8 +130,7 @@ public class StubServer {
 		for (JSONObject order : orders) {
 			if (!order.getString("productId").equals(productId) || order.getInt("productOrderState") == 3) continue;
 			User u = users.get(order.getString("userId"));
-			BigDecimal a = new BigDecimal(order.getString("productOrderAmount"));
-			BigDecimal back = new BigDecimal(m(a.add(a.multiply(BigDecimal.valueOf(x.getDouble("productRealProfitRate"))))));
+			BigDecimal back = new BigDecimal(m(new BigDecimal(order.getString("productOrderAmount")).add(earnings(order))));
 			u.balance = u.balance.add(back);
 			order.put("productOrderState", 3);
 			record(u, 1, 5, order.getString("productOrderId"), m(back), x.getString("productName"), "到期还款");
@@ -725,18 +724,19 @@ public class StubServer {
 			JSONObject product = product(x.getString("productId"));
 			BigDecimal a = new BigDecimal(x.getString("productOrderAmount"));
 			invested = invested.add(a);
-			profit = profit.add(a.multiply(BigDecimal.valueOf(product.getDouble("productRealProfitRate"))));
+			profit = profit.add(earnings(x));
 			if (product.getString("productValueDate").compareTo(time(0).substring(0, 10)) < 0) // a day's profit once the value date has passed
 				yesterday = yesterday.add(a.multiply(new BigDecimal(product.getString("productProfitRate").replace("%", ""))).divide(BigDecimal.valueOf(36500), 6, RoundingMode.HALF_UP));
 		}
-		for (JSONObject x : mineOf(orders, u)) {
-			JSONObject product = product(x.getString("productId"));
-			if (product.getInt("productState") == 6)
-				total = total.add(new BigDecimal(x.getString("productOrderAmount")).multiply(BigDecimal.valueOf(product.getDouble("productRealProfitRate"))));
-		}
+		for (JSONObject x : mineOf(orders, u)) if (product(x.getString("productId")).getInt("productState") == 6) total = total.add(earnings(x));
 		return o("accId", u.accId, "accBalance", m(u.balance), "accState", "1", "accPwdState", u.accPwdState,
 				"totalAmount", m(u.balance.add(invested)), "finaceAmount", m(invested), "yesterdayIncome", m(yesterday), "totalIncome", m(total),
 				"expectProfit", m(profit), "availableBalance", m(u.balance), "inteBalance", String.valueOf(u.points));
+	}
+
+	/** What an order earns over its product's whole term. */
+	private BigDecimal earnings(JSONObject order) throws Exception {
+		return new BigDecimal(order.getString("productOrderAmount")).multiply(BigDecimal.valueOf(product(order.getString("productId")).getDouble("productRealProfitRate")));
 	}
 
 	private void record(User u, int type, int service, String orderId, String amount, String productName, String desc) throws Exception {
