@@ -131,6 +131,7 @@ public abstract class BaseActivity extends DBaseActivity {
 		// Set before super.onDestroy so that a late showLoading call after destruction does not
 		// open a dialog.
 		isDestroyed = true;
+		endLoading();
 		super.onDestroy();
 	}
 

@@ -34,7 +34,7 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 	private int pageNo = 1;
 	private boolean lastPage = false;
 	private final RequestBean noticeRequest = new RequestBean("https://203.0.113.10:8443/hl-service/notice/noticeList.do", HttpMethod.POST);
-	private RequestBean maintainRequest = new RequestBean("http://203.0.113.10:8380/hl-maintain-service/maintain/getNewMaintainInfo.do", HttpMethod.POST);
+	private RequestBean maintainRequest = new RequestBean("https://203.0.113.10:8380/hl-maintain-service/maintain/getNewMaintainInfo.do", HttpMethod.POST);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -211,8 +211,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 			// into a page bean.
 			if (UserSession.isLoggedIn()) {
 				CPOrderPageBean orderPage = (CPOrderPageBean) JsonUtil.fromJson(String.valueOf(response.getBody()), CPOrderPageBean.class);
-				if (orderPage != null && orderPage.getProductOrderList() != null
-						&& orderPage.getProductOrderList().size() > 0) {
+				if (orderPage != null && orderPage.getProductOrderList() != null) {
 					lastPage = orderPage.isLastPage();
 					switch (taskId) {
 					case 256:

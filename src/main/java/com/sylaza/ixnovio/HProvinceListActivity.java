@@ -70,7 +70,7 @@ public class HProvinceListActivity extends BaseActivity implements AdapterView.O
 				// A failed parse or an empty province list leaves the cache empty, so the next
 				// open tries again.
 				if (page != null && !CollectionUtil.isEmpty(page.getProvinceList())) {
-					provinces.addAll(page.getProvinceList());
+					return page.getProvinceList();
 				}
 			}
 		}
@@ -81,6 +81,10 @@ public class HProvinceListActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onTaskFinish(int taskCode, Object o) {
 		super.onTaskFinish(taskCode, o);
+		// The parsed provinces join the list the list view reads here, on the main thread.
+		if (o instanceof List && CollectionUtil.isEmpty(provinces)) {
+			provinces.addAll((List<ProvinceCityItemBean>) o);
+		}
 		// Refreshes the adapter whether or not parsing added anything.
 		adapter.notifyDataSetChanged();
 	}

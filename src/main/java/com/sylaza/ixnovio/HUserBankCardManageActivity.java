@@ -173,7 +173,7 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 	public void onTaskFinish(int what, Object obj) {
 		super.onTaskFinish(what, obj);
 		ApiResponse response = new ApiResponse(obj);
-		if (!response.isOk() && what == 256){
+		if (!response.isOk() && (what == 256 || what == 258)){
 			ToastUtils.showMessage(response.getMessage());
 		} else if (UserSession.isLoggedIn()) {
 			if (what == 256) {

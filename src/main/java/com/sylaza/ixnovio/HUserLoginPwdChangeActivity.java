@@ -84,7 +84,7 @@ public class HUserLoginPwdChangeActivity extends BaseActivity implements View.On
                         String pwdNewConfirm = mHimPwdNewConfirm.getText();//确认新密码
                         if (TextUtils.isEmpty(pwdNewConfirm)) {
                             message = "请输入确认新密码";
-                        } else if (!pwdNew.equalsIgnoreCase(pwdNewConfirm)) {
+                        } else if (!pwdNew.equals(pwdNewConfirm)) {
                             message = "确认新密码和新密码不一致";
                         }
                     }

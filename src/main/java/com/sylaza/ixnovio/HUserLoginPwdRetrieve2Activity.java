@@ -115,7 +115,7 @@ public class HUserLoginPwdRetrieve2Activity extends BaseActivity implements View
                         String confirmPassword = confirmPasswordMenu.getText();//确认新密码
                         if (TextUtils.isEmpty(confirmPassword)) {
                             message = "请输入确认新密码";
-                        } else if (!newPassword.equalsIgnoreCase(confirmPassword)) {
+                        } else if (!newPassword.equals(confirmPassword)) {
                             message = "确认新密码和新密码不一致";
                         }
                     }

@@ -36,7 +36,8 @@ public class HUserPhoneChange4Activity extends BaseActivity implements View.OnCl
     private final HashMap<String, String> params = new HashMap<>();
     /**
      * Holds the captured or cropped ID image. Each new pick or photo deletes the previous file. A
-     * cancelled pick, photo or crop also deletes it, and so does onDestroy.
+     * cancelled pick, photo or crop also deletes it, and so does onDestroy unless the screen is
+     * recreated; its path is kept in the saved state, for the result the camera or cropper returns.
      */
     File imageFile = null;
     private Dialog uploadDialog;
@@ -179,9 +180,23 @@ public class HUserPhoneChange4Activity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) outState.putString("imageFile", imageFile.getPath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("imageFile");
+        if (path != null) imageFile = new File(path);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The image is removed when the screen is destroyed, whether or not it was uploaded.
-        FileUtils.deleteFile(imageFile);
+        // The image is removed when the screen is destroyed, whether or not it was uploaded, but
+        // not when it is only recreated.
+        if (!isChangingConfigurations()) FileUtils.deleteFile(imageFile);
     }
 }

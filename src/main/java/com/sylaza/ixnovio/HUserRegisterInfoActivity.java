@@ -231,6 +231,10 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 	public void onTaskFinish(int taskId, Object data) {
 		super.onTaskFinish(taskId, data);
 		ApiResponse response = new ApiResponse(data);
+		// The channel report's reply carries no user; registration was already handled.
+		if (taskId == 261) {
+			return;
+		}
 		
 		// Both user and account from the response are saved before the login check. Registration
 		// counts as a success only if the session then reports a logged-in user.
@@ -242,8 +246,7 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 			UserSession.saveAccount(account);
 			if (UserSession.isLoggedIn()) { // 渠道上报
 				// channelReported makes sure the channel report is queued at most once per page
-				// instance. Finishing task 261 comes back through here too, so this guard stops it
-				// from queueing another report.
+				// instance.
 				if (channelReported == 0) {
 					channelReported = 1;
 					newTask(261);

@@ -412,6 +412,12 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		exitTimer.cancel();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Tab 3 is refreshed on every resume once it has been created.

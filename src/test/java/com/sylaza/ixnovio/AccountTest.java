@@ -272,6 +272,11 @@ public class AccountTest extends AppTestBase {
 		assertEquals("8.50%", text(detail, R.id.cp_profit_rate));
 		assertEquals("90天", text(detail, R.id.cp_investment));
 		assertEquals(View.VISIBLE, ((View) detail.findViewById(R.id.cp_end_date).getParent()).getVisibility());
+		settled(inv);
+		inv.productMonth = "2000-01"; // a month without orders, then a pull to refresh
+		inv.b();
+		waitFor(() -> inv.orderList.isEmpty());
+		assertTrue(inv.lastPage);
 	}
 
 	@Test
@@ -363,6 +368,14 @@ public class AccountTest extends AppTestBase {
 		settled(m);
 		m.findViewById(R.id.btn_right).performClick();
 		waitFor(() -> m.findViewById(R.id.btn_bankcard_update).getVisibility() == View.VISIBLE);
+		server.user(PHONE).balance = BigDecimal.ONE; // the server refuses this unbind
+		m.findViewById(R.id.btn_bankcard_update).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+		waitToast("账户尚有余额或在投资产，不能解绑");
+		assertTrue(texts(m).contains("中国工商银行"));
+		assertFalse(UserSession.getBankcardNo2().isEmpty());
+		server.user(PHONE).balance = BigDecimal.ZERO;
+		settled(m);
 		m.findViewById(R.id.btn_bankcard_update).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		idle(100);

@@ -97,6 +97,7 @@ public class RegisterLoginTest extends AppTestBase {
 		List<String> opened = new ArrayList<>();
 		for (Intent i; (i = shadowOf(info).getNextStartedActivity()) != null;) opened.add(i.getComponent().getShortClassName());
 		assertTrue(opened.toString(), opened.contains(".HUserLoginActivity") && opened.contains(".gesturelock.GestureSetupActivity"));
+		assertEquals(opened.toString(), 2, opened.size()); // the channel report's reply opens nothing again
 	}
 
 	@Test
@@ -207,7 +208,7 @@ public class RegisterLoginTest extends AppTestBase {
 				R.id.him_pwd_old, "abc123", "请输入新密码", R.id.him_pwd_new, "new12", "新密码长度至少为6位",
 				R.id.him_pwd_new, "123456", "新密码不能全部为数字", R.id.him_pwd_new, "ABC123", "新密码和原密码不能一致",
 				R.id.him_pwd_new, "new123", "请输入确认新密码", R.id.him_pwd_new_confirm, "new124", "确认新密码和新密码不一致",
-				R.id.him_pwd_new_confirm, "new123", "修改成功");
+				R.id.him_pwd_new_confirm, "NEW123", "确认新密码和新密码不一致", R.id.him_pwd_new_confirm, "new123", "修改成功");
 		assertTrue(started(change, HUserCenterActivity.class));
 		assertTrue(change.isFinishing());
 	}

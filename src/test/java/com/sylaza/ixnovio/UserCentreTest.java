@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.RadioButton;
 
@@ -22,9 +23,11 @@ import java.util.Base64;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sylaza.ixnovio.app.UserSession;
@@ -218,5 +221,18 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("请选择要上传图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("请上传证件图片", click(step4, R.id.btn_complete));
 		assertEquals(0, server.user(PHONE).phoneAuditState);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<HUserPhoneChange4Activity> screen = Robolectric.buildActivity(HUserPhoneChange4Activity.class,
+				new Intent().putExtra("userNewPhone", NEW_PHONE)).setup();
+		screen.get().findViewById(R.id.btn_upload).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+		ShadowActivity.IntentForResult photo = shadowOf(screen.get()).getNextStartedActivityForResult();
+		Uri out = photo.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(out.getPath()).toPath(), new byte[] {1}); // the camera saves the photo
+		HUserPhoneChange4Activity recreated = screen.recreate().get(); // then the turned screen is made anew
+		shadowOf(recreated).receiveResult(photo.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(out, shadowOf(recreated).getNextStartedActivityForResult().intent.getData());
+		assertTrue(new File(out.getPath()).exists());
 	}
 }
