@@ -141,8 +141,8 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 		// still leads on to the notice load.
 		if (response.isOk() || taskId == 259) {
 			NoticePageBean noticePageBean = response.getNoticePage();
-			// An empty or missing list leaves the current items, lastPage and pageNo unchanged.
-			if(noticePageBean != null && noticePageBean.getNoticeList() != null && noticePageBean.getNoticeList().size() > 0){
+			// A missing list leaves the current items, lastPage and pageNo unchanged.
+			if(noticePageBean != null && noticePageBean.getNoticeList() != null){
 				lastPage = noticePageBean.isLastPage();
 				switch(taskId) {
 				case 256:
