@@ -123,11 +123,11 @@ public class AccountTest extends AppTestBase {
 		server.product("4").put("productValueDate", "2000-01-01"); // accruing: 11% a year earns 1.10 a day
 		server.repay("2"); // 500 back with 8.5% for 90 days
 		MainActivity main = accountTab();
-		assertEquals("10010.48", text(main, R.id.tv_amount));
+		assertEquals("¥ 10010.48", text(main, R.id.tv_amount));
 		assertEquals("3650.00", text(main, R.id.tv_finance));
 		assertEquals("6360.48", text(main, R.id.tv_balance));
 		assertEquals("1.10", text(main, R.id.tv_yesterday));
-		assertEquals("¥ 10.48", text(main, R.id.tv_all));
+		assertEquals("10.48", text(main, R.id.tv_all));
 		assertEquals("401.50", text(main, R.id.tv_yqsy));
 		assertEquals("120分", text(main, R.id.tv_jifen));
 		assertTrue(texts(main).contains("充值 | 提现 | 我的投资 | 账单 | 积分"));
@@ -344,6 +344,10 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.GONE, points.findViewById(R.id.fl_title_bar).getVisibility());
 		assertTrue(shadowOf(points.webView).getLastLoadedUrl().endsWith("plugin.php?id=tzpintegral&mod=list&catid=1&userId="
 				+ UserSession.getUserId2() + "&accId=" + UserSession.getAccId2()));
+		// the ids go out over https, from the header and from the menu's 积分 item
+		assertTrue(points.getIntent().getStringExtra("url").startsWith("https://"));
+		menu(main, 4);
+		assertTrue(open(main, HWebActivity.class).getIntent().getStringExtra("url").startsWith("https://"));
 	}
 
 	private HUserBankCardManageActivity bankCards() {

@@ -175,6 +175,13 @@ public class BackgroundTest extends AppTestBase {
 		Notification second = shadowOf(notifications).getNotification(2);
 		assertEquals("您的投资已回款", second.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(MainActivity.class.getName(), shadowOf(second.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// a later notice push opens its own page, not the first one's
+		String other = notice.replace("noticeId=1", "noticeId=2");
+		server.addPush("", "活动公告", "新活动上线", 3, other);
+		idle(300000);
+		waitFor(() -> shadowOf(notifications).size() == 3);
+		assertEquals(other, shadowOf(shadowOf(notifications).getNotification(3).contentIntent).getSavedIntent().getStringExtra("url"));
 	}
 
 	@Test

@@ -71,5 +71,9 @@ public class HomeTabTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		String popup = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(popup, popup.contains("系统升级维护中，请稍后再试"));
+		// the channel report and the banners, which finish after the check, keep review mode on
+		ViewPager pages = main.findViewById(R.id.pages);
+		waitFor(() -> server.channelReports.size() == 1 && pages.getAdapter() != null);
+		assertTrue(MainActivity.reviewMode);
 	}
 }

@@ -97,10 +97,11 @@ public final class BankCardSelectAdapter<T> extends ViewHolderAdapter<T> {
 
             iv_banklogo.setBackgroundResource(R.drawable.ic_bank_payh);
         } else if (bankName.contains("农业")) {
-            // An unmatched bank leaves the background as it was, so a recycled row can show
-            // another bank's logo.
             iv_banklogo.setBackgroundResource(R.drawable.ic_bank_nyyh);
 
+        } else {
+            // An unmatched bank clears the logo, so a recycled row shows no other bank's logo.
+            iv_banklogo.setBackgroundResource(0);
         }
 
         tv_bankname.setText(bean.getBankName());

@@ -91,10 +91,12 @@ public final class BankSelectAdapter<T> extends ViewHolderAdapter<T> {
 
 			iv_banklogo.setBackgroundResource(R.drawable.ic_bank_payh);
 		} else if (bankName.contains("农业")) {
-			// With no match the background is left unchanged, so a recycled row can keep the
-			// previous bank's logo.
 			iv_banklogo.setBackgroundResource(R.drawable.ic_bank_nyyh);
 
+		} else {
+			// With no match the logo is cleared, so a recycled row does not keep the previous
+			// bank's logo.
+			iv_banklogo.setBackgroundResource(0);
 		}
 
 		tv_bankname.setText(bean.getBankName());

@@ -54,6 +54,14 @@ public final class MoreProductAdapter<T> extends ViewHolderAdapter<T> {
             productRemain.setCricleProgressColor(context.getResources().getColor(R.color.dark_gray));
             tagsold.setBackgroundResource(R.drawable.ic_cp_yhk);
         }
+        else {
+            productInvestTerm.setTextColor(orgColor);
+            productProfitRate.setTextColor(orgColor);
+            productRemain.setTextColor(context.getResources().getColor(R.color.app_color));
+            productRemain.setCricleColor(context.getResources().getColor(R.color.light_gray));
+            productRemain.setCricleProgressColor(context.getResources().getColor(R.color.app_color));
+            tagsold.setBackgroundResource(0);
+        }
         return convetView;
     }
 

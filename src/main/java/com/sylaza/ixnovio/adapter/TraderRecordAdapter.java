@@ -51,6 +51,8 @@ public final class TraderRecordAdapter<T> extends ViewHolderAdapter<T> {
             tv_title.setText("产品到期还款");
         } else if (b.getAccRecordServiceType() == 6) {
             tv_title.setText("提现退回");
+        } else {
+            tv_title.setText("");
         }
 
         tv_num.setText(b.getAccRecordOrderId());

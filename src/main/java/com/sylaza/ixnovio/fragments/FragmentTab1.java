@@ -491,8 +491,8 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 			}
 		} else {
 			// Every other completion, including 256, 258 and 261, can start the queued task.
-			// `pendingTask` is reset to 0 first, so each queued load runs once.
-			MainActivity.reviewMode = false;
+			// `pendingTask` is reset to 0 first, so each queued load runs once. Only a maintenance
+			// answer changes review mode (below), so these completions leave it as it is.
 
 			// 1: 加载广告列表, 2: 加载推荐产品
 			switch (pendingTask) {

@@ -109,7 +109,7 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
                 Intent intent = new Intent(context, HWebActivity.class);
                 intent.putExtra("showShare", false);
                 intent.putExtra("jifen", true);
-                intent.putExtra("url", "http://203.0.113.10:8198/plugin.php?id=tzpintegral&mod=list&catid=1".concat("&userId=")
+                intent.putExtra("url", "https://203.0.113.10:8198/plugin.php?id=tzpintegral&mod=list&catid=1".concat("&userId=")
                         .concat(UserSession.getUserId2()).concat("&accId=").concat(UserSession.getAccId2()));
                 intent.putExtra("title", ResourceUtil.getString(context, R.string.tab3_my_jifen));
                 context.startActivity(intent);
@@ -135,8 +135,8 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
                 balanceView.setText("0.00");
                 pointsView.setText("0分");
             } else {
-                totalIncomeView.setText("¥ " + (TextUtils.isEmpty(account.getTotalIncome()) ? "0.00" : account.getTotalIncome()));
-                amountView.setText(TextUtils.isEmpty(account.getTotalAmount()) ? "0.00" : account.getTotalAmount());
+                totalIncomeView.setText(TextUtils.isEmpty(account.getTotalIncome()) ? "0.00" : account.getTotalIncome());
+                amountView.setText("¥ " + (TextUtils.isEmpty(account.getTotalAmount()) ? "0.00" : account.getTotalAmount()));
                 financeView.setText(TextUtils.isEmpty(account.getFinaceAmount()) ? "0.00" : account.getFinaceAmount());
                 yesterdayIncomeView.setText(TextUtils.isEmpty(account.getYesterdayIncome()) ? "0.00" : account.getYesterdayIncome());
                 expectProfitView.setText(TextUtils.isEmpty(account.getExpectProfit()) ? "0.00" : account.getExpectProfit());
@@ -162,7 +162,7 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
                     Intent intent = new Intent(context, HWebActivity.class);
                     intent.putExtra("showShare", false);
                     intent.putExtra("jifen", true);
-                    intent.putExtra("url", "http://203.0.113.10:8198/plugin.php?id=tzpintegral&mod=list&catid=1".concat("&userId=")
+                    intent.putExtra("url", "https://203.0.113.10:8198/plugin.php?id=tzpintegral&mod=list&catid=1".concat("&userId=")
                             .concat(UserSession.getUserId2()).concat("&accId=").concat(UserSession.getAccId2()));
                     intent.putExtra("title", ResourceUtil.getString(context, R.string.tab3_my_jifen));
                     context.startActivity(intent);

@@ -77,7 +77,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
     {
       boolean bool = false;
       if ((paramInt != KeyEvent.KEYCODE_BACK)){
-    	  bool = super.onKeyUp(paramInt, paramKeyEvent);
+    	  bool = super.onKeyDown(paramInt, paramKeyEvent);
       }else{
     	// 返回键按打开方式处理
     	switch(verifyFlag){

@@ -78,10 +78,12 @@ public final class NetRequest {
 
         // 检查网络是否进行连接
         boolean isConnect = NetworkUtil.isConnected(ctx);
-        // Unlike sendRequest, no callback is invoked here, so the caller gets no result when
-        // offline.
+        // With no network nothing is sent and callback.onFailure gets "" as the message.
         if (!isConnect) {
             ToastUtils.showToastRes(R.string.http_no_net);
+            if (callback != null) {
+                callback.onFailure("");
+            }
             return;
         }
 
@@ -96,10 +98,14 @@ public final class NetRequest {
         com.ixnovio.library.http.RequestParams ajaxparams = new com.ixnovio.library.http.RequestParams(params);
 
         try {
-            // If the file cannot be opened the request is still sent, just without the file part.
+            // If the file cannot be opened nothing is sent and callback.onFailure gets "".
             ajaxparams.put("file", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure("");
+            }
+            return;
         }
         Logger.debug("--url--", url);
         Logger.debug("--param--", ajaxparams.toString());

@@ -58,7 +58,10 @@ final class PushNotificationCallback implements NetRequest.ResultCallback {
 		} else {
 			intent = new Intent(task.service, MainActivity.class);
 		}
-		PendingIntent pend = PendingIntent.getActivity(task.service, 0, intent, 0);
+		// One request code per notification id, updated when that id is reused, so each
+		// notification keeps its own url.
+		PendingIntent pend = PendingIntent.getActivity(task.service, task.service.notificationId, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(pend);
 		// 定义个通知消息Notification

@@ -129,7 +129,7 @@ public final class StringUtils {
 	public static SpannableStringBuilder colorAfterColon(Context context, String text) {
 		SpannableStringBuilder ss = new SpannableStringBuilder(text);
 		int first = text.indexOf(":") + 1;
-		int last = text.length() - 1;
+		int last = Math.max(first, text.length() - 1);
 		ForegroundColorSpan span = new ForegroundColorSpan(ResourceUtil.getColor(context, R.color.app_color_org));
 		ss.setSpan(span, first, last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;

@@ -17,18 +17,20 @@ import android.widget.TextView;
 import com.sylaza.ixnovio.MainActivity;
 import com.sylaza.ixnovio.R;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public final class PayAlertDialog extends Dialog implements DialogInterface {
     /**
-     * Holds the last dialog built by create; each call replaces it.
+     * Holds the last dialog built by create, weakly so a closed screen can be freed; each call
+     * replaces it.
      */
-    private static PayAlertDialog currentDialog = null;
+    private static WeakReference<PayAlertDialog> currentDialog = null;
     /**
-     * Set by create to the context of the latest dialog and shared by all instances.
+     * Set by create to the context of the latest dialog, weakly so a closed screen can be freed.
      */
-    static Context appContext = null;
+    static WeakReference<Context> appContext = null;
     /**
      * Read by the bottom and main click listeners; when false, those clicks do nothing.
      */
@@ -110,9 +112,9 @@ public final class PayAlertDialog extends Dialog implements DialogInterface {
      * fields.
      */
     public static PayAlertDialog create(Context context) {
-        appContext = context;
+        appContext = new WeakReference<Context>(context);
         PayAlertDialog dialog = new PayAlertDialog(context);
-        currentDialog = dialog;
+        currentDialog = new WeakReference<PayAlertDialog>(dialog);
         return dialog;
     }
 
