@@ -7,19 +7,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.sylaza.ixnovio.AppTestBase.waitFor;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ixnovio.library.activity.TaskCallback;
 import com.ixnovio.library.activity.TaskExecutor;
 import com.ixnovio.library.http.HttpRequester;
 import com.ixnovio.library.json.JsonUtil;
 import com.ixnovio.library.util.ValidateUtil;
+import com.ixnovio.ui.views.BorderScrollView;
+import com.ixnovio.ui.views.CircleImageView;
+import com.ixnovio.ui.views.JustifyTextView;
 import com.sylaza.ixnovio.app.UserSession;
 import com.sylaza.ixnovio.beans.pagebean.NoticePageBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -126,5 +140,63 @@ public class LibraryRulesTest {
 		UserSession.writeStoredValue("UserInfo", null);
 		assertEquals("", UserSession.readStoredValue("UserInfo"));
 		assertEquals("", UserSession.readStoredValue(""));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)  // the drawn pixels are read back
+	public void circleImageViewsDrawTheirImage() {
+		Context context = RuntimeEnvironment.getApplication();
+		Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		CircleImageView inCode = new CircleImageView(context);
+		inCode.setImageBitmap(red);
+		assertEquals(Color.RED, drawnAtCentre(inCode));
+		// a layout's image source with no size of its own: the selector's plain state is white
+		CircleImageView fromLayout = new CircleImageView(context, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.src, "@drawable/sel_checked").build());
+		assertEquals(Color.WHITE, drawnAtCentre(fromLayout));
+	}
+
+	private static int drawnAtCentre(View view) {
+		FrameLayout parent = new FrameLayout(view.getContext());
+		parent.addView(view, 100, 100);
+		parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		parent.layout(0, 0, 100, 100);
+		Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return shot.getPixel(50, 50);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)  // lines are broken by measured text
+	public void justifiedTextDrawsEveryCharacterOfAnIndentedLine() {
+		Context context = RuntimeEnvironment.getApplication();
+		JustifyTextView view = new JustifyTextView(context, null);
+		String text = "  一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+		view.setText(text);
+		view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, 200, view.getMeasuredHeight());
+		assertTrue(view.getLayout().getLineCount() > 1);
+		StringBuilder drawn = new StringBuilder();
+		view.draw(new Canvas(Bitmap.createBitmap(200, view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+			public void drawText(String s, float x, float y, Paint paint) {
+				drawn.append(s);
+			}
+		});
+		assertEquals(text, drawn.toString());
+	}
+
+	@Test
+	public void borderScrollViewTakesAListenerBeforeItsChild() {
+		Context context = RuntimeEnvironment.getApplication();
+		BorderScrollView scroll = new BorderScrollView(context);
+		scroll.setOnBorderListener(new BorderScrollView.OnBorderListener() {});
+		TextView child = new TextView(context);
+		scroll.addView(child);
+		scroll.measure(0, 0);
+		scroll.setOnBorderListener(new BorderScrollView.OnBorderListener() {});
+		assertEquals(child.getMeasuredHeight(), scroll.getContrastHeight(), 0);
 	}
 }

@@ -76,7 +76,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             try {  
                 // 记录版本信息  
                 deviceInfo.put("versionName", ScreenInfo.versionName);  
-                deviceInfo.put("versionCode", String.valueOf(ScreenInfo.versionName));  
+                deviceInfo.put("versionCode", String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode));  
             } catch (Exception e) {  
                 e.printStackTrace();  
             }  

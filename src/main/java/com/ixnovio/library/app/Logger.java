@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public final class Logger {
 	public static void error(String tag, String msg) {
-		if (LogSwitch.isEnabled())
+		if (LogSwitch.isEnabled() && msg != null)
 			Log.e(tag,msg);
 	}
 	

@@ -33,6 +33,7 @@ public final class CyclePagerAdapter extends PagerAdapter{
 		this.endless=endless;
 		if(views!=null)
 			count = this.endless ? Integer.MAX_VALUE : views.size();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class BorderScrollView extends ScrollView{
 
 	public void setOnBorderListener(OnBorderListener listener) {
 		this.listener = listener;
-		if(listener != null && contentView == null) {
+		if(listener != null && contentView == null && getChildCount() > 0) {
 			// The first child is taken only once a listener is set. Its measured height is 0 if no
 			// layout has run yet.
 			contentView = this.getChildAt(0);

@@ -77,6 +77,7 @@ public class CircleImageView extends ImageView {
 	public CircleImageView(Context context) {
 		super(context);
 		fallbackSize = SizeUtils.getSize(context);
+		this.viewReady = true;
 	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
@@ -110,8 +111,8 @@ public class CircleImageView extends ImageView {
     }
 
     protected void onDraw(Canvas canvas) {
-		// Nothing is drawn without a drawable, not even the border.
-		if (this.getDrawable() != null) {
+		// Nothing is drawn without a drawable and its bitmap, not even the border.
+		if (this.getDrawable() != null && this.bitmap != null) {
 			// Draw order is image, then pressed overlay, then the border ring on top.
 			canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, this.imageRadius, this.imagePaint);
             canvas.drawCircle(this.getWidth() / 2, this.getHeight() / 2, this.imageRadius, this.pressedPaint);
@@ -198,6 +199,8 @@ public class CircleImageView extends ImageView {
                         // width of -1. In that case fallbackSize is used.
                         created = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), CircleImageView.bitmapConfig);
                     } catch (Exception e) {
+                        // Reached from the ImageView constructor before fallbackSize is assigned.
+                        if (fallbackSize == 0) fallbackSize = SizeUtils.getSize(getContext());
                         created = Bitmap.createBitmap(fallbackSize, fallbackSize, CircleImageView.bitmapConfig);
                     }
                 }

@@ -63,7 +63,7 @@ public class JustifyTextView extends TextView {
 					String blank = "  ";
 					canvas.drawText(blank, x, lineY, getPaint());
 					x += StaticLayout.getDesiredWidth(blank, getPaint());
-					line = line.substring(3);
+					line = line.substring(2);
 				}
 				// Spare width is spread per character. Example: width 300, text 270 and 10
 				// characters give 3 px after each.
