@@ -92,9 +92,9 @@ public class HTraderHistoryListActivity extends BaseActivity
             }
             while (current.compareTo(last) >= 0) {
                 monthOptions.add(titleFormat.format(current.getTime()));
-                // Setting MONTH to -1 in January rolls the calendar back into December of the
-                // previous year, so the loop crosses year boundaries.
-                current.set(Calendar.MONTH, current.get(Calendar.MONTH) - 1);
+                // Adding -1 month in January goes back into December of the previous year, so the
+                // loop crosses year boundaries; a day the shorter month lacks becomes its last day.
+                current.add(Calendar.MONTH, -1);
             }
         }
     }

@@ -69,9 +69,9 @@ public class HTraderProductComputeIncome extends BaseActivity
                     // otherwise.
                     double totalAmount = Double.parseDouble(productItem.getProductTotalAmount());
                     if (!TextUtils.isEmpty(amountStr)) {
-                        // Parsing happens before the leading-dot check, so input like ".5" parses
-                        // but is still rejected with a message.
-                        double amount = Double.parseDouble(amountStr);
+                        // Input with a leading dot, like "." or ".5", is not parsed and is rejected
+                        // with a message.
+                        double amount = amountStr.startsWith(".") ? 0 : Double.parseDouble(amountStr);
                         if (amountStr.startsWith(".")) message = "购买金额输入有误";
                         else if (amount <= 0) message = "购买金额应大于0元";
                         else if (amount > totalAmount) message = "购买金额不能大于融资金额";

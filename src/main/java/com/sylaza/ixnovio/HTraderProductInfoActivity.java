@@ -279,8 +279,8 @@ implements View.OnClickListener{
 	
 	/** 计算年化收益是银行活期存款（0.35%）的多少倍 */
 	private static String computeDepositMultiple (String interestRate) {
-		String interestRateStr = interestRate.substring(0, interestRate.indexOf("."));
-		int rateValue = Integer.parseInt(interestRateStr);
+		String interestRateStr = interestRate.replace("%", "");
+		double rateValue = Double.parseDouble(interestRateStr);
 		int i = (int) (rateValue / 0.35);
 		return i + "";
 	}

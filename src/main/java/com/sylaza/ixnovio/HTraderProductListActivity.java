@@ -149,6 +149,10 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 		}
 
 		ProductPageBean productPage = resp.getProductPage();
+		if(taskId == 256 || taskId == 257) {// 重新加载时清空旧列表，无结果时显示为空
+			productList.clear();
+			adapter.notifyDataSetChanged();
+		}
 		if(productPage != null && productPage.getProductList()!= null && productPage.getProductList().size() > 0) {
 			lastPage = productPage.isLastPage();
 			

@@ -38,6 +38,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 	private final RequestBean buyFirstRequest = new RequestBean("https://203.0.113.10:8443/service/product/buyProductFirst.do", HttpMethod.POST);
 	private RequestBean balanceRequest = new RequestBean("https://203.0.113.10:8443/service/account/searchAccBalance.do", HttpMethod.POST);//余额查询
 	private RequestBean bankCardRequest = new RequestBean("https://203.0.113.10:8443/service/account/bankCardList.do", HttpMethod.POST);//银行卡查询(充值时使用)
+	private RequestBean maintainRequest = new RequestBean("http://203.0.113.10:8380/hl-maintain-service/maintain/getNewMaintainInfo.do", HttpMethod.POST);//系统维护信息
 	private TextView balanceText;
 	private TextView singleText;
 	private TextView remainText;
@@ -100,7 +101,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 		String amt = amountInput.getText();
 		double d2 =  0;
 		
-		if(!TextUtils.isEmpty(amt)) {
+		if(!TextUtils.isEmpty(amt) && !amt.startsWith(".")) {
 			d2 =  Double.parseDouble(amt);
 		}
 		
@@ -152,7 +153,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 	 */
 	private String validateAmount() {
 		String amst = amountInput.getText();
-		if(TextUtils.isEmpty(amst)) {
+		if(TextUtils.isEmpty(amst) || ".".equals(amst)) {
 			return "请输入购买金额";
 		}
 		double amDouble = Double.parseDouble(amst);
@@ -206,6 +207,8 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 			bankCardRequest.addParams("userId", UserSession.getUserId2());//用户ID
 			bankCardRequest.addParams("sessionId", StringUtils.decryptAppField());// 用户会话凭证
 			return request(bankCardRequest);
+		}else if(taskId == 259){//系统维护信息
+			return request(maintainRequest);
 		}
 		return null;
 	}
@@ -230,11 +233,20 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 		}
 		
 		if(taskId == 259 && !resp.isOk() ){//不在系统维护中，继续充值流程
+			MainActivity.reviewMode = false;
 			switch (pendingStep) {
 			case 3:
 				pendingStep = 0;
 				newTask(257);
 				break;
+			}
+		}else if(taskId == 259){//系统维护中：提示维护信息，不去充值
+			MainActivity.reviewMode = true;
+			PayAlertDialog dialog = PayAlertDialog.create(context);
+			dialog.showSystemUpdate();
+			dialog.setContentAndTime(PayAlertDialog.formatTime(resp.getString2("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(resp.getString2("operationEndTime")), resp.getString2("operationContent"));
+			if(!dialog.isShowing()){
+				dialog.show();
 			}
 		}
 		

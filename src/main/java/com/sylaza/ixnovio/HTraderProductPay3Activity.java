@@ -66,17 +66,16 @@ public class HTraderProductPay3Activity extends BaseActivity {
 		super.onRightClick(v);
 		PayAlertDialog mPayAlertDialog = PayAlertDialog
 				.create(context);
-		String mProductName = orderItem.getProductName();
+		String mProductName = orderItem == null ? "" : orderItem.getProductName();
 		String mYearRate = yearRate;
 		String s = "";
 		// multiple of the bank's 0.35% demand deposit rate
-		int interesrate = Integer.parseInt(mYearRate.substring(0,
-				mYearRate.indexOf(".")));
+		double interesrate = Double.parseDouble(mYearRate.replace("%", ""));
 		double mBankInt = 0.350;
 		int hinterest = (int) (interesrate / mBankInt);
 		String ss = s + hinterest;
 		String mProductAmount = mYearRate;
-		String mProductTime = orderItem.getProductInvestTerm();
+		String mProductTime = orderItem == null ? "" : orderItem.getProductInvestTerm();
 		
 		String shareContent = "我在示例平台上购买了一款理财产品——"
 				+ mProductName + "，其年化收益高达" + mProductAmount + "（银行活期存款的"

@@ -54,8 +54,8 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
     private boolean inputsEditable = true;
 
     /**
-     * Shared static flag: it is cleared whenever a system upgrade is reported, and step two closes
-     * at once while it is false.
+     * Shared static flag: it is cleared whenever a system upgrade is reported and set again when a
+     * check reports none, and step two closes at once while it is false.
      */
     public static boolean withdrawalAllowed = true; //为false时提现第二步页面直接关闭
 
@@ -161,7 +161,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
             case R.id.btn_next:
                 String textError = null;
                 String traderAmount = this.amountInput.getText();
-                if (TextUtils.isEmpty(traderAmount)) {
+                if (TextUtils.isEmpty(traderAmount) || ".".equals(traderAmount)) {
                     textError = "请输入提现金额";
                 } else if (Double.parseDouble(traderAmount) <= 0) {
                     textError = "提现金额应大于0.00元";
@@ -330,14 +330,15 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         }
 
         if (taskId == 259 && !res.isOk()) {
+            withdrawalAllowed = true;
             MainActivity.reviewMode = false;
         }
         if (taskId == 260) {
             if (res.isOk()) {
                 String bankName = res.getString2("operationBanks");
                 // operationBanks is a comma-separated list of bank codes. The form is locked if
-                // the user's bank code is in it, and unlocked only when the last entry is reached
-                // and no earlier entry matched.
+                // the user's bank code is in it, and unlocked only when the last entry is reached,
+                // no earlier entry matched and no upgrade is on; Next stays off on a zero balance.
                 String bankname[] = bankName.split(",");
                 for (int i = 0; i < bankname.length; i++) {
                     if (bankname[i].equals(UserSession.getBankCode2())) {
@@ -348,9 +349,9 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                         TextView messagecontent = (TextView) findViewById(R.id.messagecontent);
                         messagecontent.setText(res.getString2("operationContent"));
                     } else {
-                        if (i == bankname.length - 1 && inputsEditable) {
+                        if (i == bankname.length - 1 && inputsEditable && !MainActivity.reviewMode) {
                             Button nextPreviewBtn = (Button) findViewById(R.id.btn_next);
-                            nextPreviewBtn.setEnabled(true);
+                            nextPreviewBtn.setEnabled(Double.parseDouble(UserSession.getAccBalance2()) != 0);
                             nextPreviewBtn.setText("下一步");
                             findViewById(R.id.btn_comp).setVisibility(View.GONE);
                             amountInput.setInputEnabled(true);

@@ -192,6 +192,10 @@ public class AccountTest extends AppTestBase {
 	public void withdrawInTwoSteps() {
 		login(PHONE);
 		HTraderWithdrawal1Activity.withdrawalAllowed = true;
+		server.maintenance = true;// an upgrade window, over before this withdrawal
+		start(HTraderWithdrawal1Activity.class, new Intent());
+		waitFor(() -> !HTraderWithdrawal1Activity.withdrawalAllowed);
+		server.maintenance = false;
 		MainActivity main = accountTab();
 		menu(main, 1);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -210,6 +214,7 @@ public class AccountTest extends AppTestBase {
 		settled(w1);
 		w1.findViewById(R.id.btn_next).performClick();
 		HTraderWithdrawal2Activity w2 = open(w1, HTraderWithdrawal2Activity.class);
+		assertFalse(w2.isFinishing());
 		sms(w2, server.lastSmsCode(PHONE));
 		w2.findViewById(R.id.btn_complete).performClick();
 		HTraderResultActivity result = open(w2, HTraderResultActivity.class);
@@ -233,6 +238,9 @@ public class AccountTest extends AppTestBase {
 		input(w1, R.id.him_pay_pwd, "123456");
 		w1.findViewById(R.id.btn_next).performClick();
 		assertEquals("请选择发卡城市", ShadowToast.getTextOfLatestToast());
+		input(w1, R.id.him_recharge_amount, ".");
+		w1.findViewById(R.id.btn_next).performClick();
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		Intent step2 = new Intent().putExtra("TraderAmount", "1000").putExtra("provinceName", "广东").putExtra("cityName", "深圳");
 		HTraderWithdrawal2Activity w2 = start(HTraderWithdrawal2Activity.class, step2);
 		sms(w2, "12345");

@@ -17,6 +17,8 @@ import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,9 +90,18 @@ public class BuyTest extends AppTestBase {
 	public void stepsRefuseWrongAmountsPasswordsAndFrozenAccount() throws Exception {
 		server.user(PHONE).balance = new BigDecimal("60000.00");
 		login(PHONE);
-		HTraderProductPay1Activity p1 = clickThrough(detail(tab2(), "稳盈宝90天"), R.id.btn_cp_buy, HTraderProductPay1Activity.class);
+		HTraderProductInfoActivity d0 = detail(tab2(), "稳盈宝90天");
+		d0.findViewById(R.id.btn_cp_buy).performClick();
+		waitFor(() -> shadowOf(d0).peekNextStartedActivity() != null);
+		ActivityController<HTraderProductPay1Activity> c = Robolectric.buildActivity(HTraderProductPay1Activity.class,
+				shadowOf(d0).getNextStartedActivity()).setup();
+		HTraderProductPay1Activity p1 = settle(c.get());
 		View next = p1.findViewById(R.id.btn_next);
 		assertEquals("请输入购买金额", toastAfter(next));
+		type(p1, R.id.him_amount, ".");// a lone point is no amount, also when the screen comes back
+		assertEquals("请输入购买金额", toastAfter(next));
+		c.pause().resume();
+		assertTrue(next.isShown());
 		type(p1, R.id.him_amount, "50");
 		assertEquals("购买金额不能低于单笔投资额下限", toastAfter(next));
 		type(p1, R.id.him_amount, "55000");
@@ -99,6 +110,13 @@ public class BuyTest extends AppTestBase {
 		assertFalse(next.isShown());
 		assertTrue(p1.findViewById(R.id.btn_reacharge).isShown());
 		assertEquals("当前余额不足，请去充值", toastAfter(next));
+		server.maintenance = true;// under maintenance: the notice, no top-up screen
+		p1.findViewById(R.id.btn_reacharge).performClick();
+		waitFor(() -> MainActivity.reviewMode);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("系统升级维护中，请稍后再试"));
+		ShadowDialog.getLatestDialog().dismiss();
+		assertNull(shadowOf(p1).getNextStartedActivity());
+		server.maintenance = false;
 		p1.findViewById(R.id.btn_reacharge).performClick();// one bound card: its top-up screen
 		waitFor(() -> shadowOf(p1).peekNextStartedActivity() != null);
 		Intent topUp = shadowOf(p1).getNextStartedActivity();

@@ -141,7 +141,8 @@ public class ProductTest extends AppTestBase {
 	}
 
 	@Test
-	public void productDetailShowsFiguresAndStateGatesBuy() {
+	public void productDetailShowsFiguresAndStateGatesBuy() throws Exception {
+		server.product("稳盈宝60天", 2, 2, 60, "8", 100000, 100000, 0, "50000.00");// a whole-number rate
 		MainActivity main = tab2();
 		HTraderProductInfoActivity d = detail(main, "稳盈宝90天");
 		View v = d.getWindow().getDecorView();
@@ -168,6 +169,7 @@ public class ProductTest extends AppTestBase {
 		waitFor(() -> text(s.getWindow().getDecorView(), R.id.tv_cp_state).equals("售罄"));
 		assertEquals("60人已投标", text(s.getWindow().getDecorView(), R.id.tv_cp_record_num));
 		assertFalse(s.findViewById(R.id.btn_cp_buy).isEnabled());
+		assertEquals("8%", text(detail(main, "稳盈宝60天").getWindow().getDecorView(), R.id.tv_cp_rate));
 	}
 
 	@Test
@@ -192,6 +194,9 @@ public class ProductTest extends AppTestBase {
 		compute.performClick();
 		assertEquals("购买金额不能大于融资金额", ShadowToast.getTextOfLatestToast());
 		amount.setText(".5");
+		compute.performClick();
+		assertEquals("购买金额输入有误", ShadowToast.getTextOfLatestToast());
+		amount.setText(".");
 		compute.performClick();
 		assertEquals("购买金额输入有误", ShadowToast.getTextOfLatestToast());
 		amount.setText("");

@@ -118,11 +118,15 @@ public class ShareTest extends AppTestBase {
 		result.findViewById(R.id.btn_right).performClick();
 		Dialog ask = shown();
 		String text = ((EditText) ask.findViewById(R.id.share_et)).getText().toString();
-		assertTrue(text, text.contains("稳盈宝90天，其年化收益高达8.50%（银行活期存款的22倍）、投资期限仅90天"));
+		assertTrue(text, text.contains("稳盈宝90天，其年化收益高达8.50%（银行活期存款的24倍）、投资期限仅90天"));
 		ask.findViewById(R.id.sharebutton2).performClick();
 		shown().findViewById(R.id.btn_sina).performClick();
 		assertEquals(SHARE_MEDIA.SINA, umeng.sharedPlatform);
 		assertEquals(text, ((SinaShareContent) umeng.shareMedia).shareContent);
+
+		// a whole-number rate, and a reply that held no order
+		start(HTraderProductPay3Activity.class, new Intent().putExtra("yearshouyi", "8%")).findViewById(R.id.btn_right).performClick();
+		assertTrue(((EditText) shown().findViewById(R.id.share_et)).getText().toString().contains("其年化收益高达8%（银行活期存款的22倍）"));
 	}
 
 	@Test
