@@ -1,11 +1,10 @@
 /*
- * Stand-in for the app's backend, which can't be had here (GAPS.md decision 6; endpoints, fields and
- * formats as in inventory/api.md). One in-memory state answers for every host, port and prefix the app
- * names: a request is routed on the last two segments of its path (e.g. user/userLogin.do), so
- * /hl-service/, /service/, /hl-maintain-service/, ... and doubled slashes all reach the same service.
- * Answers are {"header":{"status","msg"},"body":...}. Passwords are taken as sent (the app sends "",
- * decision 7); users are told apart by userId/accId. Other paths (.html pages, plugin.php) get a small
- * HTML page, .png paths a small image.
+ * Stand-in for the app's backend, which can't be had here. One in-memory state answers for every host,
+ * port and prefix the app names: a request is routed on the last two segments of its path (e.g.
+ * user/userLogin.do), so /hl-service/, /service/, /hl-maintain-service/, ... and doubled slashes all
+ * reach the same service. Answers are {"header":{"status","msg"},"body":...}. Passwords are taken as
+ * sent (the app sends ""); users are told apart by userId/accId. Other paths (.html pages, plugin.php)
+ * get a small HTML page, .png paths a small image.
  */
 package server;
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the program as the launcher does (GAPS.md decision 9): the application named in the manifest, then the
+ * Starts the program as the launcher does: the application named in the manifest, then the
  * manifest's launcher screen, with every request going to the server set in ixnovio.server (default the stand-in
  * server at http://127.0.0.1:18080). It walks the first-run guide, taps its last page, prints each screen it reaches
  * with its visible texts (again when they change, and toasts and dialogs), and keeps the main looper running for
