@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * real load chosen by loadMode.
  */
 public class HActivitiesListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-														PullToRefreshBase.c,
+														PullToRefreshBase.OnLastItemVisibleListener,
 														PullToRefreshBase.e<ListView>{
 	private PullToRefreshListView pullRefreshList;
 	private ActivityListAdapter<NoticeItemBean> noticeAdapter;
@@ -80,7 +80,7 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 	}
 	
     @Override
-    public final void a_() {
+    public final void onLastItemVisible() {
         // Loading more pages stops once the server reports the last page.
         if (!lastPage) {
         	newTask(259);

@@ -33,7 +33,7 @@ import java.util.List;
  * behind a maintenance check, in the same way as the notice list.
  */
 public class HInvestmentListActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, PullToRefreshBase.c,
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
 		PullToRefreshBase.e<ListView> {
 	private PullToRefreshListView pullRefreshList;
 
@@ -150,7 +150,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void a_() {
+	public final void onLastItemVisible() {
 		// Paging ends once the server has reported the last page.
 		if (!lastPage) {
 			newTask(259);

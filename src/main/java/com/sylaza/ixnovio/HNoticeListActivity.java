@@ -27,7 +27,7 @@ import java.util.List;
  * the last item becomes visible.
  */
 public class HNoticeListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		PullToRefreshBase.c, PullToRefreshBase.e<ListView> {
+		PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.e<ListView> {
 
 	private List<NoticeItemBean> notices = new ArrayList<NoticeItemBean>();
 	private NoticeAdapter<NoticeItemBean> adapter;
@@ -108,7 +108,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void a_() {
+	public void onLastItemVisible() {
 		if (!lastPage) {
 			newTask(258);
 		}

@@ -39,7 +39,7 @@ public class HTraderHistoryListActivity extends BaseActivity
         implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
-        PullToRefreshBase.c,
+        PullToRefreshBase.OnLastItemVisibleListener,
         PullToRefreshBase.e<ListView> {
     /**
      * Static, so the month list is built once per process and shared by every instance of this
@@ -148,7 +148,7 @@ public class HTraderHistoryListActivity extends BaseActivity
      * Load more (job 258) is skipped once the server has reported the last page.
      */
     @Override
-    public final void a_() {
+    public final void onLastItemVisible() {
         if (!lastPageReached) {
             newTask(258);
         }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 还款中产品、已回款产品列表
  *
  */
-public class HTraderProductListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.c, PullToRefreshBase.e<ListView> {
+public class HTraderProductListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.e<ListView> {
 
 	private int investTermType;
 	private ArrayList<ProductItemBean> productList = new ArrayList<ProductItemBean>();
@@ -198,7 +198,7 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 	}
 
 	@Override
-	public final void a_() {
+	public final void onLastItemVisible() {
 		if(!lastPage) {// 上拉加载更多
 			newTask(259);
 			pendingTaskType = 2;

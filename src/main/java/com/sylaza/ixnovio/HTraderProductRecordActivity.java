@@ -18,7 +18,7 @@ import com.ixnovio.ui.views.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-public class HTraderProductRecordActivity extends BaseActivity implements PullToRefreshBase.c,
+public class HTraderProductRecordActivity extends BaseActivity implements PullToRefreshBase.OnLastItemVisibleListener,
 		PullToRefreshBase.e<ListView> {
 	
 	private PullToRefreshListView listView;
@@ -60,7 +60,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 	
 	// loads the next page unless the last one is already shown
 	@Override
-	public final void a_() {
+	public final void onLastItemVisible() {
 		if (!lastPage) {
 			newTask(258);
 		}

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * paged ten at a time and pulled from the same product endpoint with fixed filter values.
  */
 public class HTraderResultActivity extends BaseActivity implements
-        AdapterView.OnItemClickListener, PullToRefreshBase.c, PullToRefreshBase.e<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.e<ListView> {
 
     private String traderAmount;
     private int traderType;
@@ -224,7 +224,7 @@ public class HTraderResultActivity extends BaseActivity implements
     }
 
     @Override
-    public final void a_() {
+    public final void onLastItemVisible() {
         if (!lastPage) {
             newTask(258);
         }

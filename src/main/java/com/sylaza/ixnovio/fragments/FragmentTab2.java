@@ -24,7 +24,7 @@ import com.ixnovio.ui.views.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.c,
+public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
         PullToRefreshBase.e<ListView> {
 
     private ProductListAdapter<ProductItemBean> productAdapter;
@@ -223,7 +223,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
 
 
     @Override
-    public final void a_() {
+    public final void onLastItemVisible() {
         if (!lastPage) {// 不是最后一页时，加载更多
             startTask(259);
             pendingLoadType=2;

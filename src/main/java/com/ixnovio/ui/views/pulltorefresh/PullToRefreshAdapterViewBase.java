@@ -9,7 +9,7 @@ import android.widget.ListAdapter;
 /** Pull-to-refresh over a list; tells its listener when the last item comes into view. */
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T>
 		implements AbsListView.OnScrollListener {
-	private c lastItemVisibleListener;
+	private OnLastItemVisibleListener lastItemVisibleListener;
 	private boolean lastItemVisible;
 
 	public PullToRefreshAdapterViewBase(Context context) {
@@ -21,7 +21,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 		refreshableView.setOnScrollListener(this);
 	}
 
-	public final void setOnLastItemVisibleListener(c listener) {
+	public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
 		lastItemVisibleListener = listener;
 	}
 
@@ -43,7 +43,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		boolean visible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
 		if (visible && !lastItemVisible && lastItemVisibleListener != null) {
-			lastItemVisibleListener.a_();
+			lastItemVisibleListener.onLastItemVisible();
 		}
 		lastItemVisible = visible;
 	}

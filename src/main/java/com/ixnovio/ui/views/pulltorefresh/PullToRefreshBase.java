@@ -14,8 +14,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final int PULL_DISTANCE_DP = 60;
 
 	/** the last item became visible: load more */
-	public interface c {
-		void a_();
+	public interface OnLastItemVisibleListener {
+		void onLastItemVisible();
 	}
 
 	/** pulled down: refresh */
