@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class HActivitiesListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
 														PullToRefreshBase.OnLastItemVisibleListener,
-														PullToRefreshBase.e<ListView>{
+														PullToRefreshBase.OnRefreshListener<ListView>{
 	private PullToRefreshListView pullRefreshList;
 	private ActivityListAdapter<NoticeItemBean> noticeAdapter;
 	private int loadMode;
@@ -89,7 +89,7 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public final void b() {
+    public final void onPullDownToRefresh() {
 		newTask(259);
 		loadMode = 3;
 	}

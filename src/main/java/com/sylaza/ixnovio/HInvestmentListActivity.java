@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class HInvestmentListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
-		PullToRefreshBase.e<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	private PullToRefreshListView pullRefreshList;
 
 	InvestmentRecordAdapter<CPOrderItemBean> orderAdapter;
@@ -159,7 +159,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullDownToRefresh() {
 		newTask(259);
 		loadMode = 3;
 	}

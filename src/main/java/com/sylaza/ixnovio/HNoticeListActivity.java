@@ -27,7 +27,7 @@ import java.util.List;
  * the last item becomes visible.
  */
 public class HNoticeListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.e<ListView> {
+		PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private List<NoticeItemBean> notices = new ArrayList<NoticeItemBean>();
 	private NoticeAdapter<NoticeItemBean> adapter;
@@ -103,7 +103,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void b() {
+	public void onPullDownToRefresh() {
 		newTask(257);
 	}
 

@@ -40,7 +40,7 @@ public class HTraderHistoryListActivity extends BaseActivity
         View.OnClickListener,
         AdapterView.OnItemClickListener,
         PullToRefreshBase.OnLastItemVisibleListener,
-        PullToRefreshBase.e<ListView> {
+        PullToRefreshBase.OnRefreshListener<ListView> {
     /**
      * Static, so the month list is built once per process and shared by every instance of this
      * screen.
@@ -156,7 +156,7 @@ public class HTraderHistoryListActivity extends BaseActivity
 
 
     @Override
-    public final void b() {
+    public final void onPullDownToRefresh() {
         newTask(257);
     }
 

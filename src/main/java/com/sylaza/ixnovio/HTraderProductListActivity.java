@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 还款中产品、已回款产品列表
  *
  */
-public class HTraderProductListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.e<ListView> {
+public class HTraderProductListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private int investTermType;
 	private ArrayList<ProductItemBean> productList = new ArrayList<ProductItemBean>();
@@ -206,7 +206,7 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 	}
 
 	@Override
-	public final void b() {// 下拉刷新
+	public final void onPullDownToRefresh() {// 下拉刷新
 		newTask(259);
 		pendingTaskType = 3;
 	}

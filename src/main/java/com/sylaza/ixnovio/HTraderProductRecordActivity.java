@@ -19,7 +19,7 @@ import com.ixnovio.ui.views.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 
 public class HTraderProductRecordActivity extends BaseActivity implements PullToRefreshBase.OnLastItemVisibleListener,
-		PullToRefreshBase.e<ListView> {
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	
 	private PullToRefreshListView listView;
 	private ProductRecordAdapter<ProductRecordItemBean> adapter;
@@ -68,7 +68,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 
 	// reloads from the first page
 	@Override
-	public final void b() {
+	public final void onPullDownToRefresh() {
 		newTask(257);
 	}
 

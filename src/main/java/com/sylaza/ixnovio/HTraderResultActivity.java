@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * paged ten at a time and pulled from the same product endpoint with fixed filter values.
  */
 public class HTraderResultActivity extends BaseActivity implements
-        AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.e<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private String traderAmount;
     private int traderType;
@@ -231,7 +231,7 @@ public class HTraderResultActivity extends BaseActivity implements
     }
 
     @Override
-    public final void b() {
+    public final void onPullDownToRefresh() {
         newTask(257);
     }
 

@@ -282,7 +282,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(View.VISIBLE, ((View) detail.findViewById(R.id.cp_end_date).getParent()).getVisibility());
 		settled(inv);
 		inv.productMonth = "2000-01"; // a month without orders, then a pull to refresh
-		inv.b();
+		inv.onPullDownToRefresh();
 		waitFor(() -> inv.orderList.isEmpty());
 		assertTrue(inv.lastPage);
 	}

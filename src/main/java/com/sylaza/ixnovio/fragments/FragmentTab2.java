@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
-        PullToRefreshBase.e<ListView> {
+        PullToRefreshBase.OnRefreshListener<ListView> {
 
     private ProductListAdapter<ProductItemBean> productAdapter;
     private PullToRefreshListView pullListView;
@@ -231,7 +231,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public final void b() {
+    public final void onPullDownToRefresh() {
         startTask(259);
         pendingLoadType=3;
     }

@@ -19,12 +19,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** pulled down: refresh */
-	public interface e<V extends View> {
-		void b();
+	public interface OnRefreshListener<V extends View> {
+		void onPullDownToRefresh();
 	}
 
 	final T refreshableView;
-	private e<T> refreshListener;
+	private OnRefreshListener<T> refreshListener;
 	private boolean refreshing;
 	/** where a pull began, or -1 */
 	private float pullStartY = -1;
@@ -49,7 +49,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
-	public final void setOnRefreshListener(e<T> listener) {
+	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
 		refreshListener = listener;
 	}
 
@@ -72,7 +72,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			float distance = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
 			if (pullStartY >= 0 && ev.getY() - pullStartY > distance && !refreshing && refreshListener != null) {
 				refreshing = true;
-				refreshListener.b();
+				refreshListener.onPullDownToRefresh();
 			}
 			pullStartY = -1;
 			break;
