@@ -134,7 +134,7 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onTaskFinish(int taskId, Object obj) {
 		super.onTaskFinish(taskId, obj);
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 		
 		ApiResponse response = new ApiResponse(obj);
 		// A 259 result goes through here even when it is not OK, so a failed maintenance check

@@ -203,7 +203,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 	@Override
 	public void onTaskFinish(int taskId, Object obj) {
 		super.onTaskFinish(taskId, obj);
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 
 		ApiResponse response = new ApiResponse(obj);
 		if (response.isOk() || taskId == 259) {

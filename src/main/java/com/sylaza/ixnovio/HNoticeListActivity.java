@@ -162,7 +162,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onTaskFinish(int taskCode, Object o) {
 		super.onTaskFinish(taskCode, o);
-		listView.j();
+		listView.onRefreshComplete();
 		ApiResponse response = new ApiResponse(o);
 		// A failed maintenance check (259) stays silent; any other failure shows the server
 		// message and stops here.

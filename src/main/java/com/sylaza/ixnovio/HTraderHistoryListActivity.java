@@ -193,7 +193,7 @@ public class HTraderHistoryListActivity extends BaseActivity
         super.onTaskFinish(jobId, data);
         // Ends the pull-refresh indicator before the result is checked, so it also stops on
         // errors.
-        pullRefreshList.j();
+        pullRefreshList.onRefreshComplete();
         ApiResponse response = new ApiResponse(data);
         if (!response.isOk() && jobId != 259) {
             ToastUtils.showMessage(response.getMessage());

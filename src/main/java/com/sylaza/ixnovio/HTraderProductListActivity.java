@@ -140,7 +140,7 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 	@Override
 	public void onTaskFinish(int taskId, Object response) {
 		super.onTaskFinish(taskId, response);
-		listView.j();
+		listView.onRefreshComplete();
 		
 		ApiResponse resp = new ApiResponse(response);
 		if(!resp.isOk() && (taskId != 259)) {

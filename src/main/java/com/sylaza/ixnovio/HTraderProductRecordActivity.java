@@ -100,7 +100,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 	@Override
 	public void onTaskFinish(int taskId, Object result) {
 		super.onTaskFinish(taskId, result);
-		listView.j();
+		listView.onRefreshComplete();
 
 		ApiResponse response = new ApiResponse(result);
 		if (response.isOk() || taskId == 259) {

@@ -180,7 +180,7 @@ public class HTraderResultActivity extends BaseActivity implements
         super.onTaskFinish(taskId, result);
         // The refresh indicator is stopped before the result is checked, so a failed or empty
         // response does not leave it spinning.
-        this.resultListView.j();
+        this.resultListView.onRefreshComplete();
         ApiResponse res = new ApiResponse(result);
         switch (taskId) {
         default:

@@ -159,7 +159,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onTaskFinish(int taskId, Object result) {
         super.onTaskFinish(taskId, result);
-        pullListView.j();
+        pullListView.onRefreshComplete();
         ApiResponse response = new ApiResponse(result);
         if (!response.isOk() && taskId != 259) {
             ToastUtils.showMessage(response.getMessage());

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 /**
  * Wraps a refreshable view; a pull down from its top, released after {@link #PULL_DISTANCE_DP},
- * calls the refresh listener and enters the refreshing state until {@link #j()}.
+ * calls the refresh listener and enters the refreshing state until {@link #onRefreshComplete()}.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final int PULL_DISTANCE_DP = 60;
@@ -58,7 +58,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Ends the refreshing state (refresh complete). */
-	public final void j() {
+	public final void onRefreshComplete() {
 		refreshing = false;
 	}
 
