@@ -127,8 +127,8 @@ public class CircleButton extends TextView {
         borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         if(attrs!=null) {
             TypedArray a =  context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
-            color = a.getColor(0, 0xFF000000);
-            borderWidth = (int) a.getDimension(1, borderWidth);
+            color = a.getColor(R.styleable.CircleButton_cb1_color, 0xFF000000);
+            borderWidth = (int) a.getDimension(R.styleable.CircleButton_cb2_borderWidth, borderWidth);
             a.recycle();
         }
 

@@ -61,8 +61,8 @@ public class CircleImageView extends ImageView {
 		fallbackSize = SizeUtils.getSize(context);
 		super.setScaleType(defaultScaleType);
 		TypedArray arr = context.obtainStyledAttributes(attrs,R.styleable.CircleImageView, defStyle, 0);
-		this.borderWidth = arr.getDimensionPixelSize(0, 0);
-		this.borderColor = arr.getColor(1, Color.BLACK);
+		this.borderWidth = arr.getDimensionPixelSize(R.styleable.CircleImageView_civ1_borderWidth, 0);
+		this.borderColor = arr.getColor(R.styleable.CircleImageView_civ2_borderColor, Color.BLACK);
 		arr.recycle();
 		// Image setters reached from the ImageView constructor only defer their work, because
 		// viewReady is still false until this line.

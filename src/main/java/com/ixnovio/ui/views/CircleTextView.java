@@ -31,9 +31,9 @@ public class CircleTextView extends TextView {
 		super(context, attrs, defStyle);
 		// Styleable indices: 0 is border width, 1 is solid color, 2 is border color.
 		TypedArray arr = context.obtainStyledAttributes(attrs,R.styleable.CircleTextView, defStyle, 0);
-		this.borderWidth = arr.getDimensionPixelSize(0, 0);
-		this.borderColor = arr.getColor(2, Color.BLACK);
-		this.solidColor = arr.getColor(1, Color.BLACK);
+		this.borderWidth = arr.getDimensionPixelSize(R.styleable.CircleTextView_ctv1_borderWidth, 0);
+		this.borderColor = arr.getColor(R.styleable.CircleTextView_ctv3_borderColor, Color.BLACK);
+		this.solidColor = arr.getColor(R.styleable.CircleTextView_ctv2_solidColor, Color.BLACK);
 		arr.recycle();
 
 	}
