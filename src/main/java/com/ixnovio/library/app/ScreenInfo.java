@@ -10,7 +10,7 @@ public final class ScreenInfo {
 	public static String appVersion;
 	public static String sysVersion;
 	public static String deviceType;
-	/** encoded session field; its source is not part of this code (GAPS.md decision 7) */
+	/** encoded session field; its source is not part of this code */
 	public static String appField;
 	public static String shareDescriptor;
 	/** screen width in pixels */

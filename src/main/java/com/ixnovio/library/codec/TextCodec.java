@@ -2,7 +2,7 @@ package com.ixnovio.library.codec;
 
 /**
  * The text conversion applied before encryption and to {@code ScreenInfo.appField}. Its algorithm
- * is not part of this code (GAPS.md decision 7), so text passes through unchanged.
+ * is not part of this code, so text passes through unchanged.
  */
 public final class TextCodec {
 
