@@ -69,10 +69,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     /** 该事件处理函数当有未捕获异常出现时会执行 */
     @Override
     public final void uncaughtException(Thread thread, Throwable ex) {  
-        boolean flag = false; 
+        boolean handled = false; 
         // 程序存在异常信息时才进行处理  
         if (ex != null && !LogSwitch.isEnabled()) {  
-            flag = true;  
+            handled = true;  
             try {  
                 // 记录版本信息  
                 deviceInfo.put("versionName", ScreenInfo.versionName);  
@@ -131,7 +131,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             new CrashToastThread(this).start();
         }
-        if (!flag && this.defaultHandler != null) {  
+        if (!handled && this.defaultHandler != null) {  
             // 如果自定义的没有处理则让给系统默认的异常处理器来处理  
             this.defaultHandler.uncaughtException(thread, ex);  
         } else {  
