@@ -18,7 +18,7 @@ import com.ixnovio.library.R;
  * on release. The fill turns slightly lighter while pressed.
  */
 public class CircleButton extends TextView {
-    private int color = 0xFF000000;
+    private int color = Color.BLACK;
     private int pressedColor;
     private int borderWidth;
 
@@ -127,7 +127,7 @@ public class CircleButton extends TextView {
         borderWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         if(attrs!=null) {
             TypedArray a =  context.obtainStyledAttributes(attrs, R.styleable.CircleButton);
-            color = a.getColor(R.styleable.CircleButton_cb1_color, 0xFF000000);
+            color = a.getColor(R.styleable.CircleButton_cb1_color, Color.BLACK);
             borderWidth = (int) a.getDimension(R.styleable.CircleButton_cb2_borderWidth, borderWidth);
             a.recycle();
         }

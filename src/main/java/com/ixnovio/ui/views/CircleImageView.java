@@ -105,7 +105,7 @@ public class CircleImageView extends ImageView {
         if(isClickable()) {
             // Overlay 0x11000000 is black at alpha 17 of 255, and is applied only when the view is
             // clickable.
-            pressedPaint.setColor(pressed ? 0x11000000 : 0);
+            pressedPaint.setColor(pressed ? 0x11000000 : Color.TRANSPARENT);
             invalidate();
         }
     }
@@ -223,7 +223,7 @@ public class CircleImageView extends ImageView {
 			this.shader = new BitmapShader(this.bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             this.pressedPaint.setStyle(Paint.Style.FILL);
             this.pressedPaint.setAntiAlias(true);
-            this.pressedPaint.setColor(0);
+            this.pressedPaint.setColor(Color.TRANSPARENT);
 
 			this.imagePaint.setAntiAlias(true);
 			this.imagePaint.setShader(this.shader);

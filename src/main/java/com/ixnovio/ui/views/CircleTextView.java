@@ -53,7 +53,7 @@ public class CircleTextView extends TextView {
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
         // Overlay 0x77000000 is black at alpha 119 of 255.
-        pressedPaint.setColor(pressed ? 0x77000000 : 0);
+        pressedPaint.setColor(pressed ? 0x77000000 : Color.TRANSPARENT);
         invalidate();
     }
 
@@ -110,7 +110,7 @@ public class CircleTextView extends TextView {
         this.pressedPaint.setStyle(Paint.Style.FILL);
         this.pressedPaint.setAntiAlias(true);
         // Clears any overlay, so a resize during a press removes it until the next setPressed.
-        this.pressedPaint.setColor(0);
+        this.pressedPaint.setColor(Color.TRANSPARENT);
 
 		this.borderPaint.setStyle(Paint.Style.STROKE);
 		this.borderPaint.setAntiAlias(true);

@@ -2,6 +2,7 @@ package com.ixnovio.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -28,7 +29,7 @@ public class DynamicHeightImageView extends ImageView {
     private void initPaint(){
         this.overlayPaint.setStyle(Paint.Style.FILL);
         this.overlayPaint.setAntiAlias(true);
-        this.overlayPaint.setColor(0);
+        this.overlayPaint.setColor(Color.TRANSPARENT);
     }
 
 	/**
@@ -76,7 +77,7 @@ public class DynamicHeightImageView extends ImageView {
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
-        overlayPaint.setColor(pressed ? 0x77000000 : 0);
+        overlayPaint.setColor(pressed ? 0x77000000 : Color.TRANSPARENT);
         invalidate();
     }
 }
