@@ -25,8 +25,8 @@ import java.util.ArrayList;
  * real load chosen by loadMode.
  */
 public class HActivitiesListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-														PullToRefreshBase.c,
-														PullToRefreshBase.e<ListView>{
+														PullToRefreshBase.OnLastItemVisibleListener,
+														PullToRefreshBase.OnRefreshListener<ListView>{
 	private PullToRefreshListView pullRefreshList;
 	private ActivityListAdapter<NoticeItemBean> noticeAdapter;
 	private int loadMode;
@@ -80,7 +80,7 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 	}
 	
     @Override
-    public final void a_() {
+    public final void onLastItemVisible() {
         // Loading more pages stops once the server reports the last page.
         if (!lastPage) {
         	newTask(259);
@@ -89,7 +89,7 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public final void b() {
+    public final void onPullDownToRefresh() {
 		newTask(259);
 		loadMode = 3;
 	}
@@ -134,7 +134,7 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 	@Override
 	public void onTaskFinish(int taskId, Object obj) {
 		super.onTaskFinish(taskId, obj);
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 		
 		ApiResponse response = new ApiResponse(obj);
 		// A 259 result goes through here even when it is not OK, so a failed maintenance check

@@ -33,8 +33,8 @@ import java.util.List;
  * behind a maintenance check, in the same way as the notice list.
  */
 public class HInvestmentListActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, PullToRefreshBase.c,
-		PullToRefreshBase.e<ListView> {
+		AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	private PullToRefreshListView pullRefreshList;
 
 	InvestmentRecordAdapter<CPOrderItemBean> orderAdapter;
@@ -150,7 +150,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void a_() {
+	public final void onLastItemVisible() {
 		// Paging ends once the server has reported the last page.
 		if (!lastPage) {
 			newTask(259);
@@ -159,7 +159,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void b() {
+	public final void onPullDownToRefresh() {
 		newTask(259);
 		loadMode = 3;
 	}
@@ -203,7 +203,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 	@Override
 	public void onTaskFinish(int taskId, Object obj) {
 		super.onTaskFinish(taskId, obj);
-		pullRefreshList.j();
+		pullRefreshList.onRefreshComplete();
 
 		ApiResponse response = new ApiResponse(obj);
 		if (response.isOk() || taskId == 259) {

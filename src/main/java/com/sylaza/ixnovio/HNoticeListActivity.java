@@ -27,7 +27,7 @@ import java.util.List;
  * the last item becomes visible.
  */
 public class HNoticeListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-		PullToRefreshBase.c, PullToRefreshBase.e<ListView> {
+		PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private List<NoticeItemBean> notices = new ArrayList<NoticeItemBean>();
 	private NoticeAdapter<NoticeItemBean> adapter;
@@ -103,12 +103,12 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void b() {
+	public void onPullDownToRefresh() {
 		newTask(257);
 	}
 
 	@Override
-	public void a_() {
+	public void onLastItemVisible() {
 		if (!lastPage) {
 			newTask(258);
 		}
@@ -162,7 +162,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onTaskFinish(int taskCode, Object o) {
 		super.onTaskFinish(taskCode, o);
-		listView.j();
+		listView.onRefreshComplete();
 		ApiResponse response = new ApiResponse(o);
 		// A failed maintenance check (259) stays silent; any other failure shows the server
 		// message and stops here.

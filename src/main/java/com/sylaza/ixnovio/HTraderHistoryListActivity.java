@@ -39,8 +39,8 @@ public class HTraderHistoryListActivity extends BaseActivity
         implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
-        PullToRefreshBase.c,
-        PullToRefreshBase.e<ListView> {
+        PullToRefreshBase.OnLastItemVisibleListener,
+        PullToRefreshBase.OnRefreshListener<ListView> {
     /**
      * Static, so the month list is built once per process and shared by every instance of this
      * screen.
@@ -148,7 +148,7 @@ public class HTraderHistoryListActivity extends BaseActivity
      * Load more (job 258) is skipped once the server has reported the last page.
      */
     @Override
-    public final void a_() {
+    public final void onLastItemVisible() {
         if (!lastPageReached) {
             newTask(258);
         }
@@ -156,7 +156,7 @@ public class HTraderHistoryListActivity extends BaseActivity
 
 
     @Override
-    public final void b() {
+    public final void onPullDownToRefresh() {
         newTask(257);
     }
 
@@ -193,7 +193,7 @@ public class HTraderHistoryListActivity extends BaseActivity
         super.onTaskFinish(jobId, data);
         // Ends the pull-refresh indicator before the result is checked, so it also stops on
         // errors.
-        pullRefreshList.j();
+        pullRefreshList.onRefreshComplete();
         ApiResponse response = new ApiResponse(data);
         if (!response.isOk() && jobId != 259) {
             ToastUtils.showMessage(response.getMessage());

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * 还款中产品、已回款产品列表
  *
  */
-public class HTraderProductListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.c, PullToRefreshBase.e<ListView> {
+public class HTraderProductListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
 	private int investTermType;
 	private ArrayList<ProductItemBean> productList = new ArrayList<ProductItemBean>();
@@ -140,7 +140,7 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 	@Override
 	public void onTaskFinish(int taskId, Object response) {
 		super.onTaskFinish(taskId, response);
-		listView.j();
+		listView.onRefreshComplete();
 		
 		ApiResponse resp = new ApiResponse(response);
 		if(!resp.isOk() && (taskId != 259)) {
@@ -198,7 +198,7 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 	}
 
 	@Override
-	public final void a_() {
+	public final void onLastItemVisible() {
 		if(!lastPage) {// 上拉加载更多
 			newTask(259);
 			pendingTaskType = 2;
@@ -206,7 +206,7 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 	}
 
 	@Override
-	public final void b() {// 下拉刷新
+	public final void onPullDownToRefresh() {// 下拉刷新
 		newTask(259);
 		pendingTaskType = 3;
 	}

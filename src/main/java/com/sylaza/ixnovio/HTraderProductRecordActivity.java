@@ -18,8 +18,8 @@ import com.ixnovio.ui.views.pulltorefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 
-public class HTraderProductRecordActivity extends BaseActivity implements PullToRefreshBase.c,
-		PullToRefreshBase.e<ListView> {
+public class HTraderProductRecordActivity extends BaseActivity implements PullToRefreshBase.OnLastItemVisibleListener,
+		PullToRefreshBase.OnRefreshListener<ListView> {
 	
 	private PullToRefreshListView listView;
 	private ProductRecordAdapter<ProductRecordItemBean> adapter;
@@ -60,7 +60,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 	
 	// loads the next page unless the last one is already shown
 	@Override
-	public final void a_() {
+	public final void onLastItemVisible() {
 		if (!lastPage) {
 			newTask(258);
 		}
@@ -68,7 +68,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 
 	// reloads from the first page
 	@Override
-	public final void b() {
+	public final void onPullDownToRefresh() {
 		newTask(257);
 	}
 
@@ -100,7 +100,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 	@Override
 	public void onTaskFinish(int taskId, Object result) {
 		super.onTaskFinish(taskId, result);
-		listView.j();
+		listView.onRefreshComplete();
 
 		ApiResponse response = new ApiResponse(result);
 		if (response.isOk() || taskId == 259) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * paged ten at a time and pulled from the same product endpoint with fixed filter values.
  */
 public class HTraderResultActivity extends BaseActivity implements
-        AdapterView.OnItemClickListener, PullToRefreshBase.c, PullToRefreshBase.e<ListView> {
+        AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     private String traderAmount;
     private int traderType;
@@ -180,7 +180,7 @@ public class HTraderResultActivity extends BaseActivity implements
         super.onTaskFinish(taskId, result);
         // The refresh indicator is stopped before the result is checked, so a failed or empty
         // response does not leave it spinning.
-        this.resultListView.j();
+        this.resultListView.onRefreshComplete();
         ApiResponse res = new ApiResponse(result);
         switch (taskId) {
         default:
@@ -224,14 +224,14 @@ public class HTraderResultActivity extends BaseActivity implements
     }
 
     @Override
-    public final void a_() {
+    public final void onLastItemVisible() {
         if (!lastPage) {
             newTask(258);
         }
     }
 
     @Override
-    public final void b() {
+    public final void onPullDownToRefresh() {
         newTask(257);
     }
 

@@ -31,9 +31,9 @@ public class CircleTextView extends TextView {
 		super(context, attrs, defStyle);
 		// Styleable indices: 0 is border width, 1 is solid color, 2 is border color.
 		TypedArray arr = context.obtainStyledAttributes(attrs,R.styleable.CircleTextView, defStyle, 0);
-		this.borderWidth = arr.getDimensionPixelSize(0, 0);
-		this.borderColor = arr.getColor(2, Color.BLACK);
-		this.solidColor = arr.getColor(1, Color.BLACK);
+		this.borderWidth = arr.getDimensionPixelSize(R.styleable.CircleTextView_ctv1_borderWidth, 0);
+		this.borderColor = arr.getColor(R.styleable.CircleTextView_ctv3_borderColor, Color.BLACK);
+		this.solidColor = arr.getColor(R.styleable.CircleTextView_ctv2_solidColor, Color.BLACK);
 		arr.recycle();
 
 	}
@@ -53,7 +53,7 @@ public class CircleTextView extends TextView {
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
         // Overlay 0x77000000 is black at alpha 119 of 255.
-        pressedPaint.setColor(pressed ? 0x77000000 : 0);
+        pressedPaint.setColor(pressed ? 0x77000000 : Color.TRANSPARENT);
         invalidate();
     }
 
@@ -110,7 +110,7 @@ public class CircleTextView extends TextView {
         this.pressedPaint.setStyle(Paint.Style.FILL);
         this.pressedPaint.setAntiAlias(true);
         // Clears any overlay, so a resize during a press removes it until the next setPressed.
-        this.pressedPaint.setColor(0);
+        this.pressedPaint.setColor(Color.TRANSPARENT);
 
 		this.borderPaint.setStyle(Paint.Style.STROKE);
 		this.borderPaint.setAntiAlias(true);

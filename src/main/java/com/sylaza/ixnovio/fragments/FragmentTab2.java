@@ -24,8 +24,8 @@ import com.ixnovio.ui.views.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.c,
-        PullToRefreshBase.e<ListView> {
+public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
+        PullToRefreshBase.OnRefreshListener<ListView> {
 
     private ProductListAdapter<ProductItemBean> productAdapter;
     private PullToRefreshListView pullListView;
@@ -159,7 +159,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onTaskFinish(int taskId, Object result) {
         super.onTaskFinish(taskId, result);
-        pullListView.j();
+        pullListView.onRefreshComplete();
         ApiResponse response = new ApiResponse(result);
         if (!response.isOk() && taskId != 259) {
             ToastUtils.showMessage(response.getMessage());
@@ -223,7 +223,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
 
 
     @Override
-    public final void a_() {
+    public final void onLastItemVisible() {
         if (!lastPage) {// 不是最后一页时，加载更多
             startTask(259);
             pendingLoadType=2;
@@ -231,7 +231,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public final void b() {
+    public final void onPullDownToRefresh() {
         startTask(259);
         pendingLoadType=3;
     }

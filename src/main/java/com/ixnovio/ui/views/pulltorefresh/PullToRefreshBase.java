@@ -8,23 +8,23 @@ import android.widget.LinearLayout;
 
 /**
  * Wraps a refreshable view; a pull down from its top, released after {@link #PULL_DISTANCE_DP},
- * calls the refresh listener and enters the refreshing state until {@link #j()}.
+ * calls the refresh listener and enters the refreshing state until {@link #onRefreshComplete()}.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final int PULL_DISTANCE_DP = 60;
 
 	/** the last item became visible: load more */
-	public interface c {
-		void a_();
+	public interface OnLastItemVisibleListener {
+		void onLastItemVisible();
 	}
 
 	/** pulled down: refresh */
-	public interface e<V extends View> {
-		void b();
+	public interface OnRefreshListener<V extends View> {
+		void onPullDownToRefresh();
 	}
 
 	final T refreshableView;
-	private e<T> refreshListener;
+	private OnRefreshListener<T> refreshListener;
 	private boolean refreshing;
 	/** where a pull began, or -1 */
 	private float pullStartY = -1;
@@ -49,7 +49,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshableView;
 	}
 
-	public final void setOnRefreshListener(e<T> listener) {
+	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
 		refreshListener = listener;
 	}
 
@@ -58,7 +58,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Ends the refreshing state (refresh complete). */
-	public final void j() {
+	public final void onRefreshComplete() {
 		refreshing = false;
 	}
 
@@ -72,7 +72,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			float distance = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
 			if (pullStartY >= 0 && ev.getY() - pullStartY > distance && !refreshing && refreshListener != null) {
 				refreshing = true;
-				refreshListener.b();
+				refreshListener.onPullDownToRefresh();
 			}
 			pullStartY = -1;
 			break;
