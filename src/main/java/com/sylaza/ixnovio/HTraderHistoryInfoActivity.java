@@ -263,7 +263,7 @@ public class HTraderHistoryInfoActivity extends BaseActivity {
 
         switch (traderItem.getAccRecordServiceType()) {
             case 1:
-                CZOrderItemBean cz = (CZOrderItemBean) JsonUtil.fromJson(String.valueOf(response.getBody()),
+                CZOrderItemBean cz = JsonUtil.fromJson(String.valueOf(response.getBody()),
                         CZOrderItemBean.class);
                 if (cz != null) {
                     czOrder = cz;
@@ -283,7 +283,7 @@ public class HTraderHistoryInfoActivity extends BaseActivity {
                 break;
             case 3:
             case 6:
-                TXOrderItemBean tx = (TXOrderItemBean) JsonUtil.fromJson(String.valueOf(response.getBody()),
+                TXOrderItemBean tx = JsonUtil.fromJson(String.valueOf(response.getBody()),
                         TXOrderItemBean.class);
                 if (tx != null) {
                     txOrder = tx;

@@ -1,6 +1,5 @@
 package com.sylaza.ixnovio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -134,8 +133,8 @@ public class HTraderHistoryListActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.btn_date:
                 if (monthDialog == null) {
-                    monthDialog = PayAlertDialog.create((Context) this);
-                    monthDialog.setDialogTitle((CharSequence) "选择月份");
+                    monthDialog = PayAlertDialog.create(this);
+                    monthDialog.setDialogTitle("选择月份");
                     monthDialog.setCustomView(monthListView);
                 }
                 if (!monthDialog.isShowing())
@@ -200,7 +199,7 @@ public class HTraderHistoryListActivity extends BaseActivity
             return;
         }
         if (response.isOk() && UserSession.isLoggedIn()) {
-            TraderPageBean pageBean = (TraderPageBean) JsonUtil.fromJson(String.valueOf(response.getBody()),
+            TraderPageBean pageBean = JsonUtil.fromJson(String.valueOf(response.getBody()),
                     TraderPageBean.class);
             if (pageBean != null)
                 lastPageReached = pageBean.isLastPage();

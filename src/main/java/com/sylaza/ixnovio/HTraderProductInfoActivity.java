@@ -438,7 +438,7 @@ implements View.OnClickListener{
 
 			switch (task_id) {
 			case 256:
-				ProductItemBean result2 = (ProductItemBean) JsonUtil.fromJson(String.valueOf(response.getBody()), ProductItemBean.class);
+				ProductItemBean result2 = JsonUtil.fromJson(String.valueOf(response.getBody()), ProductItemBean.class);
 				if (result2 != null) {
 					productBean = result2;
 					updateViews();

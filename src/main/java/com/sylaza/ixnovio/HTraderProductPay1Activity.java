@@ -1,6 +1,5 @@
 package com.sylaza.ixnovio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -220,7 +219,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 		ApiResponse resp = new ApiResponse(response);
 		if(!resp.isOk() && (taskId != 259)) {
 			if(resp.getMessage().contains("冻结")){
-				PayAlertDialog dialog = PayAlertDialog.create((Context)this);
+				PayAlertDialog dialog = PayAlertDialog.create(this);
 				dialog.showCallLayout();
 				dialog.setContentAndTime(resp.getMessage(), "");
 				if(!dialog.isShowing()){

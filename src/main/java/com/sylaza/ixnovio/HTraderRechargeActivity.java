@@ -1,7 +1,6 @@
 package com.sylaza.ixnovio;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -200,7 +199,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 		ApiResponse response = new ApiResponse(result);
 		if (taskId == 256 && !response.isOk()) {
 			if (response.getMessage().contains("冻结")) {
-				PayAlertDialog alert = PayAlertDialog.create((Context) HTraderRechargeActivity.this);
+				PayAlertDialog alert = PayAlertDialog.create(HTraderRechargeActivity.this);
 				alert.showCallLayout();
 				alert.setContentAndTime(response.getMessage(), "");
 
@@ -231,7 +230,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 					// 充值维护
 					MainActivity.reviewMode = true;
 					
-					PayAlertDialog alert = PayAlertDialog.create((Context) HTraderRechargeActivity.this);
+					PayAlertDialog alert = PayAlertDialog.create(HTraderRechargeActivity.this);
 					alert.showSystemUpdate();
 					
 					alert.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) +" 至 "+PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));

@@ -1,6 +1,5 @@
 package com.sylaza.ixnovio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -137,7 +136,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		ApiResponse responseResult = new ApiResponse(result);
 		if (taskId == 256 && (!responseResult.isOk())) {
 			if (responseResult.getMessage().contains("冻结")) {
-				PayAlertDialog messageDialog = PayAlertDialog.create((Context) this);
+				PayAlertDialog messageDialog = PayAlertDialog.create(this);
 				messageDialog.showCallLayout();
 				messageDialog.setContentAndTime(responseResult.getMessage(), "");
 				if (!messageDialog.isShowing()) {
@@ -152,7 +151,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 				switch (taskId) {
 				case 256:
 					if (responseResult.isOk()) {// 成功,打开支付页面
-						payOrder = (PayOrder) JsonUtil.fromJson(responseResult.getBody().toString(), PayOrder.class);
+						payOrder = JsonUtil.fromJson(responseResult.getBody().toString(), PayOrder.class);
 						if (bankCardNoInput.getText().toString().length() < 14 && TextUtils.isEmpty(agreementNoInput.getText().toString())) {
 							Toast.makeText(this, "卡前置模式，必须填入正确银行卡卡号或者协议号", Toast.LENGTH_LONG).show();
 						} else {
@@ -183,7 +182,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 					if (responseResult.isOk()) {// 成功
 
 						MainActivity.reviewMode = true;
-						PayAlertDialog messageDialog = PayAlertDialog.create((Context) this);
+						PayAlertDialog messageDialog = PayAlertDialog.create(this);
 						messageDialog.showSystemUpdate();
 						messageDialog.setContentAndTime(PayAlertDialog.formatTime(responseResult.getString2("operationStartTime")) + " 至 " + PayAlertDialog.formatTime(responseResult.getString2("operationEndTime")),
 								responseResult.getString2("operationContent"));

@@ -1,6 +1,5 @@
 package com.sylaza.ixnovio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -258,7 +257,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         if (taskId == 256 && !res.isOk()) {
             if (res.getMessage().contains("冻结")) {
                 PayAlertDialog callDialog = PayAlertDialog
-                        .create((Context) this);
+                        .create(this);
                 callDialog.showCallLayout();
                 String messageinfo = res.getMessage();
                 String messageinfotime = "";
@@ -306,7 +305,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
             MainActivity.reviewMode = true;
 
             PayAlertDialog sysDialog = PayAlertDialog
-                    .create((Context) this);
+                    .create(this);
             sysDialog.showSystemUpdate();
             sysDialog.setContentAndTime(PayAlertDialog.formatTime(res
                     .getString2("operationStartTime")) + " 至 "

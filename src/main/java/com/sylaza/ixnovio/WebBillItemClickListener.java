@@ -19,21 +19,21 @@ final class WebBillItemClickListener implements android.widget.AdapterView.OnIte
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.setHTitle((String) activity.displayTitles.get(position));
+		activity.setHTitle(activity.displayTitles.get(position));
 		if (activity.pickerIndex == 1) {// 流水账单按月查询
 			if (activity.monthPicker != null && activity.monthPicker.isShowing()) {
-				activity.lastValue = ((String) activity.billList.get(position)).substring(0, 7);// 截取YYYY-MM
+				activity.lastValue = activity.billList.get(position).substring(0, 7);// 截取YYYY-MM
 				activity.monthPicker.dismiss();
 			}
 		} else if (activity.pickerIndex == 2) {// 流水账单按季查询
 			if (activity.quarterPicker != null && activity.quarterPicker.isShowing()) {
-				activity.lastValue = (new StringBuilder()).append(((String) activity.quarterTitles.get(position)).substring(0, 4)).append("-")
-						.append((Object) activity.chineseNumerals.get(((String) activity.quarterTitles.get(position)).substring(6, 7))).toString();
+				activity.lastValue = (new StringBuilder()).append(activity.quarterTitles.get(position).substring(0, 4)).append("-")
+						.append(activity.chineseNumerals.get(activity.quarterTitles.get(position).substring(6, 7))).toString();
 				activity.quarterPicker.dismiss();
 			}
 		} else {// 流水账单按年查询
 			if (activity.yearPicker != null && activity.yearPicker.isShowing()) {
-				activity.lastValue = ((String) activity.yearTitles.get(position)).substring(0, 4);
+				activity.lastValue = activity.yearTitles.get(position).substring(0, 4);
 				activity.yearPicker.dismiss();
 			}
 		}

@@ -21,9 +21,9 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 		if (checkedId == R.id.rb_trader_all) {// 流水账单按月查询
 			activity.pickerIndex = 1;
 			activity.displayTitles = activity.monthLabels;
-			activity.setHTitle((String) activity.monthLabels.get(0));
+			activity.setHTitle(activity.monthLabels.get(0));
 			if (activity.quarterTitles.size() > 0) {
-				activity.lastValue = ((String) activity.billList.get(0)).substring(0, 7);// 截取YYYY-MM
+				activity.lastValue = activity.billList.get(0).substring(0, 7);// 截取YYYY-MM
 				activity.url = "https://203.0.113.10:8443/app-service/" + "portal/bill.html?".concat("&billType=").concat(String.valueOf(activity.pickerIndex))
 						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
 						.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
@@ -33,10 +33,10 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 		} else if (checkedId == R.id.rb_trader_income) {// 流水账单按季查询
 			activity.pickerIndex = 2;
 			activity.displayTitles = activity.quarterTitles;
-			activity.setHTitle((String) activity.quarterTitles.get(0));
+			activity.setHTitle(activity.quarterTitles.get(0));
 			if (activity.quarterTitles.size() > 0) {
-				activity.lastValue = (new StringBuilder()).append(((String) activity.quarterTitles.get(0)).substring(0, 4)).append("-")
-						.append((Object) activity.chineseNumerals.get(((String) activity.quarterTitles.get(0)).substring(6, 7))).toString();
+				activity.lastValue = (new StringBuilder()).append(activity.quarterTitles.get(0).substring(0, 4)).append("-")
+						.append(activity.chineseNumerals.get(activity.quarterTitles.get(0).substring(6, 7))).toString();
 
 				activity.url = "https://203.0.113.10:8443/app-service/" + "portal/bill.html?".concat("&billType=").concat(String.valueOf(activity.pickerIndex))
 						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
@@ -48,9 +48,9 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 		} else if (checkedId == R.id.rb_trader_pay) {// 流水账单按年查询
 			activity.pickerIndex = 3;
 			activity.displayTitles = activity.yearTitles;
-			activity.setHTitle((String) activity.yearTitles.get(0));
+			activity.setHTitle(activity.yearTitles.get(0));
 			if (activity.yearTitles.size() > 0) {
-				activity.lastValue = ((String) activity.yearTitles.get(0)).substring(0, 4);
+				activity.lastValue = activity.yearTitles.get(0).substring(0, 4);
 				activity.url = "https://203.0.113.10:8443/app-service/" + "portal/bill.html?".concat("&billType=").concat(String.valueOf(activity.pickerIndex))
 						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
 						.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
