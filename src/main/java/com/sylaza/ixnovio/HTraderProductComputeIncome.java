@@ -84,7 +84,7 @@ public class HTraderProductComputeIncome extends BaseActivity
                     // Keeps exactly two decimals and at least one integer digit, e.g. 0.5 shows as
                     // "0.50".
                     DecimalFormat resultFormat = new DecimalFormat("######0.00");
-                    earningProduct.setText(String.valueOf(resultFormat.format(result)));
+                    earningProduct.setText(resultFormat.format(result));
                 } else {
                     ToastUtils.showMessage(message);
                 }

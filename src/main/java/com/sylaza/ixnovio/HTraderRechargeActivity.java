@@ -150,7 +150,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 				String amount = amountInput.getText();
 				if (TextUtils.isEmpty(amount)) {
 					msg = "请输入充值金额";
-				} else if (Double.valueOf(Double.parseDouble(amount)) < 50.00) {
+				} else if (Double.parseDouble(amount) < 50.00) {
 					msg = "充值金额最小为50.00元";
 				} else if (TextUtils.isEmpty(pwdInput.getText())) {
 					msg = "请输入支付密码";

@@ -110,7 +110,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		bindCardRequest.addParams("name", nameInput.getText());
 		bindCardRequest.addParams("bankPhone", bankPhoneInput.getText());
 		bindCardRequest.addParams("bankcardNo", bankCardNoInput.getText());
-		bindCardRequest.addParams("rechargeAmount", rechargeAmountInput.getText().toString());
+		bindCardRequest.addParams("rechargeAmount", rechargeAmountInput.getText());
 		if (taskId == 259) {// 系统运维
 			return request(maintainRequest);
 		}
@@ -152,7 +152,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 				case 256:
 					if (responseResult.isOk()) {// 成功,打开支付页面
 						payOrder = JsonUtil.fromJson(responseResult.getBody().toString(), PayOrder.class);
-						if (bankCardNoInput.getText().toString().length() < 14 && TextUtils.isEmpty(agreementNoInput.getText().toString())) {
+						if (bankCardNoInput.getText().length() < 14 && TextUtils.isEmpty(agreementNoInput.getText())) {
 							Toast.makeText(this, "卡前置模式，必须填入正确银行卡卡号或者协议号", Toast.LENGTH_LONG).show();
 						} else {
 							String orderInfo = BaseHelper.toJSONString(payOrder);

@@ -279,7 +279,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                 UserSession.writeStoredValue(UserSession.getBankcardNo2(), new StringBuilder(String.valueOf(provinceName))
                         .append("#").append(provinceId).append("#")
                         .append(cityName).append("#").append(cityId)
-                        .append("#").append(branchInput.getText().toString())
+                        .append("#").append(branchInput.getText())
                         .toString()); // 缓存支行分行信息到本地
             }
 
@@ -292,8 +292,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
             intent.putExtra("provinceName", provinceName);
             intent.putExtra("cityId", cityId);
             intent.putExtra("cityName", cityName);
-            String bankBranchInput = TextUtils.isEmpty(branchInput.getText()
-                    .toString()) ? "" : branchInput.getText().toString();
+            String bankBranchInput = TextUtils.isEmpty(branchInput.getText()) ? "" : branchInput.getText();
             intent.putExtra("branchBankName", new StringBuilder(
                     String.valueOf(branchBankPrefix)).append(bankBranchInput).toString());
             startActivity(intent);
