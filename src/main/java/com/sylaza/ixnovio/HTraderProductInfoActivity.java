@@ -281,8 +281,7 @@ implements View.OnClickListener{
 	private static String computeDepositMultiple (String interestRate) {
 		String interestRateStr = interestRate.replace("%", "");
 		double rateValue = Double.parseDouble(interestRateStr);
-		int i = (int) (rateValue / 0.35);
-		return i + "";
+		return (int) (rateValue / 0.35) + "";
 	}
 
 	@Override

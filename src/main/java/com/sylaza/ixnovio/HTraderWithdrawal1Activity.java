@@ -259,9 +259,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                 PayAlertDialog callDialog = PayAlertDialog
                         .create(this);
                 callDialog.showCallLayout();
-                String messageinfo = res.getMessage();
-                String messageinfotime = "";
-                callDialog.setContentAndTime(messageinfo, messageinfotime);
+                callDialog.setContentAndTime(res.getMessage(), "");
                 if (!callDialog.isShowing()) {
                     callDialog.show();
                 }
