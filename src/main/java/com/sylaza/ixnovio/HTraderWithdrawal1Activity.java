@@ -136,7 +136,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         }
         // Throws if the available amount is not numeric. A zero balance turns the Next button off.
         double amount = Double.parseDouble(UserSession.getAccBalance2());
-        getViewById(R.id.btn_next).setEnabled(amount == 0 ? false : true);
+        getViewById(R.id.btn_next).setEnabled(amount != 0);
         this.amountInput.getInput().addTextChangedListener(new Withdrawal1TextWatcher(this, amount));
     }
 
