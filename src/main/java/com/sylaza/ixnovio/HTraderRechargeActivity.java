@@ -33,7 +33,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 
 	private HInputMenu amountInput;
 	private HInputMenu pwdInput;
-	private boolean bindingDone;
+	private boolean bankUnderMaintenance;
 	private int pendingStep;
 	int payType;
 
@@ -141,7 +141,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_complete:
-			if (bindingDone) {
+			if (bankUnderMaintenance) {
 				setSubmitState(0);
 				amountInput.setInputEnabled(false);
 				pwdInput.setInputEnabled(false);
@@ -256,15 +256,15 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 			case 260:
 			{
 				if(response.isOk()){
-					String bankCode = response.getString2("operationBanks");
-					String[] bankcodes = bankCode.split(",");
-						for(int i =0;i<bankcodes.length;i++){
-							if(bankcodes[i].equals(UserSession.getBankCode2())){
+					String operationBanks = response.getString2("operationBanks");
+					String[] bankCodes = operationBanks.split(",");
+						for(int i =0;i<bankCodes.length;i++){
+							if(bankCodes[i].equals(UserSession.getBankCode2())){
 								setSubmitState(0);
-								bindingDone = true;
+								bankUnderMaintenance = true;
 								amountInput.setInputEnabled(false);
 								pwdInput.setInputEnabled(false);
-							}else if(i == (bankcodes.length-1)&&!bindingDone){
+							}else if(i == (bankCodes.length-1)&&!bankUnderMaintenance){
 								Button sumbitBtn =(Button)findViewById(R.id.btn_complete);
 								sumbitBtn.setEnabled(true);
 								sumbitBtn.setText("下一步");

@@ -36,7 +36,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 
 	private HInputMenu bankPhoneInput;// 预留手机号
 
-	private boolean bankSupported;
+	private boolean bankUnderMaintenance;
 
 	private int pendingStep; // 0 nothing, 1 bind card after the maintenance check
 
@@ -86,7 +86,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_complete:// 完成
-			if (!bankSupported) {
+			if (!bankUnderMaintenance) {
 				// check system maintenance first, then bind the card
 				newTask(259);
 				pendingStep = 1;
@@ -167,8 +167,8 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 						for (int i = 0; i < operationBanksSplit.length; i++) {
 							if (operationBanksSplit[i].equals(UserSession.getBankCode2())) {
 								setPayButtonState(0);
-								bankSupported = true;
-							} else if (i == operationBanksSplit.length - 1 && !bankSupported) {
+								bankUnderMaintenance = true;
+							} else if (i == operationBanksSplit.length - 1 && !bankUnderMaintenance) {
 								Button button = (Button) findViewById(R.id.btn_complete);
 								button.setEnabled(true);
 								button.setText("下一步");
