@@ -97,16 +97,16 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         // Orange highlights cover the text between ":" and "元" (the available amount) and the text
         // from just after "为" up to, but not including, the last character. Both depend on the
         // wording of widthdrawal_hint.
-        int nBegin = content.indexOf(":") + 1;
-        int lastDot = content.indexOf("元");
+        int from = content.indexOf(":") + 1;
+        int to = content.indexOf("元");
         sb.setSpan(
                 new ForegroundColorSpan(ResourceUtil.getColor(context, R.color.app_color_org)),
-                nBegin, lastDot, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        nBegin = content.indexOf("为") + 1;
-        lastDot = content.length() - 1;
+                from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        from = content.indexOf("为") + 1;
+        to = content.length() - 1;
         sb.setSpan(
                 new ForegroundColorSpan(ResourceUtil.getColor(context, R.color.app_color_org)),
-                nBegin, lastDot, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         widthdrawalHintText.setText(sb);
         if (!TextUtils.isEmpty(UserSession.getBankName2())
                 && !TextUtils.isEmpty(UserSession.getBankcardNo2())) {
@@ -135,9 +135,9 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
             }
         }
         // Throws if the available amount is not numeric. A zero balance turns the Next button off.
-        double amount = Double.parseDouble(UserSession.getAccBalance2());
-        getViewById(R.id.btn_next).setEnabled(amount != 0);
-        this.amountInput.getInput().addTextChangedListener(new Withdrawal1TextWatcher(this, amount));
+        double balance = Double.parseDouble(UserSession.getAccBalance2());
+        getViewById(R.id.btn_next).setEnabled(balance != 0);
+        this.amountInput.getInput().addTextChangedListener(new Withdrawal1TextWatcher(this, balance));
     }
 
     private void updateBranchText() {
@@ -313,7 +313,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                 sysDialog.show();
             }
 
-            setFormEnabled(1);// 系统升级
+            lockForm(1);// 系统升级
         } else {
             // Any task other than a successful 259, including 260 and 256, starts task 256 if a
             // submit is still pending.
@@ -331,21 +331,21 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         }
         if (taskId == 260) {
             if (res.isOk()) {
-                String bankName = res.getString2("operationBanks");
+                String operationBanks = res.getString2("operationBanks");
                 // operationBanks is a comma-separated list of bank codes. The form is locked if
                 // the user's bank code is in it, and unlocked only when the last entry is reached,
                 // no earlier entry matched and no upgrade is on; Next stays off on a zero balance.
-                String bankname[] = bankName.split(",");
-                for (int i = 0; i < bankname.length; i++) {
-                    if (bankname[i].equals(UserSession.getBankCode2())) {
+                String bankCodes[] = operationBanks.split(",");
+                for (int i = 0; i < bankCodes.length; i++) {
+                    if (bankCodes[i].equals(UserSession.getBankCode2())) {
                         inputsEditable = false;
-                        setFormEnabled(0);//银行维护
+                        lockForm(0);//银行维护
                         TextView messagetime = (TextView) findViewById(R.id.messagetime);
                         messagetime.setText(formatTime(res.getString2("operationStartTime")) + " 至 " + formatTime(res.getString2("operationEndTime")));
                         TextView messagecontent = (TextView) findViewById(R.id.messagecontent);
                         messagecontent.setText(res.getString2("operationContent"));
                     } else {
-                        if (i == bankname.length - 1 && inputsEditable && !MainActivity.reviewMode) {
+                        if (i == bankCodes.length - 1 && inputsEditable && !MainActivity.reviewMode) {
                             Button nextPreviewBtn = (Button) findViewById(R.id.btn_next);
                             nextPreviewBtn.setEnabled(Double.parseDouble(UserSession.getAccBalance2()) != 0);
                             nextPreviewBtn.setText("下一步");
@@ -374,8 +374,8 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
      * 0 is bank maintenance, which locks the form, changes the button text and shows the notice;
      * any other value is a system upgrade, which only locks the button and the inputs.
      */
-    private void setFormEnabled(int i) {
-        if (i == 0) {//银行维护
+    private void lockForm(int reason) {
+        if (reason == 0) {//银行维护
             Button nextPreviewBtn = (Button) findViewById(R.id.btn_next);
             nextPreviewBtn.setEnabled(false);
             nextPreviewBtn.setText("派派正与银行握手中");
