@@ -63,7 +63,7 @@ public class HTraderHistoryListActivity extends BaseActivity
 
     private final RequestBean request = new RequestBean("https://203.0.113.10:8443/hl-service/account/accRecordList.do",
             HttpMethod.POST);
-    private RequestBean request2 = new RequestBean(
+    private RequestBean maintainRequest = new RequestBean(
             "http://203.0.113.10:8380/hl-maintain-service/maintain/getNewMaintainInfo.do", HttpMethod.POST);
     int pendingTask;
 
@@ -184,7 +184,7 @@ public class HTraderHistoryListActivity extends BaseActivity
                 request.addParams("pageNo", pageNo + "");
                 break;
         }
-        return jobId == 259 ? request(request2) : request(request);
+        return jobId == 259 ? request(maintainRequest) : request(request);
     }
 
     @Override

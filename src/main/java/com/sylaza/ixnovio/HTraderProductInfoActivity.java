@@ -437,9 +437,9 @@ implements View.OnClickListener{
 
 			switch (task_id) {
 			case 256:
-				ProductItemBean result2 = JsonUtil.fromJson(String.valueOf(response.getBody()), ProductItemBean.class);
-				if (result2 != null) {
-					productBean = result2;
+				ProductItemBean detail = JsonUtil.fromJson(String.valueOf(response.getBody()), ProductItemBean.class);
+				if (detail != null) {
+					productBean = detail;
 					updateViews();
 				}
 				break;

@@ -96,15 +96,15 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 			amountInput.setInputEnabled(true);
 		}
 		
-		double d1 =  Double.parseDouble(UserSession.getAccBalance2());
+		double balance =  Double.parseDouble(UserSession.getAccBalance2());
 		String amt = amountInput.getText();
-		double d2 =  0;
+		double amount =  0;
 		
 		if(!TextUtils.isEmpty(amt) && !amt.startsWith(".")) {
-			d2 =  Double.parseDouble(amt);
+			amount =  Double.parseDouble(amt);
 		}
 		
-		if(d1 != 0.0 && d1 >= d2) {
+		if(balance != 0.0 && balance >= amount) {
 			fullBalanceLayout.setVisibility(View.VISIBLE);
 			notFullBalanceLayout.setVisibility(View.GONE);
 		} else {//余额不足
@@ -137,12 +137,12 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 			pendingStep = 3;
 			break;
 		case R.id.btn_protocol:
-			Intent inte = new Intent(this, HWebActivity.class);
-			inte.putExtra("title", ResourceUtil.getString(this, R.string.product_pay_protocol));
+			Intent intent = new Intent(this, HWebActivity.class);
+			intent.putExtra("title", ResourceUtil.getString(this, R.string.product_pay_protocol));
 			String url="https://203.0.113.10:8443/service/protocol/finance_protocol.html?" +
 					"userId=" + UserSession.getUserId2() + "&accId=" +UserSession.getAccId2()+"&productId=" + (TextUtils.isEmpty(product.getProductId())?"":product.getProductId())+"&amount="+amountInput.getText();
-			inte.putExtra("url",url);
-			startActivity(inte);
+			intent.putExtra("url",url);
+			startActivity(intent);
 			break;
 		}
 	}
@@ -151,11 +151,11 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 	 * 验证投资金额，符合要求则返回null
 	 */
 	private String validateAmount() {
-		String amst = amountInput.getText();
-		if(TextUtils.isEmpty(amst) || ".".equals(amst)) {
+		String amount = amountInput.getText();
+		if(TextUtils.isEmpty(amount) || ".".equals(amount)) {
 			return "请输入购买金额";
 		}
-		double amDouble = Double.parseDouble(amst);
+		double amDouble = Double.parseDouble(amount);
 		double balanceDouble = Double.parseDouble(UserSession.getAccBalance2());
 		if(amDouble > balanceDouble) {
 			return "当前余额不足，请去充值";
@@ -264,8 +264,8 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 				updateBalanceView();
 			}else if(taskId == 257){
 				BankCardBean bankCardBean = resp.getBankCard();
-				int countks = bankCardBean.getBankCardList().size();//已绑定银行卡数量
-				if(countks == 1){//绑定一张银行卡
+				int cardCount = bankCardBean.getBankCardList().size();//已绑定银行卡数量
+				if(cardCount == 1){//绑定一张银行卡
 					Intent intent1 = new Intent(context, HTraderRechargeActivity.class);//跳转至该银行卡的充值界面
 					intent1.putExtra("PayType",bankCardBean.getBankCardList().get(0).getBankcardBindType());//绑卡类型
 					intent1.putExtra("bankName", bankCardBean.getBankCardList().get(0).getBankName());
@@ -273,10 +273,10 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 					intent1.putExtra("bankCode",bankCardBean.getBankCardList().get(0).getBankCode());
 					intent1.putExtra("bankadd", "");
 					context.startActivity(intent1);
-				}else if(countks == 2){//绑定两张银行卡，选择其中一张去充值
+				}else if(cardCount == 2){//绑定两张银行卡，选择其中一张去充值
 					Intent intent = new Intent(context, HUserBankCardSelectActivity.class);
 					context.startActivity(intent);
-				}else if(countks == 0){//无绑定银行卡
+				}else if(cardCount == 0){//无绑定银行卡
 					IntentUtils.startActivityWithSource(context,HUserBankCardManageActivity.class);
 				}
 			}

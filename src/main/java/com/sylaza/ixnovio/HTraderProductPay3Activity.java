@@ -68,14 +68,14 @@ public class HTraderProductPay3Activity extends BaseActivity {
 				.create(context);
 		String mProductName = orderItem == null ? "" : orderItem.getProductName();
 		// multiple of the bank's 0.35% demand deposit rate
-		double interesrate = Double.parseDouble(yearRate.replace("%", ""));
-		double mBankInt = 0.350;
-		int hinterest = (int) (interesrate / mBankInt);
+		double yearRateValue = Double.parseDouble(yearRate.replace("%", ""));
+		double bankRate = 0.350;
+		int depositMultiple = (int) (yearRateValue / bankRate);
 		String mProductTime = orderItem == null ? "" : orderItem.getProductInvestTerm();
 		
 		String shareContent = "我在示例平台上购买了一款理财产品——"
 				+ mProductName + "，其年化收益高达" + yearRate + "（银行活期存款的"
-				+ hinterest + "倍）、投资期限仅" + mProductTime
+				+ depositMultiple + "倍）、投资期限仅" + mProductTime
 				+ "且100%保本保息，低风险、高收益、投资理财最佳选择。你也快快行动吧~";
 		mPayAlertDialog.setShareText(shareContent)
 				.setShareListener2(

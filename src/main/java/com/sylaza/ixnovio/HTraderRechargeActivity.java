@@ -51,8 +51,8 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 	private TextView messageContentView;
 
 	@Override
-	protected void onCreate(Bundle s) {
-		super.onCreate(s);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContainerView(R.layout.act_trader_recharge);
 		setHTitle(R.string.recharge);
 		setRightText("限额");

@@ -218,8 +218,8 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		context.startActivity(intent);
 	}
 
-	private void setPayButtonState(int timer) {
-		if (timer == 0) {
+	private void setPayButtonState(int state) {
+		if (state == 0) {
 			Button button = (Button) findViewById(R.id.btn_complete);
 			button.setEnabled(false);
 			button.setText("派派正与银行握手中");

@@ -13,8 +13,8 @@ import com.ixnovio.library.http.HttpRequester;
 final class WebBillItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final HWebActivity activity;
 
-	WebBillItemClickListener(HWebActivity hwebactivity) {
-		activity = hwebactivity;
+	WebBillItemClickListener(HWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

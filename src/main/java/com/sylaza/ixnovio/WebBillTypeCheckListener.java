@@ -12,8 +12,8 @@ import com.ixnovio.library.http.HttpRequester;
 final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
 	final HWebActivity activity;
 
-	WebBillTypeCheckListener(HWebActivity hwebactivity) {
-		activity = hwebactivity;
+	WebBillTypeCheckListener(HWebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class Withdrawal1TextWatcher implements TextWatcher {
 	final HTraderWithdrawal1Activity activity;
 	private final double balance;
 
-	Withdrawal1TextWatcher(HTraderWithdrawal1Activity htraderwithdrawal1activity, double d) {
-		activity = htraderwithdrawal1activity;
-		balance = d;
+	Withdrawal1TextWatcher(HTraderWithdrawal1Activity activity, double balance) {
+		this.activity = activity;
+		this.balance = balance;
 	}
 
 	@Override
