@@ -457,13 +457,13 @@ implements View.OnClickListener{
 			// 系统维护中：提示维护信息，并禁止购买
 			if(259 == task_id && response.isOk()){
 				MainActivity.reviewMode = true;
-				PayAlertDialog dialog1 = PayAlertDialog.create(context);
-				dialog1.showSystemUpdate();
+				PayAlertDialog maintainDialog = PayAlertDialog.create(context);
+				maintainDialog.showSystemUpdate();
 				String date = PayAlertDialog.formatTime(response.getString2("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(response.getString2("operationEndTime"));
 				
-				dialog1.setContentAndTime(date, response.getString2("operationContent"));
-				if (!dialog1.isShowing()) {
-					dialog1.show();
+				maintainDialog.setContentAndTime(date, response.getString2("operationContent"));
+				if (!maintainDialog.isShowing()) {
+					maintainDialog.show();
 				}
 				
 			}else{

@@ -64,28 +64,28 @@ public class HTraderProductPay3Activity extends BaseActivity {
 	@Override
 	public void onRightClick(View v) {
 		super.onRightClick(v);
-		PayAlertDialog mPayAlertDialog = PayAlertDialog
+		PayAlertDialog dialog = PayAlertDialog
 				.create(context);
-		String mProductName = orderItem == null ? "" : orderItem.getProductName();
+		String productName = orderItem == null ? "" : orderItem.getProductName();
 		// multiple of the bank's 0.35% demand deposit rate
 		double yearRateValue = Double.parseDouble(yearRate.replace("%", ""));
 		double bankRate = 0.350;
 		int depositMultiple = (int) (yearRateValue / bankRate);
-		String mProductTime = orderItem == null ? "" : orderItem.getProductInvestTerm();
+		String productTime = orderItem == null ? "" : orderItem.getProductInvestTerm();
 		
 		String shareContent = "我在示例平台上购买了一款理财产品——"
-				+ mProductName + "，其年化收益高达" + yearRate + "（银行活期存款的"
-				+ depositMultiple + "倍）、投资期限仅" + mProductTime
+				+ productName + "，其年化收益高达" + yearRate + "（银行活期存款的"
+				+ depositMultiple + "倍）、投资期限仅" + productTime
 				+ "且100%保本保息，低风险、高收益、投资理财最佳选择。你也快快行动吧~";
-		mPayAlertDialog.setShareText(shareContent)
+		dialog.setShareText(shareContent)
 				.setShareListener2(
 						new Pay3LoginListener(HTraderProductPay3Activity.this,
-								mPayAlertDialog))
+								dialog))
 				.setShareListener1(
 						new Pay3CancelListener(HTraderProductPay3Activity.this,
-								mPayAlertDialog));
-		if (!mPayAlertDialog.isShowing()) {
-			mPayAlertDialog.show();
+								dialog));
+		if (!dialog.isShowing()) {
+			dialog.show();
 		}
 	}
 

@@ -113,28 +113,28 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 		TextView tv_least = (TextView) getViewById(R.id.tv_amount_least);
 		
 		
-		String src1 ;
-		src1 = String.format(ResourceUtil.getString(context,
+		String hint ;
+		hint = String.format(ResourceUtil.getString(context,
 				R.string.input_amount_least), "50.00");
 		
-		src1 = src1+",本月可充值次数为10次";
+		hint = hint+",本月可充值次数为10次";
 		
-		SpannableStringBuilder minIncomeStyle = new SpannableStringBuilder(
-				src1);
-		int from = src1.indexOf("为") + 1;
-		int to = src1.indexOf("元");
-		minIncomeStyle.setSpan(
+		SpannableStringBuilder styledHint = new SpannableStringBuilder(
+				hint);
+		int from = hint.indexOf("为") + 1;
+		int to = hint.indexOf("元");
+		styledHint.setSpan(
 				new ForegroundColorSpan(ResourceUtil.getColor(context,
 						R.color.app_color_org)), from, to,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//本月可充值次数为
-		int from1 = src1.lastIndexOf("为") + 1;
-		int to1 = src1.length()-1;
-		minIncomeStyle.setSpan(
+		int from1 = hint.lastIndexOf("为") + 1;
+		int to1 = hint.length()-1;
+		styledHint.setSpan(
 				new ForegroundColorSpan(ResourceUtil.getColor(context,
 						R.color.app_color_org)), from1, to1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tv_least.setText(minIncomeStyle);
+		tv_least.setText(styledHint);
 	}
 
 	@Override
@@ -265,9 +265,9 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 								amountInput.setInputEnabled(false);
 								pwdInput.setInputEnabled(false);
 							}else if(i == (bankCodes.length-1)&&!bankUnderMaintenance){
-								Button sumbitBtn =(Button)findViewById(R.id.btn_complete);
-								sumbitBtn.setEnabled(true);
-								sumbitBtn.setText("下一步");
+								Button submitBtn =(Button)findViewById(R.id.btn_complete);
+								submitBtn.setEnabled(true);
+								submitBtn.setText("下一步");
 								findViewById(R.id.btn_comp).setVisibility(View.GONE);
 								amountInput.setInputEnabled(true);
 								pwdInput.setInputEnabled(true);
@@ -314,15 +314,15 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 	}
 	private void setSubmitState(int value) {
 		if (value == 0) {
-			Button sumbitBtn =(Button)findViewById(R.id.btn_complete);
-			sumbitBtn.setEnabled(false);
-			sumbitBtn.setText("派派正与银行握手中");
+			Button submitBtn =(Button)findViewById(R.id.btn_complete);
+			submitBtn.setEnabled(false);
+			submitBtn.setText("派派正与银行握手中");
 			
 			findViewById(R.id.btn_comp).setVisibility(View.VISIBLE);
 			findViewById(R.id.contentsystemupdate).setVisibility(View.VISIBLE);
 		}else{
-			Button sumbitBtn =(Button)findViewById(R.id.btn_complete);
-			sumbitBtn.setEnabled(false);
+			Button submitBtn =(Button)findViewById(R.id.btn_complete);
+			submitBtn.setEnabled(false);
 			amountInput.setInputEnabled(false);
 			pwdInput.setInputEnabled(false);
 		}

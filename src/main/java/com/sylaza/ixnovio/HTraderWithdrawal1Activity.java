@@ -346,9 +346,9 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                         messagecontent.setText(res.getString2("operationContent"));
                     } else {
                         if (i == bankCodes.length - 1 && inputsEditable && !MainActivity.reviewMode) {
-                            Button nextPreviewBtn = (Button) findViewById(R.id.btn_next);
-                            nextPreviewBtn.setEnabled(Double.parseDouble(UserSession.getAccBalance2()) != 0);
-                            nextPreviewBtn.setText("下一步");
+                            Button nextBtn = (Button) findViewById(R.id.btn_next);
+                            nextBtn.setEnabled(Double.parseDouble(UserSession.getAccBalance2()) != 0);
+                            nextBtn.setText("下一步");
                             findViewById(R.id.btn_comp).setVisibility(View.GONE);
                             amountInput.setInputEnabled(true);
                             branchInput.setInputEnabled(true);
@@ -376,9 +376,9 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
      */
     private void lockForm(int reason) {
         if (reason == 0) {//银行维护
-            Button nextPreviewBtn = (Button) findViewById(R.id.btn_next);
-            nextPreviewBtn.setEnabled(false);
-            nextPreviewBtn.setText("派派正与银行握手中");
+            Button nextBtn = (Button) findViewById(R.id.btn_next);
+            nextBtn.setEnabled(false);
+            nextBtn.setText("派派正与银行握手中");
             findViewById(R.id.btn_comp).setVisibility(View.VISIBLE);
             amountInput.setInputEnabled(false);
             branchInput.setInputEnabled(false);
