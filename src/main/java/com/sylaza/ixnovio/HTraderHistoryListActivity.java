@@ -1,6 +1,5 @@
 package com.sylaza.ixnovio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -64,7 +63,7 @@ public class HTraderHistoryListActivity extends BaseActivity
 
     private final RequestBean request = new RequestBean("https://203.0.113.10:8443/hl-service/account/accRecordList.do",
             HttpMethod.POST);
-    private RequestBean request2 = new RequestBean(
+    private RequestBean maintainRequest = new RequestBean(
             "http://203.0.113.10:8380/hl-maintain-service/maintain/getNewMaintainInfo.do", HttpMethod.POST);
     int pendingTask;
 
@@ -134,8 +133,8 @@ public class HTraderHistoryListActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.btn_date:
                 if (monthDialog == null) {
-                    monthDialog = PayAlertDialog.create((Context) this);
-                    monthDialog.setDialogTitle((CharSequence) "选择月份");
+                    monthDialog = PayAlertDialog.create(this);
+                    monthDialog.setDialogTitle("选择月份");
                     monthDialog.setCustomView(monthListView);
                 }
                 if (!monthDialog.isShowing())
@@ -185,7 +184,7 @@ public class HTraderHistoryListActivity extends BaseActivity
                 request.addParams("pageNo", pageNo + "");
                 break;
         }
-        return jobId == 259 ? request(request2) : request(request);
+        return jobId == 259 ? request(maintainRequest) : request(request);
     }
 
     @Override
@@ -200,7 +199,7 @@ public class HTraderHistoryListActivity extends BaseActivity
             return;
         }
         if (response.isOk() && UserSession.isLoggedIn()) {
-            TraderPageBean pageBean = (TraderPageBean) JsonUtil.fromJson(String.valueOf(response.getBody()),
+            TraderPageBean pageBean = JsonUtil.fromJson(String.valueOf(response.getBody()),
                     TraderPageBean.class);
             if (pageBean != null)
                 lastPageReached = pageBean.isLastPage();

@@ -281,8 +281,7 @@ implements View.OnClickListener{
 	private static String computeDepositMultiple (String interestRate) {
 		String interestRateStr = interestRate.replace("%", "");
 		double rateValue = Double.parseDouble(interestRateStr);
-		int i = (int) (rateValue / 0.35);
-		return i + "";
+		return (int) (rateValue / 0.35) + "";
 	}
 
 	@Override
@@ -438,9 +437,9 @@ implements View.OnClickListener{
 
 			switch (task_id) {
 			case 256:
-				ProductItemBean result2 = (ProductItemBean) JsonUtil.fromJson(String.valueOf(response.getBody()), ProductItemBean.class);
-				if (result2 != null) {
-					productBean = result2;
+				ProductItemBean detail = JsonUtil.fromJson(String.valueOf(response.getBody()), ProductItemBean.class);
+				if (detail != null) {
+					productBean = detail;
 					updateViews();
 				}
 				break;
@@ -458,13 +457,13 @@ implements View.OnClickListener{
 			// 系统维护中：提示维护信息，并禁止购买
 			if(259 == task_id && response.isOk()){
 				MainActivity.reviewMode = true;
-				PayAlertDialog dialog1 = PayAlertDialog.create(context);
-				dialog1.showSystemUpdate();
+				PayAlertDialog maintainDialog = PayAlertDialog.create(context);
+				maintainDialog.showSystemUpdate();
 				String date = PayAlertDialog.formatTime(response.getString2("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(response.getString2("operationEndTime"));
 				
-				dialog1.setContentAndTime(date, response.getString2("operationContent"));
-				if (!dialog1.isShowing()) {
-					dialog1.show();
+				maintainDialog.setContentAndTime(date, response.getString2("operationContent"));
+				if (!maintainDialog.isShowing()) {
+					maintainDialog.show();
 				}
 				
 			}else{

@@ -1,7 +1,6 @@
 package com.sylaza.ixnovio;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -34,7 +33,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 
 	private HInputMenu amountInput;
 	private HInputMenu pwdInput;
-	private boolean bindingDone;
+	private boolean bankUnderMaintenance;
 	private int pendingStep;
 	int payType;
 
@@ -52,8 +51,8 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 	private TextView messageContentView;
 
 	@Override
-	protected void onCreate(Bundle s) {
-		super.onCreate(s);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContainerView(R.layout.act_trader_recharge);
 		setHTitle(R.string.recharge);
 		setRightText("限额");
@@ -114,35 +113,35 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 		TextView tv_least = (TextView) getViewById(R.id.tv_amount_least);
 		
 		
-		String src1 ;
-		src1 = String.format(ResourceUtil.getString(context,
+		String hint ;
+		hint = String.format(ResourceUtil.getString(context,
 				R.string.input_amount_least), "50.00");
 		
-		src1 = src1+",本月可充值次数为10次";
+		hint = hint+",本月可充值次数为10次";
 		
-		SpannableStringBuilder minIncomeStyle = new SpannableStringBuilder(
-				src1);
-		int from = src1.indexOf("为") + 1;
-		int to = src1.indexOf("元");
-		minIncomeStyle.setSpan(
+		SpannableStringBuilder styledHint = new SpannableStringBuilder(
+				hint);
+		int from = hint.indexOf("为") + 1;
+		int to = hint.indexOf("元");
+		styledHint.setSpan(
 				new ForegroundColorSpan(ResourceUtil.getColor(context,
 						R.color.app_color_org)), from, to,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//本月可充值次数为
-		int from1 = src1.lastIndexOf("为") + 1;
-		int to1 = src1.length()-1;
-		minIncomeStyle.setSpan(
+		int from1 = hint.lastIndexOf("为") + 1;
+		int to1 = hint.length()-1;
+		styledHint.setSpan(
 				new ForegroundColorSpan(ResourceUtil.getColor(context,
 						R.color.app_color_org)), from1, to1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		tv_least.setText(minIncomeStyle);
+		tv_least.setText(styledHint);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_complete:
-			if (bindingDone) {
+			if (bankUnderMaintenance) {
 				setSubmitState(0);
 				amountInput.setInputEnabled(false);
 				pwdInput.setInputEnabled(false);
@@ -151,7 +150,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 				String amount = amountInput.getText();
 				if (TextUtils.isEmpty(amount)) {
 					msg = "请输入充值金额";
-				} else if (Double.valueOf(Double.parseDouble(amount)) < 50.00) {
+				} else if (Double.parseDouble(amount) < 50.00) {
 					msg = "充值金额最小为50.00元";
 				} else if (TextUtils.isEmpty(pwdInput.getText())) {
 					msg = "请输入支付密码";
@@ -200,7 +199,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 		ApiResponse response = new ApiResponse(result);
 		if (taskId == 256 && !response.isOk()) {
 			if (response.getMessage().contains("冻结")) {
-				PayAlertDialog alert = PayAlertDialog.create((Context) HTraderRechargeActivity.this);
+				PayAlertDialog alert = PayAlertDialog.create(HTraderRechargeActivity.this);
 				alert.showCallLayout();
 				alert.setContentAndTime(response.getMessage(), "");
 
@@ -231,7 +230,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 					// 充值维护
 					MainActivity.reviewMode = true;
 					
-					PayAlertDialog alert = PayAlertDialog.create((Context) HTraderRechargeActivity.this);
+					PayAlertDialog alert = PayAlertDialog.create(HTraderRechargeActivity.this);
 					alert.showSystemUpdate();
 					
 					alert.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) +" 至 "+PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
@@ -257,18 +256,18 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 			case 260:
 			{
 				if(response.isOk()){
-					String bankCode = response.getString2("operationBanks");
-					String[] bankcodes = bankCode.split(",");
-						for(int i =0;i<bankcodes.length;i++){
-							if(bankcodes[i].equals(UserSession.getBankCode2())){
+					String operationBanks = response.getString2("operationBanks");
+					String[] bankCodes = operationBanks.split(",");
+						for(int i =0;i<bankCodes.length;i++){
+							if(bankCodes[i].equals(UserSession.getBankCode2())){
 								setSubmitState(0);
-								bindingDone = true;
+								bankUnderMaintenance = true;
 								amountInput.setInputEnabled(false);
 								pwdInput.setInputEnabled(false);
-							}else if(i == (bankcodes.length-1)&&!bindingDone){
-								Button sumbitBtn =(Button)findViewById(R.id.btn_complete);
-								sumbitBtn.setEnabled(true);
-								sumbitBtn.setText("下一步");
+							}else if(i == (bankCodes.length-1)&&!bankUnderMaintenance){
+								Button submitBtn =(Button)findViewById(R.id.btn_complete);
+								submitBtn.setEnabled(true);
+								submitBtn.setText("下一步");
 								findViewById(R.id.btn_comp).setVisibility(View.GONE);
 								amountInput.setInputEnabled(true);
 								pwdInput.setInputEnabled(true);
@@ -315,15 +314,15 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 	}
 	private void setSubmitState(int value) {
 		if (value == 0) {
-			Button sumbitBtn =(Button)findViewById(R.id.btn_complete);
-			sumbitBtn.setEnabled(false);
-			sumbitBtn.setText("派派正与银行握手中");
+			Button submitBtn =(Button)findViewById(R.id.btn_complete);
+			submitBtn.setEnabled(false);
+			submitBtn.setText("派派正与银行握手中");
 			
 			findViewById(R.id.btn_comp).setVisibility(View.VISIBLE);
 			findViewById(R.id.contentsystemupdate).setVisibility(View.VISIBLE);
 		}else{
-			Button sumbitBtn =(Button)findViewById(R.id.btn_complete);
-			sumbitBtn.setEnabled(false);
+			Button submitBtn =(Button)findViewById(R.id.btn_complete);
+			submitBtn.setEnabled(false);
 			amountInput.setInputEnabled(false);
 			pwdInput.setInputEnabled(false);
 		}

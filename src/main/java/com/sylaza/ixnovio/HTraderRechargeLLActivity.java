@@ -1,6 +1,5 @@
 package com.sylaza.ixnovio;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +36,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 
 	private HInputMenu bankPhoneInput;// 预留手机号
 
-	private boolean bankSupported;
+	private boolean bankUnderMaintenance;
 
 	private int pendingStep; // 0 nothing, 1 bind card after the maintenance check
 
@@ -87,7 +86,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_complete:// 完成
-			if (!bankSupported) {
+			if (!bankUnderMaintenance) {
 				// check system maintenance first, then bind the card
 				newTask(259);
 				pendingStep = 1;
@@ -111,7 +110,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		bindCardRequest.addParams("name", nameInput.getText());
 		bindCardRequest.addParams("bankPhone", bankPhoneInput.getText());
 		bindCardRequest.addParams("bankcardNo", bankCardNoInput.getText());
-		bindCardRequest.addParams("rechargeAmount", rechargeAmountInput.getText().toString());
+		bindCardRequest.addParams("rechargeAmount", rechargeAmountInput.getText());
 		if (taskId == 259) {// 系统运维
 			return request(maintainRequest);
 		}
@@ -137,7 +136,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		ApiResponse responseResult = new ApiResponse(result);
 		if (taskId == 256 && (!responseResult.isOk())) {
 			if (responseResult.getMessage().contains("冻结")) {
-				PayAlertDialog messageDialog = PayAlertDialog.create((Context) this);
+				PayAlertDialog messageDialog = PayAlertDialog.create(this);
 				messageDialog.showCallLayout();
 				messageDialog.setContentAndTime(responseResult.getMessage(), "");
 				if (!messageDialog.isShowing()) {
@@ -152,8 +151,8 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 				switch (taskId) {
 				case 256:
 					if (responseResult.isOk()) {// 成功,打开支付页面
-						payOrder = (PayOrder) JsonUtil.fromJson(responseResult.getBody().toString(), PayOrder.class);
-						if (bankCardNoInput.getText().toString().length() < 14 && TextUtils.isEmpty(agreementNoInput.getText().toString())) {
+						payOrder = JsonUtil.fromJson(responseResult.getBody().toString(), PayOrder.class);
+						if (bankCardNoInput.getText().length() < 14 && TextUtils.isEmpty(agreementNoInput.getText())) {
 							Toast.makeText(this, "卡前置模式，必须填入正确银行卡卡号或者协议号", Toast.LENGTH_LONG).show();
 						} else {
 							String orderInfo = BaseHelper.toJSONString(payOrder);
@@ -168,8 +167,8 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 						for (int i = 0; i < operationBanksSplit.length; i++) {
 							if (operationBanksSplit[i].equals(UserSession.getBankCode2())) {
 								setPayButtonState(0);
-								bankSupported = true;
-							} else if (i == operationBanksSplit.length - 1 && !bankSupported) {
+								bankUnderMaintenance = true;
+							} else if (i == operationBanksSplit.length - 1 && !bankUnderMaintenance) {
 								Button button = (Button) findViewById(R.id.btn_complete);
 								button.setEnabled(true);
 								button.setText("下一步");
@@ -183,7 +182,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 					if (responseResult.isOk()) {// 成功
 
 						MainActivity.reviewMode = true;
-						PayAlertDialog messageDialog = PayAlertDialog.create((Context) this);
+						PayAlertDialog messageDialog = PayAlertDialog.create(this);
 						messageDialog.showSystemUpdate();
 						messageDialog.setContentAndTime(PayAlertDialog.formatTime(responseResult.getString2("operationStartTime")) + " 至 " + PayAlertDialog.formatTime(responseResult.getString2("operationEndTime")),
 								responseResult.getString2("operationContent"));
@@ -219,8 +218,8 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		context.startActivity(intent);
 	}
 
-	private void setPayButtonState(int timer) {
-		if (timer == 0) {
+	private void setPayButtonState(int state) {
+		if (state == 0) {
 			Button button = (Button) findViewById(R.id.btn_complete);
 			button.setEnabled(false);
 			button.setText("派派正与银行握手中");
