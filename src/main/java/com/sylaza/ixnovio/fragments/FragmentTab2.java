@@ -45,19 +45,19 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
     private RequestBean maintainRequest = new RequestBean("http://203.0.113.10:8380/hl-maintain-service/maintain/getNewMaintainInfo.do", HttpMethod.POST);
     private View rootView;
 
-    static void access$700(FragmentTab2 tab) {
+    static void checkMaintenance(FragmentTab2 tab) {
         tab.startTask(259);
     }
 
-    static void access$1000(FragmentTab2 tab) {
+    static void queueReload(FragmentTab2 tab) {
         tab.pendingLoadType = 1;
     }
 
-    static void access$1800(FragmentTab2 tab) {
+    static void resetNextPage(FragmentTab2 tab) {
         tab.nextPage = 1;
     }
 
-    static void access$1900(FragmentTab2 tab) {
+    static void clearLastPage(FragmentTab2 tab) {
         tab.lastPage = false;
     }
 

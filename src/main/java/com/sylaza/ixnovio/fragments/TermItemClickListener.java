@@ -34,11 +34,11 @@ final class TermItemClickListener implements AdapterView.OnItemClickListener {
     	  this.tab.investTermType = paramInt;
       
       //refresh
-      FragmentTab2.access$700(this.tab);
+      FragmentTab2.checkMaintenance(this.tab);
       // These run after investTermType is set, so they see the new term. Paging is recalculated
       // before the list position is reset and the list reloaded.
-      FragmentTab2.access$1800(this.tab);
-      FragmentTab2.access$1900(this.tab);
-      FragmentTab2.access$1000(this.tab);
+      FragmentTab2.resetNextPage(this.tab);
+      FragmentTab2.clearLastPage(this.tab);
+      FragmentTab2.queueReload(this.tab);
     }
 }
