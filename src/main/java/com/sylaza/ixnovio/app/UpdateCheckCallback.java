@@ -26,10 +26,10 @@ final class UpdateCheckCallback implements NetRequest.ResultCallback {
         ApiResponse resp = new ApiResponse(data);
         AppUpdateBean item = null;
         if (TextUtils.isEmpty(null)) {
-            item = (AppUpdateBean) JsonUtil.fromJson(
+            item = JsonUtil.fromJson(
                     String.valueOf(resp.getBody()), AppUpdateBean.class);
         } else {
-            item = (AppUpdateBean) JsonUtil.fromJson(null,
+            item = JsonUtil.fromJson(null,
                     AppUpdateBean.class);
         }
         BaseActivity activity = this.activity;

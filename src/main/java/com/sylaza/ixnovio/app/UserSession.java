@@ -79,7 +79,7 @@ public final class UserSession {
         String value = readStoredValue("UserInfo");
         // With nothing stored, a fresh empty UserBean is returned, never null from this branch.
         if (!TextUtils.isEmpty(value)) {
-            user = (UserBean) JsonUtil.fromJson(value, UserBean.class);
+            user = JsonUtil.fromJson(value, UserBean.class);
         }
         return user;
     }
@@ -93,7 +93,7 @@ public final class UserSession {
         String value = readStoredValue("AccountInfo");
         // With nothing stored, a fresh empty AccountBean is returned, never null from this branch.
         if (!TextUtils.isEmpty(value)) {
-            account = (AccountBean) JsonUtil.fromJson(value, AccountBean.class);
+            account = JsonUtil.fromJson(value, AccountBean.class);
         }
         return account;
     }

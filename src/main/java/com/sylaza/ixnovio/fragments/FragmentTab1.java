@@ -175,7 +175,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 		// A null `productName` means the views are not bound yet, so nothing is touched.
 		if (!TextUtils.isEmpty(dataJson) && productName != null) {
 
-			ProductItemBean bean = (ProductItemBean) JsonUtil.fromJson(dataJson,
+			ProductItemBean bean = JsonUtil.fromJson(dataJson,
 					ProductItemBean.class);
 
 			if (bean != null) {
@@ -319,7 +319,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 
 			if (!TextUtils.isEmpty(dataJson)) {
 				Logger.debug(tag, dataJson);
-				ActivityPageBean result = (ActivityPageBean) JsonUtil.fromJson(
+				ActivityPageBean result = JsonUtil.fromJson(
 						dataJson, ActivityPageBean.class);
 				if (result != null
 						&& !CollectionUtil.isEmpty(result.getActivityList())) {

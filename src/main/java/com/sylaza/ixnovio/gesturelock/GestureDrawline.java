@@ -180,7 +180,7 @@ public class GestureDrawline extends View {
             int i = this.currentNode.getIndex();
             int j = point.getIndex();
             String key = (i < j) ? new StringBuilder().append(i).append(",").append(j).toString() : new StringBuilder().append(j).append(",").append(i).toString();
-            GesturePoint nodeb = (GesturePoint)this.nodeByKey.get(key);
+            GesturePoint nodeb = this.nodeByKey.get(key);
             // If the skipped middle node is already visited, the two ends are joined directly and
             // nothing is inserted.
             if ((nodeb == null) || (1 == nodeb.getState()))
@@ -230,10 +230,10 @@ public class GestureDrawline extends View {
             invalidate();
             break;
           }
-          Pair<GesturePoint,GesturePoint> p = (Pair<GesturePoint, GesturePoint>)localIterator.next();
-          ((GesturePoint)p.first).setState(2);
-          ((GesturePoint)p.second).setState(2);
-          this.canvas.drawLine(((GesturePoint)p.first).getCenterX(), ((GesturePoint)p.first).getCenterY(), ((GesturePoint)p.second).getCenterX(), ((GesturePoint)p.second).getCenterY(), this.paint);
+          Pair<GesturePoint,GesturePoint> p = localIterator.next();
+          p.first.setState(2);
+          p.second.setState(2);
+          this.canvas.drawLine(p.first.getCenterX(), p.first.getCenterY(), p.second.getCenterX(), p.second.getCenterY(), this.paint);
         }
       }
       // The Handler binds to the calling thread's looper, so this must run on a thread that has
@@ -251,7 +251,7 @@ public class GestureDrawline extends View {
       {
         if (localIterator.hasNext())
         {
-          point = (GesturePoint)localIterator.next();
+          point = localIterator.next();
           int startX = point.getLeftX();
           int endX = point.getRightX();
           // Left and top edges are inclusive, right and bottom exclusive, so a point on a shared
@@ -280,7 +280,7 @@ public class GestureDrawline extends View {
         if (!localIterator.hasNext())
           return;
         Pair<GesturePoint, GesturePoint> p = localIterator.next();
-        this.canvas.drawLine(((GesturePoint)p.first).getCenterX(), ((GesturePoint)p.first).getCenterY(), ((GesturePoint)p.second).getCenterX(), ((GesturePoint)p.second).getCenterY(), this.paint);
+        this.canvas.drawLine(p.first.getCenterX(), p.first.getCenterY(), p.second.getCenterX(), p.second.getCenterY(), this.paint);
 
       }
     }

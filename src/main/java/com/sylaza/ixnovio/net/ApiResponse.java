@@ -93,19 +93,19 @@ public final class ApiResponse {
 
     public final BankCardBean getBankCard() {
         // A null body becomes the text "null" before parsing.
-        return (BankCardBean) JsonUtil.fromJson(String.valueOf(body), BankCardBean.class);
+        return JsonUtil.fromJson(String.valueOf(body), BankCardBean.class);
     }
 
     public final NoticePageBean getNoticePage() {
-        return (NoticePageBean) JsonUtil.fromJson(String.valueOf(body), NoticePageBean.class);
+        return JsonUtil.fromJson(String.valueOf(body), NoticePageBean.class);
     }
 
     public final ProductPageBean getProductPage() {
-        return (ProductPageBean) JsonUtil.fromJson(String.valueOf(body), ProductPageBean.class);
+        return JsonUtil.fromJson(String.valueOf(body), ProductPageBean.class);
     }
 
     public final CPOrderItemBean getCpOrderItem() {
-        return (CPOrderItemBean) JsonUtil.fromJson(String.valueOf(body), CPOrderItemBean.class);
+        return JsonUtil.fromJson(String.valueOf(body), CPOrderItemBean.class);
     }
 
     public final PushBean getPushBean() {
@@ -113,9 +113,9 @@ public final class ApiResponse {
 
         // pushjson is always null here, so the body is always what gets parsed.
         if (TextUtils.isEmpty(pushjson)) {
-            return (PushBean) JsonUtil.fromJson(String.valueOf(body), PushBean.class);
+            return JsonUtil.fromJson(String.valueOf(body), PushBean.class);
         } else {
-            return (PushBean) JsonUtil.fromJson(pushjson, PushBean.class);
+            return JsonUtil.fromJson(pushjson, PushBean.class);
         }
     }
 
