@@ -20,7 +20,7 @@ final class CallCancelListener implements View.OnClickListener {
 		dialog.dismiss();
 		// ACTION_CALL dials at once, with no dialer screen. It needs the CALL_PHONE permission, or
 		// startActivity throws SecurityException.
-		tab.context.startActivity(new Intent("android.intent.action.CALL", Uri.parse(new StringBuilder().append(
+		tab.context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder().append(
                 "tel:").append("400-0000-000").toString())));
 	}
 }

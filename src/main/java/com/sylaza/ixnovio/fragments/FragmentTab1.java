@@ -83,7 +83,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 			sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
 		} catch (NumberFormatException e) {
 		}
-		if (sdkVersion >= 14) {
+		if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewConfiguration config = ViewConfiguration.get(getActivity());
 			if (!config.hasPermanentMenuKey()) {
 				hasSoftKeys = true;

@@ -54,7 +54,7 @@ public class GestureDrawline extends View {
     {
       super(context);
       this.screenSize = ScreenUtil.getScreenSize(context);
-      this.paint = new Paint(4);
+      this.paint = new Paint(Paint.DITHER_FLAG);
       this.bitmap = Bitmap.createBitmap(this.screenSize[0], this.screenSize[0], Bitmap.Config.ARGB_8888);
       this.canvas = new Canvas();
       this.canvas.setBitmap(this.bitmap);
@@ -220,7 +220,7 @@ public class GestureDrawline extends View {
       if (paramLong > 0L)
       {
         this.enabled = false;
-        this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.paint.setColor(Color.rgb(0, 150, 230));
         Iterator<Pair<GesturePoint,GesturePoint>> localIterator = this.segments.iterator();
         while (true)
@@ -273,7 +273,7 @@ public class GestureDrawline extends View {
 	
 	private void redrawSegments()
     {
-      this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+      this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
       Iterator<Pair<GesturePoint,GesturePoint>> localIterator = this.segments.iterator();
       while (true)
       {

@@ -48,7 +48,7 @@ public class GestureSetupActivity extends BaseActivity implements View.OnClickLi
         {
         }
         // hasPermanentMenuKey exists from API 14; below that hasNoMenuKey stays false.
-        if (sdkVersion >= 14)
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
         	if (!ViewConfiguration.get(this).hasPermanentMenuKey())
         	  hasNoMenuKey = true;

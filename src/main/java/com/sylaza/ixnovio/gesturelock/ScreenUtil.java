@@ -13,7 +13,7 @@ public final class ScreenUtil {
 	public static int[] getScreenSize(Context paramContext)
     {
       // Returns width and height in pixels of the default display, in the current orientation.
-      WindowManager localWindowManager = (WindowManager)paramContext.getSystemService("window");
+      WindowManager localWindowManager = (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
       return new int[] { localWindowManager.getDefaultDisplay().getWidth(), localWindowManager.getDefaultDisplay().getHeight() };
     }
 }

@@ -51,7 +51,7 @@ public final class IntentUtils {
 				ToastUtils.showMessage("\u65e0\u5b58\u50a8\u5361\uff0c\u65e0\u6cd5\u62cd\u7167");
 				return;
 			}
-			Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			getImageByCamera.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			try {

@@ -15,6 +15,6 @@ final class CallClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // 拨打客服电话
         dialog.dismiss();
-        dialog.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:400-0000-000")));
+        dialog.getContext().startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-0000-000")));
     }
 }

@@ -59,11 +59,11 @@ public class HInputLayout extends LinearLayout {
      */
     private void readAttributes(AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HInputLayout);
-        leftIconRes = ta.getResourceId(0, 0);
-        rightIconRes = ta.getResourceId(1, 0);
-        maxLength = ta.getInteger(4, 0);
-        inputType = ta.getInteger(3, -1);
-        hint = ta.getString(2);
+        leftIconRes = ta.getResourceId(R.styleable.HInputLayout_hil1_leftIcon, 0);
+        rightIconRes = ta.getResourceId(R.styleable.HInputLayout_hil2_rightIcon, 0);
+        maxLength = ta.getInteger(R.styleable.HInputLayout_hil5_maxLength, 0);
+        inputType = ta.getInteger(R.styleable.HInputLayout_hil4_inputType, -1);
+        hint = ta.getString(R.styleable.HInputLayout_hil3_hint);
 
         ta.recycle();
     }

@@ -61,11 +61,11 @@ public class HInputMenu extends LinearLayout {
     private void readAttributes(AttributeSet attrs) {
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HInputMenu);
 
-        iconRes = ta.getResourceId(1, 0);
-        maxLength = ta.getInteger(3, -1);
-        inputType = ta.getInteger(4, -1);
-        hint = ta.getString(2);
-        title = ta.getString(0);
+        iconRes = ta.getResourceId(R.styleable.HInputMenu_him2_icon, 0);
+        maxLength = ta.getInteger(R.styleable.HInputMenu_him4_maxLength, -1);
+        inputType = ta.getInteger(R.styleable.HInputMenu_him5_inputType, -1);
+        hint = ta.getString(R.styleable.HInputMenu_him3_hint);
+        title = ta.getString(R.styleable.HInputMenu_him1_title);
 
         ta.recycle();
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -101,9 +102,9 @@ public final class PayAlertDialog extends Dialog implements DialogInterface {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        lp.height = -1;
-        lp.width = -1;
+        // The window fills the screen in both directions.
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
     }
 
@@ -187,8 +188,7 @@ public final class PayAlertDialog extends Dialog implements DialogInterface {
     }
 
     public final PayAlertDialog centerMessage() {
-        // 17 is Gravity.CENTER.
-        messageText.setGravity(17);
+        messageText.setGravity(Gravity.CENTER);
         return this;
     }
 
@@ -252,14 +252,12 @@ public final class PayAlertDialog extends Dialog implements DialogInterface {
     }
 
     public final PayAlertDialog centerMessageHorizontally() {
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        messageText.setGravity(1);
+        messageText.setGravity(Gravity.CENTER_HORIZONTAL);
         return this;
     }
 
     public final PayAlertDialog alignLeft() {
-        // 3 is Gravity.LEFT.
-        messageText.setGravity(3);
+        messageText.setGravity(Gravity.LEFT);
         return this;
     }
 
