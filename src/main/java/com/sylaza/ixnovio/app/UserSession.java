@@ -218,11 +218,11 @@ public final class UserSession {
      * @return 返回账户id，没有就空字符串
      */
     public static String getAccId2() {
-        String userId = "";
+        String accId = "";
         if (HApplication.getAccount() != null) {
-            userId = HApplication.getAccount().getAccId();
+            accId = HApplication.getAccount().getAccId();
         }
-        return (TextUtils.isEmpty(userId) ? "" : userId);
+        return (TextUtils.isEmpty(accId) ? "" : accId);
     }
 
     /**

@@ -131,10 +131,10 @@ public class HPushMessageReceiver extends FrontiaPushMessageReceiver {
 	 * preferences. commit writes synchronously.
 	 */
 	private static void saveBindFlag(Context context, boolean isBinded) {
-		String userId = isBinded ? "ok" : "not";
+		String bindFlag = isBinded ? "ok" : "not";
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("bind_flag", userId);
+		editor.putString("bind_flag", bindFlag);
 		editor.commit();
 	}
 
