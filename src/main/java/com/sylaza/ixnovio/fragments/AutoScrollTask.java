@@ -12,6 +12,6 @@ final class AutoScrollTask implements Runnable {
     public final void run() {
         tab.advancePage();
         tab.pager.setCurrentItem(tab.currentPage, true);
-        tab.handler2.postDelayed(this, 3000);
+        tab.scrollHandler.postDelayed(this, 3000);
     }
 }

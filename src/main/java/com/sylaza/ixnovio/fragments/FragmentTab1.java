@@ -241,8 +241,8 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 
 	@Override
 	public final void onDestroy() {
-		if (handler2 != null) {
-			handler2.removeCallbacks(pageSwitchTask);
+		if (scrollHandler != null) {
+			scrollHandler.removeCallbacks(pageSwitchTask);
 		}
 		super.onDestroy();
 	}
@@ -266,17 +266,17 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 		stopAutoScroll();
 	}
 
-	final Handler handler2 = new Handler();
+	final Handler scrollHandler = new Handler();
 
 	final void stopAutoScroll() {
-		handler2.removeCallbacks(pageSwitchTask);
+		scrollHandler.removeCallbacks(pageSwitchTask);
 	}
 
 	final void startAutoScroll() {
 		if (adapter != null) {
 			// Scrolling starts only after task 256 has created the adapter, with the first switch
 			// 3000 ms later.
-			handler2.postDelayed(pageSwitchTask, 3000);
+			scrollHandler.postDelayed(pageSwitchTask, 3000);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * `pageSwitchTask` is posted on `handler2`, and every stop removes it from there.
+	 * `pageSwitchTask` is posted on `scrollHandler`, and every stop removes it from there.
 	 */
 	private final Runnable pageSwitchTask = new AutoScrollTask(this);
 

@@ -180,10 +180,10 @@ public class GestureDrawline extends View {
             int i = this.currentNode.getIndex();
             int j = point.getIndex();
             String key = (i < j) ? new StringBuilder().append(i).append(",").append(j).toString() : new StringBuilder().append(j).append(",").append(i).toString();
-            GesturePoint nodeb = this.nodeByKey.get(key);
+            GesturePoint middleNode = this.nodeByKey.get(key);
             // If the skipped middle node is already visited, the two ends are joined directly and
             // nothing is inserted.
-            if ((nodeb == null) || (1 == nodeb.getState()))
+            if ((middleNode == null) || (1 == middleNode.getState()))
             {
               Pair<GesturePoint,GesturePoint> p1 = new Pair<GesturePoint,GesturePoint>(this.currentNode, point);
               this.segments.add(p1);
@@ -194,15 +194,15 @@ public class GestureDrawline extends View {
             {
               // Otherwise the middle node is inserted into both the segments and the pattern, so
               // it cannot be jumped over.
-              Pair<GesturePoint,GesturePoint> p1 = new Pair<GesturePoint,GesturePoint>(this.currentNode, nodeb);
+              Pair<GesturePoint,GesturePoint> p1 = new Pair<GesturePoint,GesturePoint>(this.currentNode, middleNode);
               this.segments.add(p1);
-              this.pattern.append(nodeb.getIndex());
+              this.pattern.append(middleNode.getIndex());
 
-              p1 = new Pair<GesturePoint,GesturePoint>(nodeb, point);
+              p1 = new Pair<GesturePoint,GesturePoint>(middleNode, point);
               this.segments.add(p1);
               this.pattern.append(point.getIndex());
 
-              nodeb.setState(1);
+              middleNode.setState(1);
               this.currentNode = point;
             }
           }

@@ -23,10 +23,10 @@ public class HListView extends ListView {
     }
 
     @Override
-    public void onMeasure(int widthMeasureSpec, int expandSpec) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The incoming height spec is ignored. The size is shifted right by 2 because a
         // MeasureSpec keeps its mode in the top two bits.
-        int expandSpec2 = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec2);
+        int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }
