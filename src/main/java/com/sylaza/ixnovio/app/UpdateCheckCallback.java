@@ -32,11 +32,9 @@ final class UpdateCheckCallback implements NetRequest.ResultCallback {
             item = JsonUtil.fromJson(null,
                     AppUpdateBean.class);
         }
-        BaseActivity activity = this.activity;
-        boolean forceUpdateUI = showIfLatest;
         if (item == null || item.getUpdateType() == 1
                 || item.getUpdateType() == 0) {
-            if (forceUpdateUI) {
+            if (showIfLatest) {
                 PayAlertDialog alert = PayAlertDialog.create(activity);
                 alert.setDialogTitle("当前版本已是最新");
                 if (item != null) {

@@ -149,8 +149,7 @@ public final class StringUtils {
 			double money = Double.parseDouble(originAmount);
 			if (money > 10000) {
 				DecimalFormat format = new DecimalFormat("#.00");
-				String amountWan= format.format(money / 10000) + "";
-				originAmount = amountWan;
+				originAmount = format.format(money / 10000);
 			}
 		}
 		
