@@ -10,9 +10,9 @@ final class CallCancelListener implements View.OnClickListener {
 	final FragmentTab4 tab;
 	private final PayAlertDialog dialog;
 
-	CallCancelListener(FragmentTab4 paramFragmentTab4, PayAlertDialog l_dialog) {
-		this.tab = paramFragmentTab4;
-		this.dialog = l_dialog;
+	CallCancelListener(FragmentTab4 tab, PayAlertDialog dialog) {
+		this.tab = tab;
+		this.dialog = dialog;
 	}
 
 	@Override

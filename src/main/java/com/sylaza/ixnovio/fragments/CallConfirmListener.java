@@ -8,9 +8,9 @@ final class CallConfirmListener implements View.OnClickListener {
 	final FragmentTab4 tab;
 	private final PayAlertDialog dialog;
 
-	CallConfirmListener(FragmentTab4 paramFragmentTab4, PayAlertDialog l_dialog) {
-		this.tab = paramFragmentTab4;
-		this.dialog = l_dialog;
+	CallConfirmListener(FragmentTab4 tab, PayAlertDialog dialog) {
+		this.tab = tab;
+		this.dialog = dialog;
 	}
 
 	@Override

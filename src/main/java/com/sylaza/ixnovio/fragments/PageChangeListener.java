@@ -9,27 +9,27 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     
     final FragmentTab1 tab;
 
-    PageChangeListener(FragmentTab1 paramFragmentTab1)
+    PageChangeListener(FragmentTab1 tab)
     {
-      this.tab = paramFragmentTab1;
+      this.tab = tab;
     }
 
 
     @Override
-	public final void onPageScrollStateChanged(int paramInt)
+	public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-	public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-	public final void onPageSelected(int paramInt)
+	public final void onPageSelected(int position)
     {
       // The page is read from the pager itself, while the indicator is given the argument.
       this.tab.currentPage = this.tab.pager.getCurrentItem();
-      this.tab.updateIndicator(paramInt);
+      this.tab.updateIndicator(position);
     }
 }

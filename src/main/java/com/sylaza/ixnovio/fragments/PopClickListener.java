@@ -5,13 +5,13 @@ import android.view.View;
 final class PopClickListener implements View.OnClickListener {
     final FragmentTab2 tab;
 
-    PopClickListener(FragmentTab2 paramFragmentTab2)
+    PopClickListener(FragmentTab2 tab)
     {
-      this.tab = paramFragmentTab2;
+      this.tab = tab;
     }
 
     @Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
     {
       // Any click on the popup area goes to hidePop.
       this.tab.hidePop();

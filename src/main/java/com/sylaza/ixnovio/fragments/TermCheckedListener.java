@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 final class TermCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final FragmentTab2 tab;
 
-	TermCheckedListener(FragmentTab2 paramFragmentTab2) {
-		this.tab = paramFragmentTab2;
+	TermCheckedListener(FragmentTab2 tab) {
+		this.tab = tab;
 	}
 
 	

@@ -10,28 +10,28 @@ final class TermItemClickListener implements AdapterView.OnItemClickListener {
     final FragmentTab2 tab;
     private final TextSelectAdapter selector;
 
-    TermItemClickListener(FragmentTab2 paramFragmentTab2, TextSelectAdapter paramTextSelectAdapter)
+    TermItemClickListener(FragmentTab2 tab, TextSelectAdapter selector)
     {
-      this.tab = paramFragmentTab2;
-      this.selector = paramTextSelectAdapter;
+      this.tab = tab;
+      this.selector = selector;
     }
 
     @Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       // Position 0 means no term: the default label and investTermType -1. Other positions are
       // used directly as the term type and as an index into termNames.
-      if (paramInt == 0) {
+      if (position == 0) {
     	  this.tab.termRadio.setText(R.string.cp_term);
       } else {
-    	  this.tab.termRadio.setText(this.tab.termNames[paramInt]);
+    	  this.tab.termRadio.setText(this.tab.termNames[position]);
       }
       this.tab.hidePop();
-      this.selector.setSelectedPosition(paramInt);
-      if (paramInt == 0)
+      this.selector.setSelectedPosition(position);
+      if (position == 0)
     	  this.tab.investTermType = -1;
       else
-    	  this.tab.investTermType = paramInt;
+    	  this.tab.investTermType = position;
       
       //refresh
       FragmentTab2.checkMaintenance(this.tab);

@@ -6,13 +6,13 @@ import android.view.View;
 final class TermTouchListener implements View.OnTouchListener {
     final FragmentTab2 tab;
 
-    TermTouchListener(FragmentTab2 paramFragmentTab2)
+    TermTouchListener(FragmentTab2 tab)
     {
-      this.tab = paramFragmentTab2;
+      this.tab = tab;
     }
 
     @Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public final boolean onTouch(View v, MotionEvent event)
     {
       // Same as TypeTouchListener: a touch on the checked term button is consumed and passed to
       // hidePop.

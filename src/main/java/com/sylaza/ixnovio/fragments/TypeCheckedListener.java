@@ -9,8 +9,8 @@ import android.widget.CompoundButton;
 final class TypeCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	final FragmentTab2 tab;
 
-	TypeCheckedListener(FragmentTab2 paramFragmentTab2) {
-		this.tab = paramFragmentTab2;
+	TypeCheckedListener(FragmentTab2 tab) {
+		this.tab = tab;
 	}
 
 	@Override

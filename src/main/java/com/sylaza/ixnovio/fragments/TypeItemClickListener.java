@@ -10,22 +10,22 @@ final class TypeItemClickListener implements AdapterView.OnItemClickListener {
     final FragmentTab2 tab;
     private final TextSelectAdapter selector;
 
-    TypeItemClickListener(FragmentTab2 paramFragmentTab2, TextSelectAdapter paramTextSelectAdapter)
+    TypeItemClickListener(FragmentTab2 tab, TextSelectAdapter selector)
     {
-      this.tab = paramFragmentTab2;
-      this.selector = paramTextSelectAdapter;
+      this.tab = tab;
+      this.selector = selector;
     }
 
     @Override
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
       this.tab.hidePop();
-      this.selector.setSelectedPosition(paramInt);
+      this.selector.setSelectedPosition(position);
       // Position 0 restores the default type label. Other positions index productTypeNames, which
       // must hold at least position + 1 entries.
-      if (paramInt == 0)
+      if (position == 0)
     	  this.tab.typeRadio.setText(R.string.cp_type);
       else
-    	  this.tab.typeRadio.setText(this.tab.productTypeNames[paramInt]);
+    	  this.tab.typeRadio.setText(this.tab.productTypeNames[position]);
     }
 }

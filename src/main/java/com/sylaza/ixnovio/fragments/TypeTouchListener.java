@@ -6,13 +6,13 @@ import android.view.View;
 final class TypeTouchListener implements View.OnTouchListener {
     final FragmentTab2 tab;
 
-    TypeTouchListener(FragmentTab2 paramFragmentTab2)
+    TypeTouchListener(FragmentTab2 tab)
     {
-      this.tab = paramFragmentTab2;
+      this.tab = tab;
     }
 
     @Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public final boolean onTouch(View v, MotionEvent event)
     {
       // A touch on an already checked type button goes to hidePop and is consumed, so
       // the button never handles it. Otherwise normal handling checks the button.
