@@ -22,8 +22,8 @@ public class GestureContentView extends ViewGroup {
 	private int inset = 6;
 	private GestureDrawline drawline;
 	
-	public GestureContentView(Context context, boolean verifyMode, String paramString,
-			GestureDrawline.GestureListener paramGestureListener) {
+	public GestureContentView(Context context, boolean verifyMode, String expected,
+			GestureDrawline.GestureListener listener) {
 		super(context);
 
 		this.margin = context.getResources().getDimensionPixelSize(R.dimen.gesture_margin);
@@ -38,7 +38,7 @@ public class GestureContentView extends ViewGroup {
 		this.verifyMode = verifyMode;
 		initNodes();
 
-		drawline = new GestureDrawline(context, nodes, verifyMode, paramString, paramGestureListener);
+		drawline = new GestureDrawline(context, nodes, verifyMode, expected, listener);
 	}
 	
 	private void initNodes(){
@@ -64,7 +64,7 @@ public class GestureContentView extends ViewGroup {
 		}
 	}
 	
-	public void setParentView(ViewGroup paramViewGroup) {
+	public void setParentView(ViewGroup parent) {
 		int width = this.screenSize[0];
 
 		LayoutParams params = new LayoutParams(width, width);
@@ -73,8 +73,8 @@ public class GestureContentView extends ViewGroup {
 		this.drawline.setLayoutParams(params);
 
 		// The line view is added first so the node images are drawn above the lines.
-		paramViewGroup.addView(this.drawline);
-		paramViewGroup.addView(this);
+		parent.addView(this.drawline);
+		parent.addView(this);
 	}
 	
 	public boolean verifyMode;
@@ -106,7 +106,7 @@ public class GestureContentView extends ViewGroup {
 
 	}
 
-	public final void showResult(long paramLong) {
-		this.drawline.showResultPath(paramLong);
+	public final void showResult(long delayMillis) {
+		this.drawline.showResultPath(delayMillis);
 	}
 }

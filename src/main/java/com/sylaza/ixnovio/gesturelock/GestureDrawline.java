@@ -50,7 +50,7 @@ public class GestureDrawline extends View {
 	 */
 	private boolean enabled = true;
 
-	public GestureDrawline(Context context, List<GesturePoint> list, boolean verifyMode, String expected, GestureListener paramGestureListener)
+	public GestureDrawline(Context context, List<GesturePoint> list, boolean verifyMode, String expected, GestureListener listener)
     {
       super(context);
       this.screenSize = ScreenUtil.getScreenSize(context);
@@ -80,7 +80,7 @@ public class GestureDrawline extends View {
       this.nodeByKey.put("4,6", findNodeById(5));
       this.nodeByKey.put("7,9", findNodeById(8));
 
-      this.listener = paramGestureListener;
+      this.listener = listener;
       this.verifyMode = verifyMode;
       this.pattern = new StringBuilder();
       this.expected = expected;
@@ -92,10 +92,10 @@ public class GestureDrawline extends View {
 	private GesturePoint findNodeById(int id)
     {
 		GesturePoint p = null;
-      Iterator<GesturePoint> localIterator = this.nodes.iterator();
-      while (localIterator.hasNext())
+      Iterator<GesturePoint> iterator = this.nodes.iterator();
+      while (iterator.hasNext())
       {
-        p =  localIterator.next();
+        p =  iterator.next();
         if (p.getIndex() == id)
             return p;
       }
@@ -103,23 +103,23 @@ public class GestureDrawline extends View {
       return null;
     }
 	
-	protected void onDraw(Canvas paramCanvas)
+	protected void onDraw(Canvas canvas)
     {
-      paramCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
+      canvas.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
     }
 	
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
     {
       // Returns true even when disabled, so the view keeps receiving the rest of the gesture.
       if(this.enabled) {
         this.paint.setColor(Color.rgb(0, 150, 230));
-        switch (paramMotionEvent.getAction())
+        switch (event.getAction())
         {
         default:
           break;
         case MotionEvent.ACTION_DOWN:
-          this.touchX = (int)paramMotionEvent.getX();
-          this.touchY = (int)paramMotionEvent.getY();
+          this.touchX = (int)event.getX();
+          this.touchY = (int)event.getY();
           // A press outside all nodes leaves currentNode null. The first node entered during the
           // move then starts the pattern.
           this.currentNode = findNodeAt(this.touchX, this.touchY);
@@ -156,8 +156,8 @@ public class GestureDrawline extends View {
           // Wipes the bitmap and redraws the committed segments, which removes the previous live
           // line.
           redrawSegments();
-          int x = (int)paramMotionEvent.getX();
-          int y = (int)paramMotionEvent.getY();
+          int x = (int)event.getX();
+          int y = (int)event.getY();
           GesturePoint point = findNodeAt(x,y);
           if ((this.currentNode == null) && (point == null))break;
           if (this.currentNode == null)
@@ -170,7 +170,7 @@ public class GestureDrawline extends View {
           // finger is drawn.
           if ((point == null) || (this.currentNode.equals(point)) || (1 == point.getState()))
           {
-            this.canvas.drawLine(this.currentNode.getCenterX(), this.currentNode.getCenterY(), paramMotionEvent.getX(), paramMotionEvent.getY(), this.paint);
+            this.canvas.drawLine(this.currentNode.getCenterX(), this.currentNode.getCenterY(), event.getX(), event.getY(), this.paint);
           }
           else
           {
@@ -213,24 +213,24 @@ public class GestureDrawline extends View {
       return true;
     }
 	
-	public final void showResultPath(long paramLong)
+	public final void showResultPath(long delayMillis)
     {
       // A positive delay freezes input and redraws the path with state 2. The reset is posted in
       // every case; a delay of 0 resets at once.
-      if (paramLong > 0L)
+      if (delayMillis > 0L)
       {
         this.enabled = false;
         this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.paint.setColor(Color.rgb(0, 150, 230));
-        Iterator<Pair<GesturePoint,GesturePoint>> localIterator = this.segments.iterator();
+        Iterator<Pair<GesturePoint,GesturePoint>> iterator = this.segments.iterator();
         while (true)
         {
-          if (!localIterator.hasNext())
+          if (!iterator.hasNext())
           {
             invalidate();
             break;
           }
-          Pair<GesturePoint,GesturePoint> p = localIterator.next();
+          Pair<GesturePoint,GesturePoint> p = iterator.next();
           p.first.setState(2);
           p.second.setState(2);
           this.canvas.drawLine(p.first.getCenterX(), p.first.getCenterY(), p.second.getCenterX(), p.second.getCenterY(), this.paint);
@@ -238,20 +238,20 @@ public class GestureDrawline extends View {
       }
       // The Handler binds to the calling thread's looper, so this must run on a thread that has
       // one, normally the UI thread.
-      Handler localHandler = new Handler();
+      Handler handler = new Handler();
       ResetRunnable resetRunnable = new GestureDrawline.ResetRunnable();
-      localHandler.postDelayed(resetRunnable, paramLong);
+      handler.postDelayed(resetRunnable, delayMillis);
     }
 	
 	private GesturePoint findNodeAt(int x,int y)
     {
 		GesturePoint point = null;
-      Iterator<GesturePoint> localIterator = this.nodes.iterator();
+      Iterator<GesturePoint> iterator = this.nodes.iterator();
       while (true)
       {
-        if (localIterator.hasNext())
+        if (iterator.hasNext())
         {
-          point = localIterator.next();
+          point = iterator.next();
           int startX = point.getLeftX();
           int endX = point.getRightX();
           // Left and top edges are inclusive, right and bottom exclusive, so a point on a shared
@@ -274,12 +274,12 @@ public class GestureDrawline extends View {
 	private void redrawSegments()
     {
       this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-      Iterator<Pair<GesturePoint,GesturePoint>> localIterator = this.segments.iterator();
+      Iterator<Pair<GesturePoint,GesturePoint>> iterator = this.segments.iterator();
       while (true)
       {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
           return;
-        Pair<GesturePoint, GesturePoint> p = localIterator.next();
+        Pair<GesturePoint, GesturePoint> p = iterator.next();
         this.canvas.drawLine(p.first.getCenterX(), p.first.getCenterY(), p.second.getCenterX(), p.second.getCenterY(), this.paint);
 
       }

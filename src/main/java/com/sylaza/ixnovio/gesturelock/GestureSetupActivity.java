@@ -88,8 +88,8 @@ public class GestureSetupActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_reset:
 			// Restarts from the first entry and clears the indicator.
 			this.firstSetup = true;

@@ -73,11 +73,11 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-      boolean bool = false;
-      if ((paramInt != KeyEvent.KEYCODE_BACK)){
-    	  bool = super.onKeyDown(paramInt, paramKeyEvent);
+      boolean handled = false;
+      if ((keyCode != KeyEvent.KEYCODE_BACK)){
+    	  handled = super.onKeyDown(keyCode, event);
       }else{
     	// 返回键按打开方式处理
     	switch(verifyFlag){
@@ -93,7 +93,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
     	}
       }
 
-      return bool;
+      return handled;
     }
 	
 	@Override

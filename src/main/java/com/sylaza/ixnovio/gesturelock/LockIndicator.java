@@ -25,9 +25,9 @@ public class LockIndicator extends View
 	private int spacingY = 5;
 	private String path;
 	private int strokeWidth = 3;
-	public LockIndicator(Context paramContext, AttributeSet paramAttributeSet)
+	public LockIndicator(Context context, AttributeSet attrs)
     {
-      super(paramContext, paramAttributeSet, 0);
+      super(context, attrs, 0);
       this.paint = new Paint();
       this.paint.setAntiAlias(true);
       this.paint.setStrokeWidth(this.strokeWidth);
@@ -46,12 +46,12 @@ public class LockIndicator extends View
       }
     }
 	
-	public LockIndicator(Context paramContext)
+	public LockIndicator(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 	
-	protected void onDraw(Canvas paramCanvas)
+	protected void onDraw(Canvas canvas)
     {
       // Nothing is drawn unless both drawables are present.
       if ((this.pressedDrawable == null) || (this.normalDrawable == null))
@@ -62,30 +62,30 @@ public class LockIndicator extends View
         for (int j = 0; j < this.columns; j++)
         {
           this.paint.setColor(Color.BLACK);
-          int k = (j * this.nodeHeight + j * this.spacingY);
-          int l = (i * this.nodeWidth + i * this.spacingX);
+          int offsetX = (j * this.nodeHeight + j * this.spacingY);
+          int offsetY = (i * this.nodeWidth + i * this.spacingX);
 
-          paramCanvas.save();
+          canvas.save();
           // Each node is drawn at its own offset; restore undoes the translation before the next
           // node.
-          paramCanvas.translate(k, l);
+          canvas.translate(offsetX, offsetY);
 
           // 已经过的节点画成选中状态
           count = j + i * this.columns;
-          int m = count + 1;
+          int nodeId = count + 1;
           boolean stateTag = !TextUtils.isEmpty(this.path);
-          // Node m is pressed if its digit appears anywhere in path, so "1235" highlights 1, 2, 3
+          // A node is pressed if its id appears anywhere in path, so "1235" highlights 1, 2, 3
           // and 5 and the order is not shown. A null or empty path shows every node as normal.
-          if ((stateTag && this.path.indexOf(String.valueOf(m)) != -1)){
-            this.pressedDrawable.draw(paramCanvas);
+          if ((stateTag && this.path.indexOf(String.valueOf(nodeId)) != -1)){
+            this.pressedDrawable.draw(canvas);
           }else{
-            this.normalDrawable.draw(paramCanvas);
+            this.normalDrawable.draw(canvas);
           }
-          paramCanvas.restore();
+          canvas.restore();
         }
     }
 	
-	protected void onMeasure(int paramInt1, int paramInt2)
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
       if (this.pressedDrawable == null)
         return;
@@ -96,9 +96,9 @@ public class LockIndicator extends View
 	/**
 	 * Pass "" to clear the preview.
 	 */
-	public void setPath(String paramString)
+	public void setPath(String path)
     {
-      this.path = paramString;
+      this.path = path;
       invalidate();
     }
 	

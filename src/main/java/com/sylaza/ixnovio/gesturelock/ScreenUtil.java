@@ -10,10 +10,10 @@ public final class ScreenUtil {
 	/**
 	 * 获取屏幕的尺寸：{宽, 高}
 	 */
-	public static int[] getScreenSize(Context paramContext)
+	public static int[] getScreenSize(Context context)
     {
       // Returns width and height in pixels of the default display, in the current orientation.
-      WindowManager localWindowManager = (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
-      return new int[] { localWindowManager.getDefaultDisplay().getWidth(), localWindowManager.getDefaultDisplay().getHeight() };
+      WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+      return new int[] { windowManager.getDefaultDisplay().getWidth(), windowManager.getDefaultDisplay().getHeight() };
     }
 }
