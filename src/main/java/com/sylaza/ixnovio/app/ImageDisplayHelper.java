@@ -24,7 +24,7 @@ public final class ImageDisplayHelper {
             } else if (url.startsWith("/")) {
                 url = "file://" + url;
             }
-            ImageLoader mg = ImageLoader.getInstance();
+            ImageLoader loader = ImageLoader.getInstance();
             if (sampledOptions == null) {
                 BitmapFactory.Options bo = new BitmapFactory.Options();
                 bo.inJustDecodeBounds = true;
@@ -38,9 +38,9 @@ public final class ImageDisplayHelper {
                         .imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
                         .bitmapConfig(Bitmap.Config.RGB_565).build();
             }
-            mg.displayImage(url, view, sampledOptions);
+            loader.displayImage(url, view, sampledOptions);
         } else {
-            ImageLoader mg = ImageLoader.getInstance();
+            ImageLoader loader = ImageLoader.getInstance();
             if (plainOptions == null) {
                 plainOptions = new DisplayImageOptions.Builder()
                         .showImageOnLoading(0).showImageOnLoading(0).showImageForEmptyUri(0)
@@ -49,7 +49,7 @@ public final class ImageDisplayHelper {
                         .imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true)
                         .bitmapConfig(Bitmap.Config.RGB_565).build();
             }
-            mg.displayImage(url, view, plainOptions);
+            loader.displayImage(url, view, plainOptions);
         }
     }
 

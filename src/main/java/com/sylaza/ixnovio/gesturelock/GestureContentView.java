@@ -82,7 +82,7 @@ public class GestureContentView extends ViewGroup {
 
 	// 按 3x3 网格摆放九个节点
 	@Override
-	protected void onLayout(boolean visible, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// Same formula as initNodes, so each image sits exactly on its touch rectangle.
 		for (int index = 0; index < getChildCount(); index++) {
 			int i = index/3;

@@ -35,8 +35,8 @@ public final class IntentUtils {
 		((Activity) context).finish();
 	}
 	
-	public static void startActivityClearTop(Context context, Class<?> class1) {
-		Intent intent = new Intent(context, class1);
+	public static void startActivityClearTop(Context context, Class<?> toClass) {
+		Intent intent = new Intent(context, toClass);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
 		((Activity) context).finish();
