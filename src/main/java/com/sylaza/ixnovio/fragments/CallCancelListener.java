@@ -20,7 +20,6 @@ final class CallCancelListener implements View.OnClickListener {
 		dialog.dismiss();
 		// ACTION_CALL dials at once, with no dialer screen. It needs the CALL_PHONE permission, or
 		// startActivity throws SecurityException.
-		tab.context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder().append(
-                "tel:").append("400-0000-000").toString())));
+		tab.context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-0000-000")));
 	}
 }

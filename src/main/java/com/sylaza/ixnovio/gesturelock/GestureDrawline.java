@@ -179,7 +179,7 @@ public class GestureDrawline extends View {
             point.setState(1);
             int i = this.currentNode.getIndex();
             int j = point.getIndex();
-            String key = (i < j) ? new StringBuilder().append(i).append(",").append(j).toString() : new StringBuilder().append(j).append(",").append(i).toString();
+            String key = (i < j) ? i + "," + j : j + "," + i;
             GesturePoint middleNode = this.nodeByKey.get(key);
             // If the skipped middle node is already visited, the two ends are joined directly and
             // nothing is inserted.
