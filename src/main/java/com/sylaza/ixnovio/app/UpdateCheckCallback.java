@@ -26,17 +26,15 @@ final class UpdateCheckCallback implements NetRequest.ResultCallback {
         ApiResponse resp = new ApiResponse(data);
         AppUpdateBean item = null;
         if (TextUtils.isEmpty(null)) {
-            item = (AppUpdateBean) JsonUtil.fromJson(
+            item = JsonUtil.fromJson(
                     String.valueOf(resp.getBody()), AppUpdateBean.class);
         } else {
-            item = (AppUpdateBean) JsonUtil.fromJson(null,
+            item = JsonUtil.fromJson(null,
                     AppUpdateBean.class);
         }
-        BaseActivity activity = this.activity;
-        boolean forceUpdateUI = showIfLatest;
         if (item == null || item.getUpdateType() == 1
                 || item.getUpdateType() == 0) {
-            if (forceUpdateUI) {
+            if (showIfLatest) {
                 PayAlertDialog alert = PayAlertDialog.create(activity);
                 alert.setDialogTitle("当前版本已是最新");
                 if (item != null) {

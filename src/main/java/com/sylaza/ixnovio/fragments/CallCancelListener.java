@@ -10,9 +10,9 @@ final class CallCancelListener implements View.OnClickListener {
 	final FragmentTab4 tab;
 	private final PayAlertDialog dialog;
 
-	CallCancelListener(FragmentTab4 paramFragmentTab4, PayAlertDialog l_dialog) {
-		this.tab = paramFragmentTab4;
-		this.dialog = l_dialog;
+	CallCancelListener(FragmentTab4 tab, PayAlertDialog dialog) {
+		this.tab = tab;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -20,7 +20,6 @@ final class CallCancelListener implements View.OnClickListener {
 		dialog.dismiss();
 		// ACTION_CALL dials at once, with no dialer screen. It needs the CALL_PHONE permission, or
 		// startActivity throws SecurityException.
-		tab.context.startActivity(new Intent("android.intent.action.CALL", Uri.parse(new StringBuilder().append(
-                "tel:").append("400-0000-000").toString())));
+		tab.context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-0000-000")));
 	}
 }

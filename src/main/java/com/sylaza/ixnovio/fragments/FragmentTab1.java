@@ -83,7 +83,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 			sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
 		} catch (NumberFormatException e) {
 		}
-		if (sdkVersion >= 14) {
+		if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewConfiguration config = ViewConfiguration.get(getActivity());
 			if (!config.hasPermanentMenuKey()) {
 				hasSoftKeys = true;
@@ -175,7 +175,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 		// A null `productName` means the views are not bound yet, so nothing is touched.
 		if (!TextUtils.isEmpty(dataJson) && productName != null) {
 
-			ProductItemBean bean = (ProductItemBean) JsonUtil.fromJson(dataJson,
+			ProductItemBean bean = JsonUtil.fromJson(dataJson,
 					ProductItemBean.class);
 
 			if (bean != null) {
@@ -241,8 +241,8 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 
 	@Override
 	public final void onDestroy() {
-		if (handler2 != null) {
-			handler2.removeCallbacks(pageSwitchTask);
+		if (scrollHandler != null) {
+			scrollHandler.removeCallbacks(pageSwitchTask);
 		}
 		super.onDestroy();
 	}
@@ -266,17 +266,17 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 		stopAutoScroll();
 	}
 
-	final Handler handler2 = new Handler();
+	final Handler scrollHandler = new Handler();
 
 	final void stopAutoScroll() {
-		handler2.removeCallbacks(pageSwitchTask);
+		scrollHandler.removeCallbacks(pageSwitchTask);
 	}
 
 	final void startAutoScroll() {
 		if (adapter != null) {
 			// Scrolling starts only after task 256 has created the adapter, with the first switch
 			// 3000 ms later.
-			handler2.postDelayed(pageSwitchTask, 3000);
+			scrollHandler.postDelayed(pageSwitchTask, 3000);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * `pageSwitchTask` is posted on `handler2`, and every stop removes it from there.
+	 * `pageSwitchTask` is posted on `scrollHandler`, and every stop removes it from there.
 	 */
 	private final Runnable pageSwitchTask = new AutoScrollTask(this);
 
@@ -319,7 +319,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 
 			if (!TextUtils.isEmpty(dataJson)) {
 				Logger.debug(tag, dataJson);
-				ActivityPageBean result = (ActivityPageBean) JsonUtil.fromJson(
+				ActivityPageBean result = JsonUtil.fromJson(
 						dataJson, ActivityPageBean.class);
 				if (result != null
 						&& !CollectionUtil.isEmpty(result.getActivityList())) {

@@ -48,7 +48,7 @@ public class GestureSetupActivity extends BaseActivity implements View.OnClickLi
         {
         }
         // hasPermanentMenuKey exists from API 14; below that hasNoMenuKey stays false.
-        if (sdkVersion >= 14)
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
         	if (!ViewConfiguration.get(this).hasPermanentMenuKey())
         	  hasNoMenuKey = true;
@@ -88,8 +88,8 @@ public class GestureSetupActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_reset:
 			// Restarts from the first entry and clears the indicator.
 			this.firstSetup = true;
