@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.sylaza.ixnovio.beans.BankCardItemBean;
 
 /**
  * Opens recharge for the tapped card; index is the list position, so cardList must match the
@@ -21,11 +20,11 @@ final class BankCardSelectRechargeListener implements AdapterView.OnItemClickLis
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int index, long position) {
         Intent intent = new Intent(activity.context, HTraderRechargeActivity.class);
-        intent.putExtra("PayType", ((BankCardItemBean)activity.cardList.get(index)).getBankcardBindType());
-        intent.putExtra("bankName", ((BankCardItemBean)activity.cardList.get(index)).getBankName());
-        intent.putExtra("bankNo", ((BankCardItemBean)activity.cardList.get(index)).getBankcardNo());
-        intent.putExtra("bankCode", ((BankCardItemBean)activity.cardList.get(index)).getBankCode());
-        intent.putExtra("bankCardId", ((BankCardItemBean)activity.cardList.get(index)).getBankcardId());
+        intent.putExtra("PayType", activity.cardList.get(index).getBankcardBindType());
+        intent.putExtra("bankName", activity.cardList.get(index).getBankName());
+        intent.putExtra("bankNo", activity.cardList.get(index).getBankcardNo());
+        intent.putExtra("bankCode", activity.cardList.get(index).getBankCode());
+        intent.putExtra("bankCardId", activity.cardList.get(index).getBankcardId());
         intent.putExtra("bankadd", "");
         activity.context.startActivity(intent);
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.sylaza.ixnovio.beans.BankDrawBean;
 
 /**
  * Opens withdrawal for the tapped card, passing its details; card id and encashable amount go as
@@ -23,13 +22,13 @@ final class BankCardSelectWithdrawalListener implements AdapterView.OnItemClickL
 	public final void onItemClick(AdapterView<?> adapterview, View view, int bankid,
 			long position) {
 		Intent intent = new Intent(activity.context, HTraderWithdrawal1Activity.class);
-		intent.putExtra("PayType", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankcardBindType());
-		intent.putExtra("bankName", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankName());
-		intent.putExtra("bankNo", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankCardNo());
-		intent.putExtra("bankId", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankCardId() + "");
-		intent.putExtra("bankCode", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankCode());
-		intent.putExtra("bankenchTimes", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getEncashTimes());
-		intent.putExtra("EncashableAmount", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getEncashableAmount() + "");
+		intent.putExtra("PayType", activity.withdrawalCards.get(bankid).getBankcardBindType());
+		intent.putExtra("bankName", activity.withdrawalCards.get(bankid).getBankName());
+		intent.putExtra("bankNo", activity.withdrawalCards.get(bankid).getBankCardNo());
+		intent.putExtra("bankId", activity.withdrawalCards.get(bankid).getBankCardId() + "");
+		intent.putExtra("bankCode", activity.withdrawalCards.get(bankid).getBankCode());
+		intent.putExtra("bankenchTimes", activity.withdrawalCards.get(bankid).getEncashTimes());
+		intent.putExtra("EncashableAmount", activity.withdrawalCards.get(bankid).getEncashableAmount() + "");
 		activity.context.startActivity(intent);
 	}
 }

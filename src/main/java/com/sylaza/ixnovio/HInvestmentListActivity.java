@@ -210,7 +210,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 			// Orders are parsed only while the user is logged in; the body is read as JSON text
 			// into a page bean.
 			if (UserSession.isLoggedIn()) {
-				CPOrderPageBean orderPage = (CPOrderPageBean) JsonUtil.fromJson(String.valueOf(response.getBody()), CPOrderPageBean.class);
+				CPOrderPageBean orderPage = JsonUtil.fromJson(String.valueOf(response.getBody()), CPOrderPageBean.class);
 				if (orderPage != null && orderPage.getProductOrderList() != null) {
 					lastPage = orderPage.isLastPage();
 					switch (taskId) {

@@ -107,8 +107,8 @@ public class HSplashActivity extends BaseActivity {
 			goToNextPage();
 		}
 		if (response.isOk() && taskCode == 256) {
-			UserSession.saveUser((UserBean) JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-			UserSession.saveAccount((AccountBean) JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+			UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
+			UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
 			// 自动登录: saving the user and account the server sent back is the login; nothing stores
 			// a password to log in again with.
 

@@ -106,7 +106,7 @@ public class HUserBankCardSelectWithdrawalActivity extends BaseActivity {
 			ToastUtils.showMessage(response.getMessage());
 		} else if (UserSession.isLoggedIn()) {
 			if (what == 256) {
-				BankListDrawBean banklist = (BankListDrawBean) JsonUtil.fromJson(String.valueOf(response.getBody()), BankListDrawBean.class);
+				BankListDrawBean banklist = JsonUtil.fromJson(String.valueOf(response.getBody()), BankListDrawBean.class);
 				if (banklist != null && !CollectionUtil.isEmpty(banklist.getEnchashCardList())) {
 					withdrawalCards.clear();
 					withdrawalCards.addAll(banklist.getEnchashCardList());

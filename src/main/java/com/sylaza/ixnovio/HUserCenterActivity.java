@@ -1,6 +1,5 @@
 package com.sylaza.ixnovio;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -85,8 +84,8 @@ public class HUserCenterActivity extends BaseActivity implements View.OnClickLis
 				IntentUtils.startActivity(context, HUserGesturepwdManagerActivity.class);
 				break;
 			case R.id.btn_exit:
-				PayAlertDialog exitdialog = PayAlertDialog.create((Context) this);
-				exitdialog.setDialogTitle((CharSequence) "温馨提示").setMessage((CharSequence) "确定要退出当前登录用户？")
+				PayAlertDialog exitdialog = PayAlertDialog.create(this);
+				exitdialog.setDialogTitle("温馨提示").setMessage("确定要退出当前登录用户？")
 						.setPositiveText("退出登录").setPositiveListener(new UserCenterLogoutListener(HUserCenterActivity.this, exitdialog))
 						.show();
 				break;
@@ -119,8 +118,8 @@ public class HUserCenterActivity extends BaseActivity implements View.OnClickLis
 		ApiResponse response = new ApiResponse(resp);
 		// A failed response leaves the saved user and account untouched.
 		if (response.isOk() && UserSession.isLoggedIn() && !relogin) {
-			UserSession.saveUser((UserBean) JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-			UserSession.saveAccount((AccountBean) JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+			UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
+			UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
 			refreshAccountViews();
 			if (relogin) {
 				UserSession.clearSession();

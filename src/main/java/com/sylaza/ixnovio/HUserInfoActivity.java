@@ -68,7 +68,7 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 			case R.id.btn_change_phone:
 				if (UserSession.isPhoneAudited()) {
 					PayAlertDialog exitdialog = PayAlertDialog.create(context);
-					exitdialog.setDialogTitle((CharSequence) "温馨提示").setMessage((CharSequence) "您已提交更换手机号申请，正在审核，请耐心等待")
+					exitdialog.setDialogTitle("温馨提示").setMessage("您已提交更换手机号申请，正在审核，请耐心等待")
 							.setPositiveText("确定").setPositiveListener(new UserInfoDismissListener(HUserInfoActivity.this, exitdialog))
 							.show();
 				} else {
@@ -104,7 +104,7 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 		if (response.isOk() || taskId == 259) {
 			if (UserSession.isLoggedIn() && taskId != 259) {
 				PayAlertDialog exitdialog = PayAlertDialog.create(context);
-				exitdialog.setDialogTitle((CharSequence) "昵称修改").setMessage((CharSequence) "亲，您只有一次修改昵称的机会，是否确认修改？")
+				exitdialog.setDialogTitle("昵称修改").setMessage("亲，您只有一次修改昵称的机会，是否确认修改？")
 						.setPositiveText("修改").setNegativeText("取消").setPositiveListener(new UserInfoNameClickListener(HUserInfoActivity.this, exitdialog))
 						.setNegativeListener(new UserInfoCloseListener(HUserInfoActivity.this, exitdialog)).show();
 			}

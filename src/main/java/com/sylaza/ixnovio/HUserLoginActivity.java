@@ -130,8 +130,8 @@ public class HUserLoginActivity extends BaseActivity implements View.OnClickList
                 // nothing here enables the button again.
                 btn.setEnabled(false);
             } else if (taskId != 259) {
-                UserSession.saveUser((UserBean) JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-                UserSession.saveAccount((AccountBean) JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+                UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
+                UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
                 // The result is set and this screen finishes before gesture setup starts, so back
                 // from setup does not return to login.
                 IntentUtils.setResultAndFinish(context, "Login");

@@ -313,7 +313,7 @@ public class HWebActivity extends BaseActivity {
 		}
 
 		if (response.isOk() && taskId == 256) {
-			billData = (BilldataBean) JsonUtil.fromJson(String.valueOf(response.getBody()), BilldataBean.class);
+			billData = JsonUtil.fromJson(String.valueOf(response.getBody()), BilldataBean.class);
 			for(int i=0;i<billData.getBillList().size();i++)
 			{
 				billList.add(billData.getBillList().get(i)+"");

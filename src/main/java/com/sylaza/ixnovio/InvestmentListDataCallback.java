@@ -20,7 +20,7 @@ final class InvestmentListDataCallback implements NetRequest.ResultCallback {
 	public final void onSuccess(String resultData) {
 		ApiResponse response = new ApiResponse(resultData);
 		if (response.isOk()) {
-			ProductMonthPageBean pagebean = (ProductMonthPageBean) JsonUtil.fromJson(String.valueOf(response.getBody()), ProductMonthPageBean.class);
+			ProductMonthPageBean pagebean = JsonUtil.fromJson(String.valueOf(response.getBody()), ProductMonthPageBean.class);
 			if (pagebean != null) {
 				if (!CollectionUtil.isEmpty(pagebean.getProductMonthList())) {
 					activity.dateList.addAll(pagebean.getProductMonthList());

@@ -14,7 +14,7 @@ final class InvestmentListMonthItemListener implements android.widget.AdapterVie
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.closePopup();
 		activity.dateAdapter.setSelectedPosition(position);
-		activity.productMonth = ((String) activity.dateList.get(position)).equalsIgnoreCase("全部") ? "-1" : (String) activity.dateList.get(position);// 所有月份为-1
+		activity.productMonth = activity.dateList.get(position).equalsIgnoreCase("全部") ? "-1" : activity.dateList.get(position);// 所有月份为-1
 		activity.pageNo = 1;
 		activity.lastPage = false;
 		activity.orderList.clear();

@@ -3,7 +3,6 @@ package com.sylaza.ixnovio;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.sylaza.ixnovio.beans.ProductItemBean;
 
 final class InvestmentListProductItemListener implements android.widget.AdapterView.OnItemClickListener {
 	final HInvestmentListActivity activity;
@@ -16,7 +15,7 @@ final class InvestmentListProductItemListener implements android.widget.AdapterV
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.closePopup();
 		activity.productAdapter.setSelectedPosition(position);
-		activity.productId = ((ProductItemBean) activity.productList.get(position)).getProductId();
+		activity.productId = activity.productList.get(position).getProductId();
 		activity.pageNo = 1;
 		activity.lastPage = false;
 		activity.orderList.clear();

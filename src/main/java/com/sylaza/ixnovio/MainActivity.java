@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity {
 				if (pushType > 0) {
 					switch (pushType) {
 					case 1:
-						ProductItemBean itemBean = (ProductItemBean) JsonUtil.fromJson(message, ProductItemBean.class);
+						ProductItemBean itemBean = JsonUtil.fromJson(message, ProductItemBean.class);
 						if (itemBean != null) {
 							Intent intent2 = new Intent(context, HTraderProductInfoActivity.class);
 							intent2.putExtra("ProductItemBean", itemBean);
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
 						}
 						break;
 					case 2:
-						NoticeItemBean itemBean2 = (NoticeItemBean) JsonUtil.fromJson(message, NoticeItemBean.class);
+						NoticeItemBean itemBean2 = JsonUtil.fromJson(message, NoticeItemBean.class);
 						if (itemBean2 != null) {
 							Intent intent2 = new Intent(this, HWebActivity.class);
 							intent2.putExtra("title", ResourceUtil.getString(context, R.string.text_notice_info));
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
 						}
 						break;
 					case 3:
-						NoticeItemBean itemBean3 = (NoticeItemBean) JsonUtil.fromJson(message, NoticeItemBean.class);
+						NoticeItemBean itemBean3 = JsonUtil.fromJson(message, NoticeItemBean.class);
 						if (itemBean3 != null) {
 							Intent intent2 = new Intent(this, HWebActivity.class);
 							intent2.putExtra("showShare", true);

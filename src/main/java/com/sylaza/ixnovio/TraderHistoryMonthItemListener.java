@@ -12,7 +12,7 @@ final class TraderHistoryMonthItemListener implements android.widget.AdapterView
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String monthOption = (String) HTraderHistoryListActivity.monthOptions.get(position);
+		String monthOption = HTraderHistoryListActivity.monthOptions.get(position);
 		if (monthOption.equalsIgnoreCase("所有月份")) {
 			activity.recordMonth = "-1";
 		} else {
