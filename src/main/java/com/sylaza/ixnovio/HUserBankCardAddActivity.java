@@ -97,19 +97,19 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 		case R.id.btn_next:
 			String errorMsg = bankCardNoMenu.validateBankCard();
 			if (TextUtils.isEmpty(errorMsg)) {
-				String bankPhone = bankPhoneMenu.getText().toString();
+				String bankPhone = bankPhoneMenu.getText();
 				if (TextUtils.isEmpty(bankPhone)) {
 					errorMsg = "请输入手机号";
 				} else if (!ValidateUtil.isPhoneNumber(bankPhone)) {
 					errorMsg = "手机号格式错误";
 				} else {
-					String certName = certNameMenu.getText().toString();
+					String certName = certNameMenu.getText();
 					if (TextUtils.isEmpty(certName)) {
 						errorMsg = "请输入持卡人姓名";
 					} else if (ValidateUtil.isInvalidName(certName)) {
 						errorMsg = "持卡人姓名错误";
 					} else {
-						String certNo = certNoMenu.getText().toString();
+						String certNo = certNoMenu.getText();
 						if (TextUtils.isEmpty(certNo)) {
 							errorMsg = "请输入持卡人身份证号";
 						} else if (certNo.length() < 18) {

@@ -26,8 +26,8 @@ final class NameChangeTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		String text = activity.nameInput.getText().toString();
-		String s = HUserNameChangeActivity.stripInvalidChars(text.toString());
+		String text = activity.nameInput.getText();
+		String s = HUserNameChangeActivity.stripInvalidChars(text);
 		// Rewrites only when stripping changed the text; otherwise setText would fire this watcher
 		// again without end.
 		if (!text.equals(s)) {

@@ -26,8 +26,8 @@ final class RegisterInfoTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		String text = activity.nicknameInput.getText().toString();
-		String s = HUserRegisterInfoActivity.stripSpecialChars(text.toString());
+		String text = activity.nicknameInput.getText();
+		String s = HUserRegisterInfoActivity.stripSpecialChars(text);
 		// Rewrites only when stripping changed the text, so the setText call does not loop through
 		// this watcher.
 		if (!text.equals(s)) {
