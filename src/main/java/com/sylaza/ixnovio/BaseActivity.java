@@ -31,8 +31,8 @@ import org.apache.http.client.ClientProtocolException;
  */
 public abstract class BaseActivity extends DBaseActivity {
 
-	private static final int HTTP_NET_LOSE = 2;
-	private static final int HTTP_NO_NET = 1;
+	static final int HTTP_NET_LOSE = 2;
+	static final int HTTP_NO_NET = 1;
 	private boolean isDestroyed = false;
 	private Dialog mDialog = null;
 
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends DBaseActivity {
 	@Override
 	protected void newTask(int taskId) {
 		if (!NetworkUtil.isConnected(this)) {
-			baseHandler.sendEmptyMessage(1);
+			baseHandler.sendEmptyMessage(HTTP_NO_NET);
 			onTaskFinish(-1, null);
 		} else {
 			super.newTask(taskId);

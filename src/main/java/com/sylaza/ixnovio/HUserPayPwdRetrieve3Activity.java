@@ -141,7 +141,7 @@ public class HUserPayPwdRetrieve3Activity extends BaseActivity implements View.O
                 FileUtils.deleteFile(photoFile);
             }
             break;
-        case 9162: // 相册选图返回
+        case Crop.REQUEST_PICK: // 相册选图返回
             if (resultCode == RESULT_OK) {
                 Uri destination = Uri.fromFile(photoFile);
                 // The picked image's URI is the crop source, and the crop is saved into photoFile.
@@ -150,7 +150,7 @@ public class HUserPayPwdRetrieve3Activity extends BaseActivity implements View.O
                 FileUtils.deleteFile(photoFile);
             }
             break;
-        case 6709: // 裁剪返回
+        case Crop.REQUEST_CROP: // 裁剪返回
             if (resultCode == RESULT_OK) {
                 // On success photoFile holds the cropped square image, which is what the complete
                 // button uploads.

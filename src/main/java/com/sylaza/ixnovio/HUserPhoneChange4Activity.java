@@ -144,7 +144,7 @@ public class HUserPhoneChange4Activity extends BaseActivity implements View.OnCl
         switch (requestCode) {
 
             // 相册选图
-            case 9162:
+            case Crop.REQUEST_PICK:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri imageUri = Uri.fromFile(imageFile);
                     // The picked image is cropped into imageFile.
@@ -166,7 +166,7 @@ public class HUserPhoneChange4Activity extends BaseActivity implements View.OnCl
                 break;
 
             // 裁剪
-            case 6709:
+            case Crop.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri imageUri = Crop.getOutput(result);
                     // The preview shows only the crop output. Submit uploads imageFile.

@@ -20,13 +20,13 @@ final class LoadingErrorHandler extends Handler {
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
 		switch (message.what) {
-		case 1:
+		case BaseActivity.HTTP_NO_NET:
 			activity.goToNextPage();
 			ToastUtils.showMessage(activity.getString(R.string.http_no_net));
 			activity.endLoading();
 			break;
 
-		case 2:
+		case BaseActivity.HTTP_NET_LOSE:
 			activity.goToNextPage();
 			ToastUtils.showToastRes(R.string.http_lose_msg);
 			activity.endLoading();
