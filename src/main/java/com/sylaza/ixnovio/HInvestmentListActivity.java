@@ -38,8 +38,8 @@ public class HInvestmentListActivity extends BaseActivity implements
 	private PullToRefreshListView pullRefreshList;
 
 	InvestmentRecordAdapter<CPOrderItemBean> orderAdapter;
-	RadioButton investmentRadio;
 	RadioButton productRadio;
+	RadioButton monthRadio;
 	int loadMode;
 	SingleSelectTextAdapter<String> dateAdapter;
 	ProductSelectAdapter<ProductItemBean> productAdapter;
@@ -89,8 +89,8 @@ public class HInvestmentListActivity extends BaseActivity implements
 		pullRefreshList.setOnLastItemVisibleListener(this);
 		pullRefreshList.setAdapter(orderAdapter);
 
-		investmentRadio = (RadioButton) this.getViewById(R.id.btn1);
-		productRadio = (RadioButton) this.getViewById(R.id.btn2);
+		productRadio = (RadioButton) this.getViewById(R.id.btn1);
+		monthRadio = (RadioButton) this.getViewById(R.id.btn2);
 
 		productAdapter = new ProductSelectAdapter<ProductItemBean>(context,
 				productList);
@@ -102,13 +102,13 @@ public class HInvestmentListActivity extends BaseActivity implements
 		dateListView.setAdapter(dateAdapter);
 
 		popLayout = this.getViewById(R.id.layout_pop);
-		investmentRadio.setOnCheckedChangeListener(new InvestmentListCheckListener(
+		productRadio.setOnCheckedChangeListener(new InvestmentListCheckListener(
 				this));
-		investmentRadio
+		productRadio
 				.setOnTouchListener(new InvestmentListTouchListener(HInvestmentListActivity.this));
-		productRadio.setOnCheckedChangeListener(new InvestmentListSwitchListener(
+		monthRadio.setOnCheckedChangeListener(new InvestmentListSwitchListener(
 				this));
-		productRadio.setOnTouchListener(new InvestmentListTouchListener2(this));
+		monthRadio.setOnTouchListener(new InvestmentListTouchListener2(this));
 		dateListView
 				.setOnItemClickListener(new InvestmentListMonthItemListener(this));
 		productListView
@@ -122,10 +122,10 @@ public class HInvestmentListActivity extends BaseActivity implements
 	 * Returns true when nothing was open.
 	 */
 	public final boolean closePopup() {
-        if (productRadio.isChecked() || investmentRadio.isChecked()) {
+        if (monthRadio.isChecked() || productRadio.isChecked()) {
 
+            monthRadio.setChecked(false);
             productRadio.setChecked(false);
-            investmentRadio.setChecked(false);
 
             popLayout.setVisibility(View.GONE);
             return false;

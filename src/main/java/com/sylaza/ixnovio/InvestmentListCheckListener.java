@@ -17,7 +17,7 @@ final class InvestmentListCheckListener implements CompoundButton.OnCheckedChang
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			activity.popLayout.setVisibility(View.VISIBLE);
-			activity.productRadio.setChecked(false);
+			activity.monthRadio.setChecked(false);
 			((View) activity.productListView.getParent()).setVisibility(View.VISIBLE);
 			((View) activity.dateListView.getParent()).setVisibility(View.GONE);
 		}

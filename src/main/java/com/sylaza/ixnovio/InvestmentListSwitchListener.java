@@ -17,7 +17,7 @@ final class InvestmentListSwitchListener implements CompoundButton.OnCheckedChan
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			activity.popLayout.setVisibility(View.VISIBLE);
-			activity.investmentRadio.setChecked(false);
+			activity.productRadio.setChecked(false);
 			((View) activity.dateListView.getParent()).setVisibility(View.VISIBLE);
 			((View) activity.productListView.getParent()).setVisibility(View.GONE);
 		}

@@ -15,7 +15,7 @@ final class InvestmentListTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		if (activity.investmentRadio.isChecked()) {
+		if (activity.productRadio.isChecked()) {
 			activity.closePopup();
 			return true;
 		} else {

@@ -15,7 +15,7 @@ final class InvestmentListTouchListener2 implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		if (activity.productRadio.isChecked()) {
+		if (activity.monthRadio.isChecked()) {
 			activity.closePopup();
 			return true;
 		} else {
