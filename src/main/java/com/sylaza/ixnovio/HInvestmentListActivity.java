@@ -102,13 +102,13 @@ public class HInvestmentListActivity extends BaseActivity implements
 		dateListView.setAdapter(dateAdapter);
 
 		popLayout = this.getViewById(R.id.layout_pop);
-		productRadio.setOnCheckedChangeListener(new InvestmentListCheckListener(
+		productRadio.setOnCheckedChangeListener(new InvestmentListProductCheckListener(
 				this));
 		productRadio
-				.setOnTouchListener(new InvestmentListTouchListener(HInvestmentListActivity.this));
-		monthRadio.setOnCheckedChangeListener(new InvestmentListSwitchListener(
+				.setOnTouchListener(new InvestmentListProductTouchListener(HInvestmentListActivity.this));
+		monthRadio.setOnCheckedChangeListener(new InvestmentListMonthCheckListener(
 				this));
-		monthRadio.setOnTouchListener(new InvestmentListTouchListener2(this));
+		monthRadio.setOnTouchListener(new InvestmentListMonthTouchListener(this));
 		dateListView
 				.setOnItemClickListener(new InvestmentListMonthItemListener(this));
 		productListView

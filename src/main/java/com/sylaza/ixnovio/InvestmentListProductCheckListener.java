@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 /**
  * 选中时显示产品筛选列表
  */
-final class InvestmentListCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class InvestmentListProductCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListCheckListener(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListProductCheckListener(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 触摸关闭筛选项列表事件
  */
-final class InvestmentListTouchListener2 implements View.OnTouchListener {
+final class InvestmentListMonthTouchListener implements View.OnTouchListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListTouchListener2(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListMonthTouchListener(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 触摸关闭筛选项列表事件
  */
-final class InvestmentListTouchListener implements View.OnTouchListener {
+final class InvestmentListProductTouchListener implements View.OnTouchListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListTouchListener(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListProductTouchListener(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 
