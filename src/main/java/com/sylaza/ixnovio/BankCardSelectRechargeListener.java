@@ -18,13 +18,13 @@ final class BankCardSelectRechargeListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int index, long position) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(activity.context, HTraderRechargeActivity.class);
-        intent.putExtra("PayType", activity.cardList.get(index).getBankcardBindType());
-        intent.putExtra("bankName", activity.cardList.get(index).getBankName());
-        intent.putExtra("bankNo", activity.cardList.get(index).getBankcardNo());
-        intent.putExtra("bankCode", activity.cardList.get(index).getBankCode());
-        intent.putExtra("bankCardId", activity.cardList.get(index).getBankcardId());
+        intent.putExtra("PayType", activity.cardList.get(position).getBankcardBindType());
+        intent.putExtra("bankName", activity.cardList.get(position).getBankName());
+        intent.putExtra("bankNo", activity.cardList.get(position).getBankcardNo());
+        intent.putExtra("bankCode", activity.cardList.get(position).getBankCode());
+        intent.putExtra("bankCardId", activity.cardList.get(position).getBankcardId());
         intent.putExtra("bankadd", "");
         activity.context.startActivity(intent);
     }

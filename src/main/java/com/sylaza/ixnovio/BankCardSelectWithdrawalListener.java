@@ -19,16 +19,16 @@ final class BankCardSelectWithdrawalListener implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int bankid,
-			long position) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		Intent intent = new Intent(activity.context, HTraderWithdrawal1Activity.class);
-		intent.putExtra("PayType", activity.withdrawalCards.get(bankid).getBankcardBindType());
-		intent.putExtra("bankName", activity.withdrawalCards.get(bankid).getBankName());
-		intent.putExtra("bankNo", activity.withdrawalCards.get(bankid).getBankCardNo());
-		intent.putExtra("bankId", activity.withdrawalCards.get(bankid).getBankCardId() + "");
-		intent.putExtra("bankCode", activity.withdrawalCards.get(bankid).getBankCode());
-		intent.putExtra("bankenchTimes", activity.withdrawalCards.get(bankid).getEncashTimes());
-		intent.putExtra("EncashableAmount", activity.withdrawalCards.get(bankid).getEncashableAmount() + "");
+		intent.putExtra("PayType", activity.withdrawalCards.get(position).getBankcardBindType());
+		intent.putExtra("bankName", activity.withdrawalCards.get(position).getBankName());
+		intent.putExtra("bankNo", activity.withdrawalCards.get(position).getBankCardNo());
+		intent.putExtra("bankId", activity.withdrawalCards.get(position).getBankCardId() + "");
+		intent.putExtra("bankCode", activity.withdrawalCards.get(position).getBankCode());
+		intent.putExtra("bankenchTimes", activity.withdrawalCards.get(position).getEncashTimes());
+		intent.putExtra("EncashableAmount", activity.withdrawalCards.get(position).getEncashableAmount() + "");
 		activity.context.startActivity(intent);
 	}
 }
