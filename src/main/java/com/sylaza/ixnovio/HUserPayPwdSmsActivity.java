@@ -74,12 +74,12 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
             //完成
             case R.id.btn_complete:
                 String errorMessage = null;
-                String phoneNumberVal = smsLayout.getText();
+                String smsCode = smsLayout.getText();
                 // Only a minimum length of 6 is checked. Longer input is passed through to the
                 // server.
-                if (TextUtils.isEmpty(phoneNumberVal)) {
+                if (TextUtils.isEmpty(smsCode)) {
                     errorMessage = "请输入短信验证码";
-                } else if (phoneNumberVal.length() < 6) {
+                } else if (smsCode.length() < 6) {
                     errorMessage = "短信验证码长度为6位";
                 }
 

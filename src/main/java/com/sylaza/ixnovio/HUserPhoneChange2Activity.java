@@ -60,10 +60,10 @@ public class HUserPhoneChange2Activity extends BaseActivity implements View.OnCl
 
             case R.id.btn_next:
                 String inputMsg = null;
-                String phoneNumberVal = smsLayout.getText();
-                if (TextUtils.isEmpty(phoneNumberVal)) {
+                String smsCode = smsLayout.getText();
+                if (TextUtils.isEmpty(smsCode)) {
                     inputMsg = "请输入短信验证码";
-                } else if (phoneNumberVal.length() < 6) {
+                } else if (smsCode.length() < 6) {
                     // Only a lower bound of 6 characters is enforced.
                     inputMsg = "短信验证码长度为6位";
                 }

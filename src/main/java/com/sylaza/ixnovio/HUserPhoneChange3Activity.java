@@ -73,10 +73,10 @@ public class HUserPhoneChange3Activity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_complete:
                 String inputError = null;
-                String phoneNumberVal = smsLayout.getText();
-                if (TextUtils.isEmpty(phoneNumberVal)) {
+                String smsCode = smsLayout.getText();
+                if (TextUtils.isEmpty(smsCode)) {
                     inputError = "请输入短信验证码";
-                } else if (phoneNumberVal.length() < 6) {
+                } else if (smsCode.length() < 6) {
                     inputError = "短信验证码长度为6位";
                 }
 
