@@ -191,12 +191,12 @@ public abstract class BaseActivity extends DBaseActivity {
 		}
 		String requestURL = requestBean.getUrl();
 
-		Object context = null;
+		Object result = null;
 		ApiClient client = new ApiClient(this);
 		switch (requestBean.getMethod()) {
 		case POST:
 			try {
-				context = client.post(requestURL, requestBean.getRequestParams());
+				result = client.post(requestURL, requestBean.getRequestParams());
 			} catch (ClientProtocolException e) {
 				// Protocol and I/O failures report code 2 to the handler; ApiException reports
 				// code 1.
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends DBaseActivity {
 			break;
 		case GET:
 			try {
-				context = client.get(requestURL, requestBean.getRequestParams());
+				result = client.get(requestURL, requestBean.getRequestParams());
 			} catch (ClientProtocolException e) {
 				baseHandler.sendEmptyMessage(HTTP_NET_LOSE);
 				Logger.printStackTrace(e);
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends DBaseActivity {
 		default:
 			break;
 		}
-		return context;
+		return result;
 	}
 
 	@Override

@@ -61,9 +61,9 @@ public class HProvinceListActivity extends BaseActivity implements AdapterView.O
 	public Object onTaskLoading(int taskCode) {
 		// The asset is read on every load, but it is only parsed while the cached list is still
 		// empty.
-		String city = ResourceUtil.readAssetFile(this, "ProvinceCity.db");
-		if (CollectionUtil.isEmpty(provinces) && !TextUtils.isEmpty(city)) {
-			ApiResponse response = new ApiResponse(city);
+		String assetText = ResourceUtil.readAssetFile(this, "ProvinceCity.db");
+		if (CollectionUtil.isEmpty(provinces) && !TextUtils.isEmpty(assetText)) {
+			ApiResponse response = new ApiResponse(assetText);
 			if (response.isOk()) {
 				String json = String.valueOf(response.getBody());
 				ProvincePageBean page = JsonUtil.fromJson(json, ProvincePageBean.class);

@@ -164,9 +164,9 @@ public class HSplashActivity extends BaseActivity {
 	@Override
 	public void goToNextPage() {
 		// 是否首次进入程序
-		String isFirst = UserSession.readStoredValue("ViewPageGuide");
+		String guideFlag = UserSession.readStoredValue("ViewPageGuide");
 		// The guide shows unless the stored flag is exactly "0", ignoring case.
-		boolean showGuide = (isFirst.equalsIgnoreCase("0") ? false : true);
+		boolean showGuide = (guideFlag.equalsIgnoreCase("0") ? false : true);
 		if (showGuide) {
 			pager = (ViewPager) findViewById(R.id.pager);
 			pager.setVisibility(View.VISIBLE);

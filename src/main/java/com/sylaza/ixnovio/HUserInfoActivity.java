@@ -67,9 +67,9 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.btn_change_phone:
 				if (UserSession.isPhoneAudited()) {
-					PayAlertDialog exitdialog = PayAlertDialog.create(context);
-					exitdialog.setDialogTitle("温馨提示").setMessage("您已提交更换手机号申请，正在审核，请耐心等待")
-							.setPositiveText("确定").setPositiveListener(new UserInfoDismissListener(HUserInfoActivity.this, exitdialog))
+					PayAlertDialog dialog = PayAlertDialog.create(context);
+					dialog.setDialogTitle("温馨提示").setMessage("您已提交更换手机号申请，正在审核，请耐心等待")
+							.setPositiveText("确定").setPositiveListener(new UserInfoDismissListener(HUserInfoActivity.this, dialog))
 							.show();
 				} else {
 					startActivity(new Intent(this, HUserPhoneChange1Activity.class));
@@ -103,21 +103,21 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 		// maintenance and the flow continues.
 		if (response.isOk() || taskId == 259) {
 			if (UserSession.isLoggedIn() && taskId != 259) {
-				PayAlertDialog exitdialog = PayAlertDialog.create(context);
-				exitdialog.setDialogTitle("昵称修改").setMessage("亲，您只有一次修改昵称的机会，是否确认修改？")
-						.setPositiveText("修改").setNegativeText("取消").setPositiveListener(new UserInfoNameClickListener(HUserInfoActivity.this, exitdialog))
-						.setNegativeListener(new UserInfoCloseListener(HUserInfoActivity.this, exitdialog)).show();
+				PayAlertDialog dialog = PayAlertDialog.create(context);
+				dialog.setDialogTitle("昵称修改").setMessage("亲，您只有一次修改昵称的机会，是否确认修改？")
+						.setPositiveText("修改").setNegativeText("取消").setPositiveListener(new UserInfoNameClickListener(HUserInfoActivity.this, dialog))
+						.setNegativeListener(new UserInfoCloseListener(HUserInfoActivity.this, dialog)).show();
 			}
 			// An ok reply to 259 means maintenance is active: set reviewMode and show the window,
 			// and the pending step does not run.
 			if (taskId == 259 && response.isOk()) {
 				MainActivity.reviewMode = true;
-				PayAlertDialog exitdialog = PayAlertDialog.create(context);
-				exitdialog.showSystemUpdate();
-				exitdialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
+				PayAlertDialog dialog = PayAlertDialog.create(context);
+				dialog.showSystemUpdate();
+				dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
 						+ PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
-				if (!exitdialog.isShowing()) {
-					exitdialog.show();
+				if (!dialog.isShowing()) {
+					dialog.show();
 				}
 			} else {
 				// Reached when 259 returns not ok, or when 256 succeeds; the pending step only

@@ -118,12 +118,12 @@ public class HUserLoginActivity extends BaseActivity implements View.OnClickList
         if (response.isOk() || taskId == 259) {
             if (taskId == 259 && response.isOk()) {
                 MainActivity.reviewMode = true;
-                PayAlertDialog exitdialog = PayAlertDialog.create(context);
-                exitdialog.showSystemUpdate();
-                exitdialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
+                PayAlertDialog dialog = PayAlertDialog.create(context);
+                dialog.showSystemUpdate();
+                dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
                         + PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
-                if (!exitdialog.isShowing()) {
-                    exitdialog.show();
+                if (!dialog.isShowing()) {
+                    dialog.show();
                 }
                 Button btn = (Button) findViewById(R.id.btn_login);
                 // During maintenance login is blocked for the rest of this screen's life, since
