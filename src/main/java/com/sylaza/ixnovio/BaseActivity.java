@@ -262,12 +262,12 @@ public abstract class BaseActivity extends DBaseActivity {
 	}
 
 	@Override
-	public void onTaskFinish(int taskId, Object obj) {
-		super.onTaskFinish(taskId, obj);
+	public void onTaskFinish(int taskId, Object result) {
+		super.onTaskFinish(taskId, result);
 		// The wait dialog is closed after every task, whether it succeeded or failed.
 		endLoading();
 
-		ApiResponse response = new ApiResponse(obj);
+		ApiResponse response = new ApiResponse(result);
 
 		if (UserSession.isLoggedIn()) {
 			// a successful response with loginState 1 logs the user out

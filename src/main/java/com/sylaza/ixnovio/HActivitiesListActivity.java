@@ -132,11 +132,11 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 	}
 
 	@Override
-	public void onTaskFinish(int taskId, Object obj) {
-		super.onTaskFinish(taskId, obj);
+	public void onTaskFinish(int taskId, Object result) {
+		super.onTaskFinish(taskId, result);
 		pullRefreshList.j();
 		
-		ApiResponse response = new ApiResponse(obj);
+		ApiResponse response = new ApiResponse(result);
 		// A 259 result goes through here even when it is not OK, so a failed maintenance check
 		// still leads on to the notice load.
 		if (response.isOk() || taskId == 259) {

@@ -83,10 +83,10 @@ public class HInvestmentDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTaskFinish(int taskId, Object obj) {
-		super.onTaskFinish(taskId, obj);
+	public void onTaskFinish(int taskId, Object result) {
+		super.onTaskFinish(taskId, result);
 		
-		ApiResponse response = new ApiResponse(obj);
+		ApiResponse response = new ApiResponse(result);
 		// A server order replaces the Intent copy only while the user is logged in; a null order
 		// keeps what is shown.
 		if (response.isOk() || taskId == 259) {

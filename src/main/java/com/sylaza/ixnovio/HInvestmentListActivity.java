@@ -201,11 +201,11 @@ public class HInvestmentListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskFinish(int taskId, Object obj) {
-		super.onTaskFinish(taskId, obj);
+	public void onTaskFinish(int taskId, Object result) {
+		super.onTaskFinish(taskId, result);
 		pullRefreshList.j();
 
-		ApiResponse response = new ApiResponse(obj);
+		ApiResponse response = new ApiResponse(result);
 		if (response.isOk() || taskId == 259) {
 			// Orders are parsed only while the user is logged in; the body is read as JSON text
 			// into a page bean.

@@ -160,10 +160,10 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onTaskFinish(int taskCode, Object o) {
-		super.onTaskFinish(taskCode, o);
+	public void onTaskFinish(int taskCode, Object result) {
+		super.onTaskFinish(taskCode, result);
 		listView.j();
-		ApiResponse response = new ApiResponse(o);
+		ApiResponse response = new ApiResponse(result);
 		// A failed maintenance check (259) stays silent; any other failure shows the server
 		// message and stops here.
 		if (!response.isOk() && taskCode != 259) {

@@ -79,11 +79,11 @@ public class HProvinceListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onTaskFinish(int taskCode, Object o) {
-		super.onTaskFinish(taskCode, o);
+	public void onTaskFinish(int taskCode, Object result) {
+		super.onTaskFinish(taskCode, result);
 		// The parsed provinces join the list the list view reads here, on the main thread.
-		if (o instanceof List && CollectionUtil.isEmpty(provinces)) {
-			provinces.addAll((List<ProvinceCityItemBean>) o);
+		if (result instanceof List && CollectionUtil.isEmpty(provinces)) {
+			provinces.addAll((List<ProvinceCityItemBean>) result);
 		}
 		// Refreshes the adapter whether or not parsing added anything.
 		adapter.notifyDataSetChanged();

@@ -98,9 +98,9 @@ public class HSplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTaskFinish(int taskCode, Object o) {
-		super.onTaskFinish(taskCode, o);
-		ApiResponse response = new ApiResponse(o);
+	public void onTaskFinish(int taskCode, Object result) {
+		super.onTaskFinish(taskCode, result);
+		ApiResponse response = new ApiResponse(result);
 		// A failed startup load still moves on to the next page; it then also reaches the retry
 		// branch below.
 		if (!response.isOk() && taskCode == 256) {

@@ -170,9 +170,9 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void onTaskFinish(int what, Object obj) {
-		super.onTaskFinish(what, obj);
-		ApiResponse response = new ApiResponse(obj);
+	public void onTaskFinish(int what, Object result) {
+		super.onTaskFinish(what, result);
+		ApiResponse response = new ApiResponse(result);
 		if (!response.isOk() && (what == 256 || what == 258)){
 			ToastUtils.showMessage(response.getMessage());
 		} else if (UserSession.isLoggedIn()) {
