@@ -50,8 +50,8 @@ public class HUserPwdManagerActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.btn_loginpwd_change:
 			startActivity(new Intent(this, HUserLoginPwdChangeActivity.class));
 			break;

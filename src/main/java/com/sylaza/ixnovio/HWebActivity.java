@@ -188,7 +188,7 @@ public class HWebActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		String t = getIntent().getStringExtra("title");
+		String pageTitle = getIntent().getStringExtra("title");
 		isJifen = getIntent().getBooleanExtra("jifen", false);
 		isBill = getIntent().getBooleanExtra("bill", false);		
 		pushType = getIntent().getIntExtra("pushtype", 1);
@@ -198,8 +198,8 @@ public class HWebActivity extends BaseActivity {
 			((View) getViewById(R.id.fl_title_bar)).setVisibility(View.VISIBLE);
 		}
 
-		if (!TextUtils.isEmpty(t)) {
-			setHTitle(t);
+		if (!TextUtils.isEmpty(pageTitle)) {
+			setHTitle(pageTitle);
 		}
 		url = getIntent().getStringExtra("url");
 		if (isBill) {

@@ -27,13 +27,13 @@ final class NameChangeTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable editable) {
 		String text = activity.nameInput.getText();
-		String s = HUserNameChangeActivity.stripInvalidChars(text);
+		String stripped = HUserNameChangeActivity.stripInvalidChars(text);
 		// Rewrites only when stripping changed the text; otherwise setText would fire this watcher
 		// again without end.
-		if (!text.equals(s)) {
-			activity.nameInput.getEditText().setText(s);
+		if (!text.equals(stripped)) {
+			activity.nameInput.getEditText().setText(stripped);
 			// Keeps the cursor at the end after the rewrite.
-			activity.nameInput.getEditText().setSelection(s.length());
+			activity.nameInput.getEditText().setSelection(stripped.length());
 		}
 	}
 }

@@ -15,14 +15,14 @@ final class RegisterCheckChangeListener implements CompoundButton.OnCheckedChang
 
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundbutton,
-			boolean flag) {
+			boolean isChecked) {
 
 		if (MainActivity.reviewMode)
 		{
 			activity.findViewById(R.id.btn_next).setEnabled(false);
 		} else
 		{
-			activity.findViewById(R.id.btn_next).setEnabled(flag);
+			activity.findViewById(R.id.btn_next).setEnabled(isChecked);
 		}
 	}
 }

@@ -27,13 +27,13 @@ final class RegisterInfoTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable editable) {
 		String text = activity.nicknameInput.getText();
-		String s = HUserRegisterInfoActivity.stripSpecialChars(text);
+		String stripped = HUserRegisterInfoActivity.stripSpecialChars(text);
 		// Rewrites only when stripping changed the text, so the setText call does not loop through
 		// this watcher.
-		if (!text.equals(s)) {
-			activity.nicknameInput.getEditText().setText(s);
+		if (!text.equals(stripped)) {
+			activity.nicknameInput.getEditText().setText(stripped);
 			// Moves the cursor to the end of the cleaned text.
-			activity.nicknameInput.getEditText().setSelection(s.length());
+			activity.nicknameInput.getEditText().setSelection(stripped.length());
 		}
 	}
 }
