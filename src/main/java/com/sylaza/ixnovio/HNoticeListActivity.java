@@ -93,8 +93,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 			noticeItem.setNoticeReadState(1);
 			Intent intent = new Intent(this, HWebActivity.class);
 			intent.putExtra("url", noticeItem.getNoticeUrl());
-			String string = ResourceUtil.getString(context, R.string.text_notice_info);
-			intent.putExtra("title", string);
+			intent.putExtra("title", ResourceUtil.getString(context, R.string.text_notice_info));
 			startActivity(intent);
 			selectedNoticeId = noticeItem.getNoticeId();
 			// The detail request sends the stored id, so it is set before the task starts.

@@ -271,9 +271,8 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 	
 	private static String formatTime(String time){
 		  SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-		  long lcc_time = Long.parseLong(time);
-		  String re_StrTime = sdf.format(new Date(lcc_time));
-		return  re_StrTime;
+		  long millis = Long.parseLong(time);
+		return sdf.format(new Date(millis));
 	}
 
 	@Override

@@ -108,8 +108,7 @@ public class HUserNameChangeActivity extends BaseActivity implements View.OnClic
         String regex = "[^a-zA-Z0-9\u4E00-\u9fa5]";//去除中文、英文、数字以外的字符
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(input);
-        String vResultKey = matcher.replaceAll("");
-        return vResultKey.trim();
+        return matcher.replaceAll("").trim();
     }
 
     @Override
