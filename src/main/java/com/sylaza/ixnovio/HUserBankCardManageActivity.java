@@ -245,11 +245,11 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 			
 			if (response.isOk() && what == 260) {
 
-				String temp = response.getString2("operationBanks");
-				String[]  array = temp.split(",");
+				String operationBanks = response.getString2("operationBanks");
+				String[]  bankCodes = operationBanks.split(",");
 				
-				for (String  str: array) {
-					if (str.equals(UserSession.getBankCode2())) {
+				for (String  bankCode: bankCodes) {
+					if (bankCode.equals(UserSession.getBankCode2())) {
 						
 						addCardButton.setEnabled(false);
 						updateButton.setEnabled(false);

@@ -82,17 +82,17 @@ public class HUserPayPwdRetrieve3Activity extends BaseActivity implements View.O
             }
             break;
         case R.id.btn_upload:
-            View view1 = LayoutInflater.from(context).inflate(R.layout.lly_alert_media, null);
+            View pickerView = LayoutInflater.from(context).inflate(R.layout.lly_alert_media, null);
             pickerDialog = new Dialog(context, R.style.StyleAnimationDialog);
-            pickerDialog.setContentView(view1);
+            pickerDialog.setContentView(pickerView);
             pickerDialog.setCanceledOnTouchOutside(true);
-            Window window1 = pickerDialog.getWindow();
-            window1.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            window1.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            window1.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            view1.findViewById(R.id.btn_cancel).setOnClickListener(this);
-            view1.findViewById(R.id.btn_camera).setOnClickListener(this);
-            view1.findViewById(R.id.btn_album).setOnClickListener(this);
+            Window window = pickerDialog.getWindow();
+            window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            pickerView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+            pickerView.findViewById(R.id.btn_camera).setOnClickListener(this);
+            pickerView.findViewById(R.id.btn_album).setOnClickListener(this);
             pickerDialog.show();
             break;
         case R.id.btn_example:

@@ -135,19 +135,19 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
                 ToastUtils.showMessage(response.getMessage());
                 // "ClassName" names the screen that began the flow and decides where to go next.
                 // Any class not listed here leaves the user on this screen.
-                String cName = this.getIntent().getStringExtra("ClassName");
-                if (!TextUtils.isEmpty(cName)) {
+                String className = this.getIntent().getStringExtra("ClassName");
+                if (!TextUtils.isEmpty(className)) {
                     try {
                         // A name that cannot be resolved is logged and no navigation happens.
-                        Class<?> mClazz = Class.forName(cName);
-                        if (mClazz != null) {
-                            if (mClazz == HTraderProductPay1Activity.class || mClazz == HTraderProductInfoActivity.class || mClazz == MainActivity.class)
+                        Class<?> callerClass = Class.forName(className);
+                        if (callerClass != null) {
+                            if (callerClass == HTraderProductPay1Activity.class || callerClass == HTraderProductInfoActivity.class || callerClass == MainActivity.class)
                                 IntentUtils.startActivityClearTop(context, HUserBankCardAddActivity.class);
-                            else if (mClazz == HUserCenterActivity.class)
+                            else if (callerClass == HUserCenterActivity.class)
                                 IntentUtils.startActivityClearTop(context, HUserBankCardAddActivity.class);
-                            else if (mClazz == HUserBankCardManageActivity.class)
+                            else if (callerClass == HUserBankCardManageActivity.class)
                                 IntentUtils.startActivityClearTop(context, HUserBankCardAddActivity.class);
-                            else if (mClazz == HUserPwdManagerActivity.class)
+                            else if (callerClass == HUserPwdManagerActivity.class)
                                 IntentUtils.startActivityClearTop(context, HUserCenterActivity.class);
                         }
                     } catch (ClassNotFoundException e) {

@@ -306,33 +306,33 @@ public class MainActivity extends BaseActivity {
 				if (pushType > 0) {
 					switch (pushType) {
 					case 1:
-						ProductItemBean itemBean = JsonUtil.fromJson(message, ProductItemBean.class);
-						if (itemBean != null) {
-							Intent intent2 = new Intent(context, HTraderProductInfoActivity.class);
-							intent2.putExtra("ProductItemBean", itemBean);
-							startActivity(intent2);
+						ProductItemBean productBean = JsonUtil.fromJson(message, ProductItemBean.class);
+						if (productBean != null) {
+							Intent screenIntent = new Intent(context, HTraderProductInfoActivity.class);
+							screenIntent.putExtra("ProductItemBean", productBean);
+							startActivity(screenIntent);
 						}
 						break;
 					case 2:
-						NoticeItemBean itemBean2 = JsonUtil.fromJson(message, NoticeItemBean.class);
-						if (itemBean2 != null) {
-							Intent intent2 = new Intent(this, HWebActivity.class);
-							intent2.putExtra("title", ResourceUtil.getString(context, R.string.text_notice_info));
-							intent2.putExtra("url", itemBean2.getNoticeUrl());
-							intent2.putExtra("content", itemBean2.getNoticeContent());
-							startActivity(intent2);
+						NoticeItemBean noticeBean = JsonUtil.fromJson(message, NoticeItemBean.class);
+						if (noticeBean != null) {
+							Intent screenIntent = new Intent(this, HWebActivity.class);
+							screenIntent.putExtra("title", ResourceUtil.getString(context, R.string.text_notice_info));
+							screenIntent.putExtra("url", noticeBean.getNoticeUrl());
+							screenIntent.putExtra("content", noticeBean.getNoticeContent());
+							startActivity(screenIntent);
 						}
 						break;
 					case 3:
-						NoticeItemBean itemBean3 = JsonUtil.fromJson(message, NoticeItemBean.class);
-						if (itemBean3 != null) {
-							Intent intent2 = new Intent(this, HWebActivity.class);
-							intent2.putExtra("showShare", true);
-							intent2.putExtra("url", itemBean3.getNoticeUrl());
-							intent2.putExtra("shareImage", itemBean3.getNoticeImg());
-							intent2.putExtra("title", itemBean3.getNoticeTitle());
-							intent2.putExtra("shareContent", itemBean3.getNoticeContent());
-							startActivity(intent2);
+						NoticeItemBean sharedNotice = JsonUtil.fromJson(message, NoticeItemBean.class);
+						if (sharedNotice != null) {
+							Intent screenIntent = new Intent(this, HWebActivity.class);
+							screenIntent.putExtra("showShare", true);
+							screenIntent.putExtra("url", sharedNotice.getNoticeUrl());
+							screenIntent.putExtra("shareImage", sharedNotice.getNoticeImg());
+							screenIntent.putExtra("title", sharedNotice.getNoticeTitle());
+							screenIntent.putExtra("shareContent", sharedNotice.getNoticeContent());
+							startActivity(screenIntent);
 						}
 						break;
 					default:
