@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.sylaza.ixnovio.beans.BankDrawBean;
 
 /**
  * Opens withdrawal for the tapped card, passing its details; card id and encashable amount go as
@@ -20,16 +19,16 @@ final class BankCardSelectWithdrawalListener implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapterview, View view, int bankid,
-			long position) {
+	public final void onItemClick(AdapterView<?> adapterview, View view, int position,
+			long id) {
 		Intent intent = new Intent(activity.context, HTraderWithdrawal1Activity.class);
-		intent.putExtra("PayType", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankcardBindType());
-		intent.putExtra("bankName", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankName());
-		intent.putExtra("bankNo", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankCardNo());
-		intent.putExtra("bankId", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankCardId() + "");
-		intent.putExtra("bankCode", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getBankCode());
-		intent.putExtra("bankenchTimes", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getEncashTimes());
-		intent.putExtra("EncashableAmount", ((BankDrawBean)activity.withdrawalCards.get((int) bankid)).getEncashableAmount() + "");
+		intent.putExtra("PayType", activity.withdrawalCards.get(position).getBankcardBindType());
+		intent.putExtra("bankName", activity.withdrawalCards.get(position).getBankName());
+		intent.putExtra("bankNo", activity.withdrawalCards.get(position).getBankCardNo());
+		intent.putExtra("bankId", activity.withdrawalCards.get(position).getBankCardId() + "");
+		intent.putExtra("bankCode", activity.withdrawalCards.get(position).getBankCode());
+		intent.putExtra("bankenchTimes", activity.withdrawalCards.get(position).getEncashTimes());
+		intent.putExtra("EncashableAmount", activity.withdrawalCards.get(position).getEncashableAmount() + "");
 		activity.context.startActivity(intent);
 	}
 }

@@ -31,8 +31,8 @@ import org.apache.http.client.ClientProtocolException;
  */
 public abstract class BaseActivity extends DBaseActivity {
 
-	private static final int HTTP_NET_LOSE = 2;
-	private static final int HTTP_NO_NET = 1;
+	static final int HTTP_NET_LOSE = 2;
+	static final int HTTP_NO_NET = 1;
 	private boolean isDestroyed = false;
 	private Dialog mDialog = null;
 
@@ -191,12 +191,12 @@ public abstract class BaseActivity extends DBaseActivity {
 		}
 		String requestURL = requestBean.getUrl();
 
-		Object context = null;
+		Object result = null;
 		ApiClient client = new ApiClient(this);
 		switch (requestBean.getMethod()) {
 		case POST:
 			try {
-				context = client.post(requestURL, requestBean.getRequestParams());
+				result = client.post(requestURL, requestBean.getRequestParams());
 			} catch (ClientProtocolException e) {
 				// Protocol and I/O failures report code 2 to the handler; ApiException reports
 				// code 1.
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends DBaseActivity {
 			break;
 		case GET:
 			try {
-				context = client.get(requestURL, requestBean.getRequestParams());
+				result = client.get(requestURL, requestBean.getRequestParams());
 			} catch (ClientProtocolException e) {
 				baseHandler.sendEmptyMessage(HTTP_NET_LOSE);
 				Logger.printStackTrace(e);
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends DBaseActivity {
 		default:
 			break;
 		}
-		return context;
+		return result;
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends DBaseActivity {
 	@Override
 	protected void newTask(int taskId) {
 		if (!NetworkUtil.isConnected(this)) {
-			baseHandler.sendEmptyMessage(1);
+			baseHandler.sendEmptyMessage(HTTP_NO_NET);
 			onTaskFinish(-1, null);
 		} else {
 			super.newTask(taskId);
@@ -262,12 +262,12 @@ public abstract class BaseActivity extends DBaseActivity {
 	}
 
 	@Override
-	public void onTaskFinish(int taskId, Object obj) {
-		super.onTaskFinish(taskId, obj);
+	public void onTaskFinish(int taskId, Object result) {
+		super.onTaskFinish(taskId, result);
 		// The wait dialog is closed after every task, whether it succeeded or failed.
 		endLoading();
 
-		ApiResponse response = new ApiResponse(obj);
+		ApiResponse response = new ApiResponse(result);
 
 		if (UserSession.isLoggedIn()) {
 			// a successful response with loginState 1 logs the user out

@@ -38,8 +38,8 @@ public class HInvestmentListActivity extends BaseActivity implements
 	private PullToRefreshListView pullRefreshList;
 
 	InvestmentRecordAdapter<CPOrderItemBean> orderAdapter;
-	RadioButton investmentRadio;
 	RadioButton productRadio;
+	RadioButton monthRadio;
 	int loadMode;
 	SingleSelectTextAdapter<String> dateAdapter;
 	ProductSelectAdapter<ProductItemBean> productAdapter;
@@ -89,8 +89,8 @@ public class HInvestmentListActivity extends BaseActivity implements
 		pullRefreshList.setOnLastItemVisibleListener(this);
 		pullRefreshList.setAdapter(orderAdapter);
 
-		investmentRadio = (RadioButton) this.getViewById(R.id.btn1);
-		productRadio = (RadioButton) this.getViewById(R.id.btn2);
+		productRadio = (RadioButton) this.getViewById(R.id.btn1);
+		monthRadio = (RadioButton) this.getViewById(R.id.btn2);
 
 		productAdapter = new ProductSelectAdapter<ProductItemBean>(context,
 				productList);
@@ -102,13 +102,13 @@ public class HInvestmentListActivity extends BaseActivity implements
 		dateListView.setAdapter(dateAdapter);
 
 		popLayout = this.getViewById(R.id.layout_pop);
-		investmentRadio.setOnCheckedChangeListener(new InvestmentListCheckListener(
+		productRadio.setOnCheckedChangeListener(new InvestmentListProductCheckListener(
 				this));
-		investmentRadio
-				.setOnTouchListener(new InvestmentListTouchListener(HInvestmentListActivity.this));
-		productRadio.setOnCheckedChangeListener(new InvestmentListSwitchListener(
+		productRadio
+				.setOnTouchListener(new InvestmentListProductTouchListener(HInvestmentListActivity.this));
+		monthRadio.setOnCheckedChangeListener(new InvestmentListMonthCheckListener(
 				this));
-		productRadio.setOnTouchListener(new InvestmentListTouchListener2(this));
+		monthRadio.setOnTouchListener(new InvestmentListMonthTouchListener(this));
 		dateListView
 				.setOnItemClickListener(new InvestmentListMonthItemListener(this));
 		productListView
@@ -122,10 +122,10 @@ public class HInvestmentListActivity extends BaseActivity implements
 	 * Returns true when nothing was open.
 	 */
 	public final boolean closePopup() {
-        if (productRadio.isChecked() || investmentRadio.isChecked()) {
+        if (monthRadio.isChecked() || productRadio.isChecked()) {
 
+            monthRadio.setChecked(false);
             productRadio.setChecked(false);
-            investmentRadio.setChecked(false);
 
             popLayout.setVisibility(View.GONE);
             return false;
@@ -201,16 +201,16 @@ public class HInvestmentListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskFinish(int taskId, Object obj) {
-		super.onTaskFinish(taskId, obj);
+	public void onTaskFinish(int taskId, Object result) {
+		super.onTaskFinish(taskId, result);
 		pullRefreshList.onRefreshComplete();
 
-		ApiResponse response = new ApiResponse(obj);
+		ApiResponse response = new ApiResponse(result);
 		if (response.isOk() || taskId == 259) {
 			// Orders are parsed only while the user is logged in; the body is read as JSON text
 			// into a page bean.
 			if (UserSession.isLoggedIn()) {
-				CPOrderPageBean orderPage = (CPOrderPageBean) JsonUtil.fromJson(String.valueOf(response.getBody()), CPOrderPageBean.class);
+				CPOrderPageBean orderPage = JsonUtil.fromJson(String.valueOf(response.getBody()), CPOrderPageBean.class);
 				if (orderPage != null && orderPage.getProductOrderList() != null) {
 					lastPage = orderPage.isLastPage();
 					switch (taskId) {

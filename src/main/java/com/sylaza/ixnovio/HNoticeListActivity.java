@@ -93,8 +93,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 			noticeItem.setNoticeReadState(1);
 			Intent intent = new Intent(this, HWebActivity.class);
 			intent.putExtra("url", noticeItem.getNoticeUrl());
-			String string = ResourceUtil.getString(context, R.string.text_notice_info);
-			intent.putExtra("title", string);
+			intent.putExtra("title", ResourceUtil.getString(context, R.string.text_notice_info));
 			startActivity(intent);
 			selectedNoticeId = noticeItem.getNoticeId();
 			// The detail request sends the stored id, so it is set before the task starts.
@@ -160,10 +159,10 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	public void onTaskFinish(int taskCode, Object o) {
-		super.onTaskFinish(taskCode, o);
+	public void onTaskFinish(int taskCode, Object result) {
+		super.onTaskFinish(taskCode, result);
 		listView.onRefreshComplete();
-		ApiResponse response = new ApiResponse(o);
+		ApiResponse response = new ApiResponse(result);
 		// A failed maintenance check (259) stays silent; any other failure shows the server
 		// message and stops here.
 		if (!response.isOk() && taskCode != 259) {

@@ -61,9 +61,9 @@ public class HProvinceListActivity extends BaseActivity implements AdapterView.O
 	public Object onTaskLoading(int taskCode) {
 		// The asset is read on every load, but it is only parsed while the cached list is still
 		// empty.
-		String city = ResourceUtil.readAssetFile(this, "ProvinceCity.db");
-		if (CollectionUtil.isEmpty(provinces) && !TextUtils.isEmpty(city)) {
-			ApiResponse response = new ApiResponse(city);
+		String assetText = ResourceUtil.readAssetFile(this, "ProvinceCity.db");
+		if (CollectionUtil.isEmpty(provinces) && !TextUtils.isEmpty(assetText)) {
+			ApiResponse response = new ApiResponse(assetText);
 			if (response.isOk()) {
 				String json = String.valueOf(response.getBody());
 				ProvincePageBean page = JsonUtil.fromJson(json, ProvincePageBean.class);
@@ -79,11 +79,11 @@ public class HProvinceListActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onTaskFinish(int taskCode, Object o) {
-		super.onTaskFinish(taskCode, o);
+	public void onTaskFinish(int taskCode, Object result) {
+		super.onTaskFinish(taskCode, result);
 		// The parsed provinces join the list the list view reads here, on the main thread.
-		if (o instanceof List && CollectionUtil.isEmpty(provinces)) {
-			provinces.addAll((List<ProvinceCityItemBean>) o);
+		if (result instanceof List && CollectionUtil.isEmpty(provinces)) {
+			provinces.addAll((List<ProvinceCityItemBean>) result);
 		}
 		// Refreshes the adapter whether or not parsing added anything.
 		adapter.notifyDataSetChanged();

@@ -98,17 +98,17 @@ public class HSplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTaskFinish(int taskCode, Object o) {
-		super.onTaskFinish(taskCode, o);
-		ApiResponse response = new ApiResponse(o);
+	public void onTaskFinish(int taskCode, Object result) {
+		super.onTaskFinish(taskCode, result);
+		ApiResponse response = new ApiResponse(result);
 		// A failed startup load still moves on to the next page; it then also reaches the retry
 		// branch below.
 		if (!response.isOk() && taskCode == 256) {
 			goToNextPage();
 		}
 		if (response.isOk() && taskCode == 256) {
-			UserSession.saveUser((UserBean) JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-			UserSession.saveAccount((AccountBean) JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+			UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
+			UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
 			// 自动登录: saving the user and account the server sent back is the login; nothing stores
 			// a password to log in again with.
 
@@ -164,9 +164,9 @@ public class HSplashActivity extends BaseActivity {
 	@Override
 	public void goToNextPage() {
 		// 是否首次进入程序
-		String isFirst = UserSession.readStoredValue("ViewPageGuide");
+		String guideFlag = UserSession.readStoredValue("ViewPageGuide");
 		// The guide shows unless the stored flag is exactly "0", ignoring case.
-		boolean showGuide = (isFirst.equalsIgnoreCase("0") ? false : true);
+		boolean showGuide = (guideFlag.equalsIgnoreCase("0") ? false : true);
 		if (showGuide) {
 			pager = (ViewPager) findViewById(R.id.pager);
 			pager.setVisibility(View.VISIBLE);

@@ -97,19 +97,19 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 		case R.id.btn_next:
 			String errorMsg = bankCardNoMenu.validateBankCard();
 			if (TextUtils.isEmpty(errorMsg)) {
-				String bankPhone = bankPhoneMenu.getText().toString();
+				String bankPhone = bankPhoneMenu.getText();
 				if (TextUtils.isEmpty(bankPhone)) {
 					errorMsg = "请输入手机号";
 				} else if (!ValidateUtil.isPhoneNumber(bankPhone)) {
 					errorMsg = "手机号格式错误";
 				} else {
-					String certName = certNameMenu.getText().toString();
+					String certName = certNameMenu.getText();
 					if (TextUtils.isEmpty(certName)) {
 						errorMsg = "请输入持卡人姓名";
 					} else if (ValidateUtil.isInvalidName(certName)) {
 						errorMsg = "持卡人姓名错误";
 					} else {
-						String certNo = certNoMenu.getText().toString();
+						String certNo = certNoMenu.getText();
 						if (TextUtils.isEmpty(certNo)) {
 							errorMsg = "请输入持卡人身份证号";
 						} else if (certNo.length() < 18) {
@@ -156,9 +156,9 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTaskFinish(int what, Object obj) {
-		super.onTaskFinish(what, obj);
-		ApiResponse response = new ApiResponse(obj);
+	public void onTaskFinish(int what, Object result) {
+		super.onTaskFinish(what, result);
+		ApiResponse response = new ApiResponse(result);
 		if (!response.isOk() && what != 259) {
 			ToastUtils.showMessage(response.getMessage());
 		} else if (UserSession.isLoggedIn()) {

@@ -170,9 +170,9 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void onTaskFinish(int what, Object obj) {
-		super.onTaskFinish(what, obj);
-		ApiResponse response = new ApiResponse(obj);
+	public void onTaskFinish(int what, Object result) {
+		super.onTaskFinish(what, result);
+		ApiResponse response = new ApiResponse(result);
 		if (!response.isOk() && (what == 256 || what == 258)){
 			ToastUtils.showMessage(response.getMessage());
 		} else if (UserSession.isLoggedIn()) {
@@ -245,11 +245,11 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 			
 			if (response.isOk() && what == 260) {
 
-				String temp = response.getString2("operationBanks");
-				String[]  array = temp.split(",");
+				String operationBanks = response.getString2("operationBanks");
+				String[]  bankCodes = operationBanks.split(",");
 				
-				for (String  str: array) {
-					if (str.equals(UserSession.getBankCode2())) {
+				for (String  bankCode: bankCodes) {
+					if (bankCode.equals(UserSession.getBankCode2())) {
 						
 						addCardButton.setEnabled(false);
 						updateButton.setEnabled(false);
@@ -271,9 +271,8 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 	
 	private static String formatTime(String time){
 		  SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-		  long lcc_time = Long.parseLong(time);
-		  String re_StrTime = sdf.format(new Date(lcc_time));
-		return  re_StrTime;
+		  long millis = Long.parseLong(time);
+		return sdf.format(new Date(millis));
 	}
 
 	@Override

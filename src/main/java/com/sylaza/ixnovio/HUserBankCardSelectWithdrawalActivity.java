@@ -99,14 +99,14 @@ public class HUserBankCardSelectWithdrawalActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onTaskFinish(int what, Object obj) {
-		super.onTaskFinish(what, obj);
-		ApiResponse response = new ApiResponse(obj);
+	public void onTaskFinish(int what, Object result) {
+		super.onTaskFinish(what, result);
+		ApiResponse response = new ApiResponse(result);
 		if (!response.isOk() && what == 256){
 			ToastUtils.showMessage(response.getMessage());
 		} else if (UserSession.isLoggedIn()) {
 			if (what == 256) {
-				BankListDrawBean banklist = (BankListDrawBean) JsonUtil.fromJson(String.valueOf(response.getBody()), BankListDrawBean.class);
+				BankListDrawBean banklist = JsonUtil.fromJson(String.valueOf(response.getBody()), BankListDrawBean.class);
 				if (banklist != null && !CollectionUtil.isEmpty(banklist.getEnchashCardList())) {
 					withdrawalCards.clear();
 					withdrawalCards.addAll(banklist.getEnchashCardList());

@@ -118,20 +118,20 @@ public class HUserLoginActivity extends BaseActivity implements View.OnClickList
         if (response.isOk() || taskId == 259) {
             if (taskId == 259 && response.isOk()) {
                 MainActivity.reviewMode = true;
-                PayAlertDialog exitdialog = PayAlertDialog.create(context);
-                exitdialog.showSystemUpdate();
-                exitdialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
+                PayAlertDialog dialog = PayAlertDialog.create(context);
+                dialog.showSystemUpdate();
+                dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
                         + PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
-                if (!exitdialog.isShowing()) {
-                    exitdialog.show();
+                if (!dialog.isShowing()) {
+                    dialog.show();
                 }
                 Button btn = (Button) findViewById(R.id.btn_login);
                 // During maintenance login is blocked for the rest of this screen's life, since
                 // nothing here enables the button again.
                 btn.setEnabled(false);
             } else if (taskId != 259) {
-                UserSession.saveUser((UserBean) JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-                UserSession.saveAccount((AccountBean) JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+                UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
+                UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
                 // The result is set and this screen finishes before gesture setup starts, so back
                 // from setup does not return to login.
                 IntentUtils.setResultAndFinish(context, "Login");

@@ -74,12 +74,12 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
             //完成
             case R.id.btn_complete:
                 String errorMessage = null;
-                String phoneNumberVal = smsLayout.getText();
+                String smsCode = smsLayout.getText();
                 // Only a minimum length of 6 is checked. Longer input is passed through to the
                 // server.
-                if (TextUtils.isEmpty(phoneNumberVal)) {
+                if (TextUtils.isEmpty(smsCode)) {
                     errorMessage = "请输入短信验证码";
-                } else if (phoneNumberVal.length() < 6) {
+                } else if (smsCode.length() < 6) {
                     errorMessage = "短信验证码长度为6位";
                 }
 
@@ -135,19 +135,19 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
                 ToastUtils.showMessage(response.getMessage());
                 // "ClassName" names the screen that began the flow and decides where to go next.
                 // Any class not listed here leaves the user on this screen.
-                String cName = this.getIntent().getStringExtra("ClassName");
-                if (!TextUtils.isEmpty(cName)) {
+                String className = this.getIntent().getStringExtra("ClassName");
+                if (!TextUtils.isEmpty(className)) {
                     try {
                         // A name that cannot be resolved is logged and no navigation happens.
-                        Class<?> mClazz = Class.forName(cName);
-                        if (mClazz != null) {
-                            if (mClazz == HTraderProductPay1Activity.class || mClazz == HTraderProductInfoActivity.class || mClazz == MainActivity.class)
+                        Class<?> callerClass = Class.forName(className);
+                        if (callerClass != null) {
+                            if (callerClass == HTraderProductPay1Activity.class || callerClass == HTraderProductInfoActivity.class || callerClass == MainActivity.class)
                                 IntentUtils.startActivityClearTop(context, HUserBankCardAddActivity.class);
-                            else if (mClazz == HUserCenterActivity.class)
+                            else if (callerClass == HUserCenterActivity.class)
                                 IntentUtils.startActivityClearTop(context, HUserBankCardAddActivity.class);
-                            else if (mClazz == HUserBankCardManageActivity.class)
+                            else if (callerClass == HUserBankCardManageActivity.class)
                                 IntentUtils.startActivityClearTop(context, HUserBankCardAddActivity.class);
-                            else if (mClazz == HUserPwdManagerActivity.class)
+                            else if (callerClass == HUserPwdManagerActivity.class)
                                 IntentUtils.startActivityClearTop(context, HUserCenterActivity.class);
                         }
                     } catch (ClassNotFoundException e) {

@@ -6,16 +6,16 @@ import android.view.View;
 /**
  * 触摸关闭筛选项列表事件
  */
-final class InvestmentListTouchListener implements View.OnTouchListener {
+final class InvestmentListProductTouchListener implements View.OnTouchListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListTouchListener(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListProductTouchListener(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		if (activity.investmentRadio.isChecked()) {
+		if (activity.productRadio.isChecked()) {
 			activity.closePopup();
 			return true;
 		} else {

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 /**
  * 选中时显示月份筛选列表
  */
-final class InvestmentListSwitchListener implements CompoundButton.OnCheckedChangeListener {
+final class InvestmentListMonthCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListSwitchListener(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListMonthCheckListener(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 
@@ -17,7 +17,7 @@ final class InvestmentListSwitchListener implements CompoundButton.OnCheckedChan
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			activity.popLayout.setVisibility(View.VISIBLE);
-			activity.investmentRadio.setChecked(false);
+			activity.productRadio.setChecked(false);
 			((View) activity.dateListView.getParent()).setVisibility(View.VISIBLE);
 			((View) activity.productListView.getParent()).setVisibility(View.GONE);
 		}
