@@ -126,7 +126,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 		// Parameters are cleared first because the same request object is reused by every task.
 		noticeListRequest.clearPrams();
 		noticeListRequest.addParams("type", "1");
-		noticeListRequest.addParams("userId", UserSession.getUserId2());
+		noticeListRequest.addParams("userId", UserSession.getUserId());
 		noticeListRequest.addParams("pageSize", "10");
 		switch (taskCode) {
 		case 256:
@@ -141,7 +141,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 			noticeDetailRequest.clearPrams();
 			noticeDetailRequest.addParams("noticeId", selectedNoticeId + "");
 			noticeDetailRequest.addParams("type", "1");
-			noticeDetailRequest.addParams("userId", UserSession.getUserId2());
+			noticeDetailRequest.addParams("userId", UserSession.getUserId());
 			break;
 
 		default:

@@ -446,7 +446,7 @@ implements View.OnClickListener{
 			case 258:
 				
 				if (UserSession.isLoggedIn()) {
-					UserSession.setAccBalance2(response.getString2("accBalance"));
+					UserSession.setAccBalance(response.getString2("accBalance"));
 					Intent intent = new Intent(this, HTraderProductPay1Activity.class);
 					intent.putExtra("ProductItemBean", productBean);
 					startActivity(intent);

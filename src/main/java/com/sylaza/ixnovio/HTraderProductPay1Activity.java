@@ -86,7 +86,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 	private void updateBalanceView() {//余额布局
 		if(balanceText == null || fullBalanceLayout == null || notFullBalanceLayout == null) return;
 		
-		balanceText.setText(StringUtils.colorAfterColon(context, String.format(ResourceUtil.getString(context, R.string.user_balance), UserSession.getAccBalance2())));
+		balanceText.setText(StringUtils.colorAfterColon(context, String.format(ResourceUtil.getString(context, R.string.user_balance), UserSession.getAccBalance())));
 		
 		//初始化投资金额布局
 		if("0.00".equals(balanceText.getText().subSequence(5, 9).toString())){
@@ -96,7 +96,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 			amountInput.setInputEnabled(true);
 		}
 		
-		double balance =  Double.parseDouble(UserSession.getAccBalance2());
+		double balance =  Double.parseDouble(UserSession.getAccBalance());
 		String amt = amountInput.getText();
 		double amount =  0;
 		
@@ -140,7 +140,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 			Intent intent = new Intent(this, HWebActivity.class);
 			intent.putExtra("title", ResourceUtil.getString(this, R.string.product_pay_protocol));
 			String url="https://203.0.113.10:8443/service/protocol/finance_protocol.html?" +
-					"userId=" + UserSession.getUserId2() + "&accId=" +UserSession.getAccId2()+"&productId=" + (TextUtils.isEmpty(product.getProductId())?"":product.getProductId())+"&amount="+amountInput.getText();
+					"userId=" + UserSession.getUserId() + "&accId=" +UserSession.getAccId()+"&productId=" + (TextUtils.isEmpty(product.getProductId())?"":product.getProductId())+"&amount="+amountInput.getText();
 			intent.putExtra("url",url);
 			startActivity(intent);
 			break;
@@ -156,7 +156,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 			return "请输入购买金额";
 		}
 		double amDouble = Double.parseDouble(amount);
-		double balanceDouble = Double.parseDouble(UserSession.getAccBalance2());
+		double balanceDouble = Double.parseDouble(UserSession.getAccBalance());
 		if(amDouble > balanceDouble) {
 			return "当前余额不足，请去充值";
 		}
@@ -202,8 +202,8 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 			balanceRequest.clearPrams();
 			return request(balanceRequest);
 		}else if(taskId == 257){//绑定的银行卡信息
-			bankCardRequest.addParams("accId", UserSession.getAccId2());
-			bankCardRequest.addParams("userId", UserSession.getUserId2());//用户ID
+			bankCardRequest.addParams("accId", UserSession.getAccId());
+			bankCardRequest.addParams("userId", UserSession.getUserId());//用户ID
 			bankCardRequest.addParams("sessionId", StringUtils.decryptAppField());// 用户会话凭证
 			return request(bankCardRequest);
 		}else if(taskId == 259){//系统维护信息
@@ -252,7 +252,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 		if(UserSession.isLoggedIn()) {
 			if(taskId == 256) {
 				//重新获得登录用户余额
-				UserSession.setAccBalance2(resp.getString2("accBalance"));
+				UserSession.setAccBalance(resp.getString2("accBalance"));
 				Intent intent = new Intent(this, HTraderProductPay2Activity.class);
 				intent.putExtra("ProductItemBean", product);
 				intent.putExtra("Amount", amountInput.getText());
@@ -260,7 +260,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 				startActivity(intent);
 			}else if(taskId == 258){//余额查询
 				//重新获得登录用户余额
-				UserSession.setAccBalance2(resp.getString2("accBalance"));
+				UserSession.setAccBalance(resp.getString2("accBalance"));
 				updateBalanceView();
 			}else if(taskId == 257){
 				BankCardBean bankCardBean = resp.getBankCard();

@@ -75,38 +75,38 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 		pwdInput = (HInputMenu) getViewById(R.id.him_pay_pwd);
 		messageTimeView = (TextView) getViewById(R.id.messagetime);
 		messageContentView = (TextView) getViewById(R.id.messagecontent);
-		if(!TextUtils.isEmpty(UserSession.getBankName2())){
+		if(!TextUtils.isEmpty(UserSession.getBankName())){
 			getViewById(R.id.tv_hint).setVisibility(View.VISIBLE);
 			((TextView)getViewById(R.id.tv_yhxe)).setText("单笔1万");
 			((TextView)getViewById(R.id.tv_yhrixe)).setText("日限额100万");
-			((TextView)getViewById(R.id.tv_hint)).setText((UserSession.getBankName2()+"\n"+UserSession.getBankcardNo2()));
-			if(UserSession.getBankName2().contains("工商")){
+			((TextView)getViewById(R.id.tv_hint)).setText((UserSession.getBankName()+"\n"+UserSession.getBankcardNo()));
+			if(UserSession.getBankName().contains("工商")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_gsyh);
-			}else if(UserSession.getBankName2().contains("中国银行")){
+			}else if(UserSession.getBankName().contains("中国银行")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_zgyh);
-			}else if(UserSession.getBankName2().contains("建设")){
+			}else if(UserSession.getBankName().contains("建设")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_jsyh);
-			}else if(UserSession.getBankName2().contains("邮政")){
+			}else if(UserSession.getBankName().contains("邮政")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_yzyh);
-			}else if(UserSession.getBankName2().contains("招商")){
+			}else if(UserSession.getBankName().contains("招商")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_zsyh);
-			}else if(UserSession.getBankName2().contains("兴业")){
+			}else if(UserSession.getBankName().contains("兴业")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_xyyh);
-			}else if(UserSession.getBankName2().contains("光大")){
+			}else if(UserSession.getBankName().contains("光大")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_gdyh);
-			}else if(UserSession.getBankName2().contains("广发")){
+			}else if(UserSession.getBankName().contains("广发")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_gfyh);
-			}else if(UserSession.getBankName2().contains("民生")){
+			}else if(UserSession.getBankName().contains("民生")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_msyh);
-			}else if(UserSession.getBankName2().contains("深圳")){
+			}else if(UserSession.getBankName().contains("深圳")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_szfzyh);
-			}else if(UserSession.getBankName2().contains("华夏")){
+			}else if(UserSession.getBankName().contains("华夏")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_hxyh);
-			}else if(UserSession.getBankName2().contains("中信")){
+			}else if(UserSession.getBankName().contains("中信")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_zxyh);
-			}else if(UserSession.getBankName2().contains("浦东")){
+			}else if(UserSession.getBankName().contains("浦东")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_pfyh);
-			}else if(UserSession.getBankName2().contains("平安")){
+			}else if(UserSession.getBankName().contains("平安")){
 				getViewById(R.id.imagebank).setBackgroundResource(R.drawable.ic_bank_payh);
 			}
 		}
@@ -259,7 +259,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 					String operationBanks = response.getString2("operationBanks");
 					String[] bankCodes = operationBanks.split(",");
 						for(int i =0;i<bankCodes.length;i++){
-							if(bankCodes[i].equals(UserSession.getBankCode2())){
+							if(bankCodes[i].equals(UserSession.getBankCode())){
 								setSubmitState(0);
 								bankUnderMaintenance = true;
 								amountInput.setInputEnabled(false);

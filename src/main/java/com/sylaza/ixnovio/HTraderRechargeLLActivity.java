@@ -122,9 +122,9 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 		}
 		{// 获取充值银行信息
 			bankRechargeMsgRequest.clearPrams();
-			bankRechargeMsgRequest.addParams("bankCode", UserSession.getBankCode2());
-			bankRechargeMsgRequest.addParams("userId", UserSession.getUserId2());
-			bankRechargeMsgRequest.addParams("accId", UserSession.getAccId2());
+			bankRechargeMsgRequest.addParams("bankCode", UserSession.getBankCode());
+			bankRechargeMsgRequest.addParams("userId", UserSession.getUserId());
+			bankRechargeMsgRequest.addParams("accId", UserSession.getAccId());
 			bankRechargeMsgRequest.addParams("sessionId", StringUtils.decryptAppField());
 			return request(bankRechargeMsgRequest);
 		}
@@ -165,7 +165,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 						String operationBanks = responseResult.getString2("operationBanks");
 						String[] operationBanksSplit = operationBanks.split(",");
 						for (int i = 0; i < operationBanksSplit.length; i++) {
-							if (operationBanksSplit[i].equals(UserSession.getBankCode2())) {
+							if (operationBanksSplit[i].equals(UserSession.getBankCode())) {
 								setPayButtonState(0);
 								bankUnderMaintenance = true;
 							} else if (i == operationBanksSplit.length - 1 && !bankUnderMaintenance) {

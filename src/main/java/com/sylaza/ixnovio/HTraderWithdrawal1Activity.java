@@ -92,7 +92,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         TextView widthdrawalHintText = (TextView) getViewById(R.id.tv_widthdrawal_hint);
         String content = String.format(
                 ResourceUtil.getString(context, R.string.widthdrawal_hint),
-                UserSession.getAccBalance2(), "5万");
+                UserSession.getAccBalance(), "5万");
         SpannableStringBuilder sb = new SpannableStringBuilder(content);
         // Orange highlights cover the text between ":" and "元" (the available amount) and the text
         // from just after "为" up to, but not including, the last character. Both depend on the
@@ -108,15 +108,15 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                 new ForegroundColorSpan(ResourceUtil.getColor(context, R.color.app_color_org)),
                 from, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         widthdrawalHintText.setText(sb);
-        if (!TextUtils.isEmpty(UserSession.getBankName2())
-                && !TextUtils.isEmpty(UserSession.getBankcardNo2())) {
+        if (!TextUtils.isEmpty(UserSession.getBankName())
+                && !TextUtils.isEmpty(UserSession.getBankcardNo())) {
             getViewById(R.id.tv_bank_choose).setVisibility(View.VISIBLE);
             ((TextView) getViewById(R.id.tv_bank_choose)).setText(
-                    UserSession.getBankName2() + "\n" + UserSession.getBankcardNo2());
+                    UserSession.getBankName() + "\n" + UserSession.getBankcardNo());
             // The stored value is keyed by card number, as
             // "province#provinceId#city#cityId[#branch]"; the branch part is there only when the
             // list has five parts.
-            String branchBank = UserSession.readStoredValue(UserSession.getBankcardNo2());
+            String branchBank = UserSession.readStoredValue(UserSession.getBankcardNo());
             if (!TextUtils.isEmpty(branchBank) && branchBank.contains("#")) {
                 String branchBankArray[] = branchBank.split("#");
                 // At least four parts with a province name and a city name are needed, or no
@@ -135,7 +135,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
             }
         }
         // Throws if the available amount is not numeric. A zero balance turns the Next button off.
-        double balance = Double.parseDouble(UserSession.getAccBalance2());
+        double balance = Double.parseDouble(UserSession.getAccBalance());
         getViewById(R.id.btn_next).setEnabled(balance != 0);
         this.amountInput.getInput().addTextChangedListener(new Withdrawal1TextWatcher(this, balance));
     }
@@ -270,11 +270,11 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         }
 
         if (UserSession.isLoggedIn() && taskId == 256) {
-            if (!TextUtils.isEmpty(UserSession.getBankName2())
-                    && !TextUtils.isEmpty(UserSession.getBankcardNo2())) {
+            if (!TextUtils.isEmpty(UserSession.getBankName())
+                    && !TextUtils.isEmpty(UserSession.getBankcardNo())) {
                 // The region and branch are saved for the card, and step one of this screen reads
                 // them back as defaults next time. A null name is saved as "null".
-                UserSession.writeStoredValue(UserSession.getBankcardNo2(), new StringBuilder(String.valueOf(provinceName))
+                UserSession.writeStoredValue(UserSession.getBankcardNo(), new StringBuilder(String.valueOf(provinceName))
                         .append("#").append(provinceId).append("#")
                         .append(cityName).append("#").append(cityId)
                         .append("#").append(branchInput.getText())
@@ -337,7 +337,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                 // no earlier entry matched and no upgrade is on; Next stays off on a zero balance.
                 String bankCodes[] = operationBanks.split(",");
                 for (int i = 0; i < bankCodes.length; i++) {
-                    if (bankCodes[i].equals(UserSession.getBankCode2())) {
+                    if (bankCodes[i].equals(UserSession.getBankCode())) {
                         inputsEditable = false;
                         lockForm(0);//银行维护
                         TextView messagetime = (TextView) findViewById(R.id.messagetime);
@@ -347,7 +347,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                     } else {
                         if (i == bankCodes.length - 1 && inputsEditable && !MainActivity.reviewMode) {
                             Button nextBtn = (Button) findViewById(R.id.btn_next);
-                            nextBtn.setEnabled(Double.parseDouble(UserSession.getAccBalance2()) != 0);
+                            nextBtn.setEnabled(Double.parseDouble(UserSession.getAccBalance()) != 0);
                             nextBtn.setText("下一步");
                             findViewById(R.id.btn_comp).setVisibility(View.GONE);
                             amountInput.setInputEnabled(true);

@@ -73,7 +73,7 @@ public class HTraderWithdrawal2Activity extends BaseActivity implements View.OnC
 	@Override
 	protected void initView() {
 		smsLayout = (HSmsLayout)getViewById(R.id.hsms_view);
-		smsLayout.setPhoneNumber(UserSession.getUserPhone2(),0);
+		smsLayout.setPhoneNumber(UserSession.getUserPhone(),0);
 		
 		smsButton = (HSmsButton)getViewById(R.id.btn_sms_send);
 		// The countdown starts when the screen opens, which assumes step one has already sent the
@@ -148,8 +148,8 @@ public class HTraderWithdrawal2Activity extends BaseActivity implements View.OnC
 		enchashRequest.addParams("realAmount", realAmount); 
 		enchashRequest.addParams("inteRatioFlag", inteRatioFlag);
 		enchashRequest.addParams("inteValue", inteValue);
-		enchashRequest.addParams("userId", UserSession.getUserId2());
-		enchashRequest.addParams("accId",UserSession.getAccId2());
+		enchashRequest.addParams("userId", UserSession.getUserId());
+		enchashRequest.addParams("accId",UserSession.getAccId());
 		enchashRequest.addParams("sessionId",  StringUtils.decryptAppField());
 		enchashRequest.addParams("bankcardId", bankcardId);
 		enchashRequest.addParams("branchBankName", this.branchBankName);

@@ -72,8 +72,8 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 		certNameMenu = (HInputMenu) getViewById(R.id.him_certificate_name);
 		certNoMenu = (HInputMenu) getViewById(R.id.him_certificate_no);
 		if (UserSession.isVerified()) {
-			certNameMenu.setText(UserSession.getUserName2());
-			certNoMenu.setText(UserSession.getUserIdentity2());
+			certNameMenu.setText(UserSession.getUserName());
+			certNoMenu.setText(UserSession.getUserIdentity());
 			certNameMenu.setEnable(false);
 			certNoMenu.setEnable(false);
 		}

@@ -249,7 +249,7 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 				String[]  bankCodes = operationBanks.split(",");
 				
 				for (String  bankCode: bankCodes) {
-					if (bankCode.equals(UserSession.getBankCode2())) {
+					if (bankCode.equals(UserSession.getBankCode())) {
 						
 						addCardButton.setEnabled(false);
 						updateButton.setEnabled(false);

@@ -80,8 +80,8 @@ public class HUserBankCardSelectActivity extends BaseActivity {
 		switch (what) {
 		case 256:
 			cardListRequest.clearPrams();
-			cardListRequest.addParams("accId", UserSession.getAccId2());
-			cardListRequest.addParams("userId", UserSession.getUserId2());
+			cardListRequest.addParams("accId", UserSession.getAccId());
+			cardListRequest.addParams("userId", UserSession.getUserId());
 			cardListRequest.addParams("sessionId", StringUtils.decryptAppField());
 			return request(cardListRequest);
 		case 259:

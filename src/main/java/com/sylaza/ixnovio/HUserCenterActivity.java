@@ -49,7 +49,7 @@ public class HUserCenterActivity extends BaseActivity implements View.OnClickLis
 
 	private void refreshAccountViews() {
 		if (accountText != null) {
-			accountText.setText(UserSession.getUserPhone2());
+			accountText.setText(UserSession.getUserPhone());
 		}
 		if (identityText != null) {
 			identityText.setText(UserSession.isVerified() ? R.string.user_identification_true

@@ -31,7 +31,7 @@ public class HUserIdentityActivity extends BaseActivity {
 
 		// Both values are read once at view creation and are not refreshed while the screen stays
 		// open.
-		nameText.setText(UserSession.getUserName2());
-		numberText.setText(UserSession.getUserIdentity2());
+		nameText.setText(UserSession.getUserName());
+		numberText.setText(UserSession.getUserIdentity());
 	}
 }

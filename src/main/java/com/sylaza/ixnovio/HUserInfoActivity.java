@@ -52,7 +52,7 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 		phoneText = (TextView) getViewById(R.id.tv_bind_phone);
 
 		nicknameText.setText(HApplication.getCurrentUser().getUserNickname());
-		phoneText.setText(UserSession.getUserPhone2());
+		phoneText.setText(UserSession.getUserPhone());
 		getViewById(R.id.btn_change_phone).setVisibility(UserSession.isVerified() ? View.VISIBLE : View.GONE);
 	}
 
@@ -87,7 +87,7 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public Object onTaskLoading(int taskId) {
 		nicknameRequest.clearPrams();
-		nicknameRequest.addParams("userId", UserSession.getUserId2());
+		nicknameRequest.addParams("userId", UserSession.getUserId());
 		// Both parameters are added even for task 259, but that task sends maintainRequest, which
 		// never receives them.
 		nicknameRequest.addParams("sessionId", StringUtils.decryptAppField());

@@ -89,7 +89,7 @@ public class HUserNameChangeActivity extends BaseActivity implements View.OnClic
         //清理请求参数
         updateRequest.clearPrams();
         updateRequest.addParams("userNickname", nameInput.getText());//修改后的昵称
-        updateRequest.addParams("userId", UserSession.getUserId2());
+        updateRequest.addParams("userId", UserSession.getUserId());
         // The session id is decrypted for each task and sent with the nickname update.
         updateRequest.addParams("sessionId", StringUtils.decryptAppField());
         //259: 系统维护查询，256: 修改昵称

@@ -49,7 +49,7 @@ public class HUserPayPwdRetrieve2Activity extends BaseActivity implements View.O
         newPwdMenu = (HInputMenu) getViewById(R.id.him_paypwd_new);
         confirmPwdMenu = (HInputMenu) getViewById(R.id.him_paypwd_new_confirm);
         smsLayout = (HSmsLayout) getViewById(R.id.hsms_view);
-        smsLayout.setPhoneNumber(UserSession.getUserPhone2(), 0);
+        smsLayout.setPhoneNumber(UserSession.getUserPhone(), 0);
         smsButton = (HSmsButton) getViewById(R.id.btn_sms_send);
         smsButton.startCountdown();
     }

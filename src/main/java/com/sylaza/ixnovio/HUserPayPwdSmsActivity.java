@@ -50,7 +50,7 @@ public class HUserPayPwdSmsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         smsLayout = (HSmsLayout) getViewById(R.id.hsms_view);
-        smsLayout.setPhoneNumber(UserSession.getUserPhone2(), 0);
+        smsLayout.setPhoneNumber(UserSession.getUserPhone(), 0);
 
         smsButton = (HSmsButton) getViewById(R.id.btn_sms_send);
         smsButton.startCountdown();

@@ -47,7 +47,7 @@ public class HUserPhoneChange3Activity extends BaseActivity implements View.OnCl
     protected void initView() {
         smsLayout = (HSmsLayout) getViewById(R.id.hsms_view);
         // Unlike step 2, the code here is sent to the phone currently on the account.
-        smsLayout.setPhoneNumber(UserSession.getUserPhone2(), 1);
+        smsLayout.setPhoneNumber(UserSession.getUserPhone(), 1);
         smsButton = (HSmsButton) getViewById(R.id.btn_sms_send);
         smsButton.startCountdown();
 

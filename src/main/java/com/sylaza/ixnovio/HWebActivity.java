@@ -296,8 +296,8 @@ public class HWebActivity extends BaseActivity {
 	@Override
 	public Object onTaskLoading(int taskId) {
 		billRequest.clearPrams();
-		billRequest.addParams("accId", UserSession.getAccId2());
-		billRequest.addParams("userId", UserSession.getUserId2());
+		billRequest.addParams("accId", UserSession.getAccId());
+		billRequest.addParams("userId", UserSession.getUserId());
 		billRequest.addParams("sessionId", StringUtils.decryptAppField());
 
 		return (taskId == 259) ? request(maintainRequest) : request(billRequest);
@@ -333,7 +333,7 @@ public class HWebActivity extends BaseActivity {
 				if (displayTitles.size() > 0)
 				{
 					this.setHTitle(monthLabels.get(0));
-					url = "https://203.0.113.10:8443/hl-service/hongling/bill.html?".concat("&billType=").concat(pickerIndex + "").concat("&billDate=").concat(billList.get(0).substring(0,7)).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=").concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
+					url = "https://203.0.113.10:8443/hl-service/hongling/bill.html?".concat("&billType=").concat(pickerIndex + "").concat("&billDate=").concat(billList.get(0).substring(0,7)).concat("&accId=").concat(UserSession.getAccId()).concat("&userId=").concat(UserSession.getUserId()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 					buildPeriodLists();
 				}else{		
 					billRadioGroup.setVisibility(View.GONE);	

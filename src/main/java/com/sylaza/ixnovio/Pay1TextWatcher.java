@@ -20,7 +20,7 @@ final class Pay1TextWatcher implements android.text.TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 		String amount = activity.amountInput.getText();
-		double balance = Double.parseDouble(UserSession.getAccBalance2());
+		double balance = Double.parseDouble(UserSession.getAccBalance());
 		double input = 0;
 		if (!TextUtils.isEmpty(amount) && !amount.startsWith(".")) {
 			input = Double.parseDouble(amount);

@@ -38,8 +38,8 @@ final class WebBillItemClickListener implements android.widget.AdapterView.OnIte
 			}
 		}
 		activity.url = "https://203.0.113.10:8443/app-service/" + "portal/bill.html?".concat("&billType=").concat(String.valueOf(activity.pickerIndex))
-				.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
-				.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
+				.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId()).concat("&userId=")
+				.concat(UserSession.getUserId()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 
 		activity.webView.loadUrl(HttpRequester.rewrite(activity.url));
 	}

@@ -25,8 +25,8 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 			if (activity.quarterTitles.size() > 0) {
 				activity.lastValue = activity.billList.get(0).substring(0, 7);// 截取YYYY-MM
 				activity.url = "https://203.0.113.10:8443/app-service/" + "portal/bill.html?".concat("&billType=").concat(String.valueOf(activity.pickerIndex))
-						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
-						.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
+						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId()).concat("&userId=")
+						.concat(UserSession.getUserId()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 
 				activity.webView.loadUrl(HttpRequester.rewrite(activity.url));
 			}
@@ -39,8 +39,8 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 						.append(activity.chineseNumerals.get(activity.quarterTitles.get(0).substring(6, 7))).toString();
 
 				activity.url = "https://203.0.113.10:8443/app-service/" + "portal/bill.html?".concat("&billType=").concat(String.valueOf(activity.pickerIndex))
-						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
-						.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
+						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId()).concat("&userId=")
+						.concat(UserSession.getUserId()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 
 				activity.webView.loadUrl(HttpRequester.rewrite(activity.url));
 			}
@@ -52,8 +52,8 @@ final class WebBillTypeCheckListener implements RadioGroup.OnCheckedChangeListen
 			if (activity.yearTitles.size() > 0) {
 				activity.lastValue = activity.yearTitles.get(0).substring(0, 4);
 				activity.url = "https://203.0.113.10:8443/app-service/" + "portal/bill.html?".concat("&billType=").concat(String.valueOf(activity.pickerIndex))
-						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId2()).concat("&userId=")
-						.concat(UserSession.getUserId2()).concat("&sessionId=").concat(StringUtils.decryptAppField());
+						.concat("&billDate=").concat(activity.lastValue).concat("&accId=").concat(UserSession.getAccId()).concat("&userId=")
+						.concat(UserSession.getUserId()).concat("&sessionId=").concat(StringUtils.decryptAppField());
 
 				activity.webView.loadUrl(HttpRequester.rewrite(activity.url));
 			}

@@ -220,7 +220,7 @@ public class AccountTest extends AppTestBase {
 		HTraderResultActivity result = open(w2, HTraderResultActivity.class);
 		assertTrue(texts(result).contains("提现金额 | 1000.00元"));
 		assertEquals("9000.00", balance().toPlainString());
-		assertTrue(UserSession.readStoredValue(UserSession.getBankcardNo2()).startsWith("广东#440000#深圳#440300#"));
+		assertTrue(UserSession.readStoredValue(UserSession.getBankcardNo()).startsWith("广东#440000#深圳#440300#"));
 	}
 
 	@Test
@@ -338,7 +338,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> bill.webView != null);
 		String server = "http://127.0.0.1:" + this.server.port();
 		assertTrue(shadowOf(bill.webView).getLastLoadedUrl().startsWith(server + "/hl-service/hongling/bill.html?&billType=1&billDate=" + month
-				+ "&accId=" + UserSession.getAccId2() + "&userId=" + UserSession.getUserId2()));
+				+ "&accId=" + UserSession.getAccId() + "&userId=" + UserSession.getUserId()));
 		assertEquals(month.replace("-", "年") + "月", text(bill, R.id.tv_title_text));
 		bill.findViewById(R.id.tv_title_text).performClick();
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.ptr_list), 0);
@@ -356,7 +356,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> points.webView != null);
 		assertEquals(View.GONE, points.findViewById(R.id.fl_title_bar).getVisibility());
 		assertTrue(shadowOf(points.webView).getLastLoadedUrl().endsWith("plugin.php?id=tzpintegral&mod=list&catid=1&userId="
-				+ UserSession.getUserId2() + "&accId=" + UserSession.getAccId2()));
+				+ UserSession.getUserId() + "&accId=" + UserSession.getAccId()));
 		// the ids go out over https, from the header and from the menu's 积分 item
 		assertTrue(points.getIntent().getStringExtra("url").startsWith("https://"));
 		menu(main, 4);
@@ -385,7 +385,7 @@ public class AccountTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
 		waitToast("账户尚有余额或在投资产，不能解绑");
 		assertTrue(texts(m).contains("中国工商银行"));
-		assertFalse(UserSession.getBankcardNo2().isEmpty());
+		assertFalse(UserSession.getBankcardNo().isEmpty());
 		server.user(PHONE).balance = BigDecimal.ZERO;
 		settled(m);
 		m.findViewById(R.id.btn_bankcard_update).performClick();
@@ -395,7 +395,7 @@ public class AccountTest extends AppTestBase {
 		confirm.findViewById(R.id.button2).performClick();
 		waitFor(() -> m.findViewById(R.id.btn_bank_add).getVisibility() == View.VISIBLE);
 		assertFalse(texts(m).contains("中国工商银行"));
-		assertEquals("", UserSession.getBankcardNo2());
+		assertEquals("", UserSession.getBankcardNo());
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class RegisterLoginTest extends AppTestBase {
 		info.findViewById(R.id.btn_complete).performClick();
 		waitFor(() -> server.channelReports.size() == 1);
 		assertEquals("新人01", server.user("13900000001").nickname);
-		assertEquals("13900000001", UserSession.getUserPhone2());
+		assertEquals("13900000001", UserSession.getUserPhone());
 		idle(200);
 		List<String> opened = new ArrayList<>();
 		for (Intent i; (i = shadowOf(info).getNextStartedActivity()) != null;) opened.add(i.getComponent().getShortClassName());

@@ -204,7 +204,7 @@ public final class UserSession {
      * 读取用户id
      * @return 返回用户id，没有就空字符串
      */
-    public static String getUserId2() {
+    public static String getUserId() {
         String userId = "";
         if (HApplication.getCurrentUser() != null) {
             userId = HApplication.getCurrentUser().getUserId();
@@ -217,7 +217,7 @@ public final class UserSession {
      * 账号ID
      * @return 返回账户id，没有就空字符串
      */
-    public static String getAccId2() {
+    public static String getAccId() {
         String accId = "";
         if (HApplication.getAccount() != null) {
             accId = HApplication.getAccount().getAccId();
@@ -229,7 +229,7 @@ public final class UserSession {
      * 帐户余额
      * @return 返回账户余额，没有返回0.00
      */
-    public static String getAccBalance2() {
+    public static String getAccBalance() {
         String result = "";
         if (isLoggedIn()) {
             result = HApplication.getAccount().getAccBalance();
@@ -243,7 +243,7 @@ public final class UserSession {
      * 改变帐户余额
      * @param balance 新余额
      */
-    public static void setAccBalance2(String balance) {
+    public static void setAccBalance(String balance) {
         // Empty balances are ignored so a stored balance is never blanked.
         if (!isLoggedIn() || TextUtils.isEmpty(balance)) {
             return;
@@ -256,7 +256,7 @@ public final class UserSession {
      * 返回用户手机号
      * @return 返回用户手机号，没有返回空字符串
      */
-    public static String getUserPhone2() {
+    public static String getUserPhone() {
         String result = "";
         if (isLoggedIn()) {
             result = HApplication.getCurrentUser().getUserPhone();
@@ -268,7 +268,7 @@ public final class UserSession {
      * 返回真实姓名
      * @return 返回真实姓名，没有返回空字符串
      */
-    public static String getUserName2() {
+    public static String getUserName() {
         String result = "";
         if (isLoggedIn()) {
             result = HApplication.getCurrentUser().getUserName();
@@ -281,7 +281,7 @@ public final class UserSession {
      * 返回身份证号码，没有返回空字符串
      * @return 返回身份证号码
      */
-    public static String getUserIdentity2() {
+    public static String getUserIdentity() {
         String result = "";
         if (isLoggedIn()) {
             result = HApplication.getCurrentUser().getUserIdentity();
@@ -293,7 +293,7 @@ public final class UserSession {
      * 返回银行名称
      * @return 返回银行名称，没有返回空字符串
      */
-    public static String getBankName2() {
+    public static String getBankName() {
         String result = "";
         if (isLoggedIn()) {
             result = HApplication.getCurrentUser().getBankName();
@@ -305,7 +305,7 @@ public final class UserSession {
      * 返回银行编号
      * @return 获取银行编号，不存在返回空字符串
      */
-    public static String getBankCode2() {
+    public static String getBankCode() {
         String result = "";
         if (isLoggedIn()) {
             result = HApplication.getCurrentUser().getBankCode();
@@ -317,7 +317,7 @@ public final class UserSession {
      * 返回绑定银行卡卡号
      * @return 返回银行卡卡号，没有返回空字符串
      */
-    public static String getBankcardNo2() {
+    public static String getBankcardNo() {
         String result = "";
         if (isLoggedIn()) {
             result = HApplication.getCurrentUser().getBankcardNo();

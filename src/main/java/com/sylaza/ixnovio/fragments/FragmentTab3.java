@@ -110,7 +110,7 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
                 intent.putExtra("showShare", false);
                 intent.putExtra("jifen", true);
                 intent.putExtra("url", "https://203.0.113.10:8198/plugin.php?id=tzpintegral&mod=list&catid=1".concat("&userId=")
-                        .concat(UserSession.getUserId2()).concat("&accId=").concat(UserSession.getAccId2()));
+                        .concat(UserSession.getUserId()).concat("&accId=").concat(UserSession.getAccId()));
                 intent.putExtra("title", ResourceUtil.getString(context, R.string.tab3_my_jifen));
                 context.startActivity(intent);
             }
@@ -163,7 +163,7 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
                     intent.putExtra("showShare", false);
                     intent.putExtra("jifen", true);
                     intent.putExtra("url", "https://203.0.113.10:8198/plugin.php?id=tzpintegral&mod=list&catid=1".concat("&userId=")
-                            .concat(UserSession.getUserId2()).concat("&accId=").concat(UserSession.getAccId2()));
+                            .concat(UserSession.getUserId()).concat("&accId=").concat(UserSession.getAccId()));
                     intent.putExtra("title", ResourceUtil.getString(context, R.string.tab3_my_jifen));
                     context.startActivity(intent);
                 }
@@ -198,8 +198,8 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
     public Object onTaskLoading(int taskId) {
         accountListRequest.clearPrams();
         profitDetailRequest.clearPrams();
-        profitDetailRequest.addParams("accId", UserSession.getAccId2());
-        profitDetailRequest.addParams("userId", UserSession.getUserId2());
+        profitDetailRequest.addParams("accId", UserSession.getAccId());
+        profitDetailRequest.addParams("userId", UserSession.getUserId());
         profitDetailRequest.addParams("pageNo", "1");
         profitDetailRequest.addParams("pageSize", "10");
         if (taskId == 259) {

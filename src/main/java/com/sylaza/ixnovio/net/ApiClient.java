@@ -128,12 +128,12 @@ public final class ApiClient {
         params.put("sessionId", StringUtils.decryptAppField());
         //用户ID
         if(!params.containsKey("userId")) {
-            String userid = UserSession.getUserId2();
+            String userid = UserSession.getUserId();
             params.put("userId", userid);
         }
         //账户
         if(!params.containsKey("accId")) {
-            String accid = UserSession.getAccId2();
+            String accid = UserSession.getAccId();
             params.put("accId", accid);
         }
     }

@@ -21,7 +21,7 @@ final class PushPollTask implements Runnable {
 	@Override
 	public void run() {
 		// The user id is read again on each run, so a later login or logout is picked up.
-		service.params.put("userId", UserSession.getUserId2());
+		service.params.put("userId", UserSession.getUserId());
 		NetRequest.sendRequest(service, "https://203.0.113.10:8443/hl-service/push/getNewPush.do", service.params,
 				new PushNotificationCallback(this));
 		// 每5分钟轮询一次
