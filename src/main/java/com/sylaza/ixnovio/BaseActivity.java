@@ -271,7 +271,7 @@ public abstract class BaseActivity extends DBaseActivity {
 
 		if (UserSession.isLoggedIn()) {
 			// a successful response with loginState 1 logs the user out
-			if (response.isOk() && response.getInt2("loginState") == 1) {
+			if (response.isOk() && response.getInt("loginState") == 1) {
 				UserSession.logoutAndRedirect(this);
 			}
 		}

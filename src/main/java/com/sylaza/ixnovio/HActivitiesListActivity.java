@@ -170,8 +170,8 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 			if(taskId == 259 && response.isOk()){
 				PayAlertDialog systemDialog = PayAlertDialog.create(HActivitiesListActivity.this);
 				systemDialog.showSystemUpdate();
-				systemDialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 " + 
-						PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
+				systemDialog.setContentAndTime(PayAlertDialog.formatTime(response.getString("operationStartTime")) + " 至 " + 
+						PayAlertDialog.formatTime(response.getString("operationEndTime")), response.getString("operationContent"));
 				if(!systemDialog.isShowing()){
 					systemDialog.show();
 				}

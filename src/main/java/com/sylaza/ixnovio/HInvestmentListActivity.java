@@ -240,11 +240,11 @@ public class HInvestmentListActivity extends BaseActivity implements
 				systemDialog.showSystemUpdate();
 				systemDialog.setContentAndTime(
 						PayAlertDialog.formatTime(response
-								.getString2("operationStartTime"))
+								.getString("operationStartTime"))
 								+ " 至 "
 								+ PayAlertDialog.formatTime(response
-										.getString2("operationEndTime")),
-						response.getString2("operationContent"));
+										.getString("operationEndTime")),
+						response.getString("operationContent"));
 
 				if (!systemDialog.isShowing()) {
 					systemDialog.show();

@@ -175,9 +175,9 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 			MainActivity.reviewMode = true;
 			PayAlertDialog dialog = PayAlertDialog.create(this);
 			dialog.showSystemUpdate();
-			dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
-					+ PayAlertDialog.formatTime(response.getString2("operationEndTime")),
-					response.getString2("operationContent"));
+			dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString("operationStartTime")) + " 至 "
+					+ PayAlertDialog.formatTime(response.getString("operationEndTime")),
+					response.getString("operationContent"));
 			if (!dialog.isShowing())
 				dialog.show();
 			return;

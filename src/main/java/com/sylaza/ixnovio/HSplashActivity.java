@@ -107,8 +107,8 @@ public class HSplashActivity extends BaseActivity {
 			goToNextPage();
 		}
 		if (response.isOk() && taskCode == 256) {
-			UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-			UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+			UserSession.saveUser(JsonUtil.fromJson(response.getString("user"), UserBean.class));
+			UserSession.saveAccount(JsonUtil.fromJson(response.getString("account"), AccountBean.class));
 			// 自动登录: saving the user and account the server sent back is the login; nothing stores
 			// a password to log in again with.
 
@@ -116,16 +116,16 @@ public class HSplashActivity extends BaseActivity {
 			// it.
 			try {
 				// 处理更新message bulletin
-				String noticeUpdateVersion = response.getString2("updateNoticeState");
+				String noticeUpdateVersion = response.getString("updateNoticeState");
 				if (!TextUtils.isEmpty(noticeUpdateVersion)) {
 					UserSession.writeStoredValue("NoticeUpdateVersion", noticeUpdateVersion);
 				}
-				String dataVersion = response.getString2("dataVersion");
+				String dataVersion = response.getString("dataVersion");
 				if (!TextUtils.isEmpty(dataVersion)) {
 					UserSession.writeStoredValue("DataVersion", dataVersion);
 				}
 				// 热门推荐
-				String recommendPrd = response.getString2("product");
+				String recommendPrd = response.getString("product");
 				if (recommendPrd != null) {
 					UserSession.writeStoredValue("RecommendProduct", recommendPrd);
 				}

@@ -232,8 +232,8 @@ public class HTraderHistoryListActivity extends BaseActivity
                 // the month picker reuses that dialog.
                 monthDialog = PayAlertDialog.create(context);
                 monthDialog.showSystemUpdate();
-                monthDialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
-                        + PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
+                monthDialog.setContentAndTime(PayAlertDialog.formatTime(response.getString("operationStartTime")) + " 至 "
+                        + PayAlertDialog.formatTime(response.getString("operationEndTime")), response.getString("operationContent"));
             }
             if (!monthDialog.isShowing())
                 monthDialog.show();

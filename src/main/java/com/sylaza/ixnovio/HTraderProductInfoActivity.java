@@ -446,7 +446,7 @@ implements View.OnClickListener{
 			case 258:
 				
 				if (UserSession.isLoggedIn()) {
-					UserSession.setAccBalance(response.getString2("accBalance"));
+					UserSession.setAccBalance(response.getString("accBalance"));
 					Intent intent = new Intent(this, HTraderProductPay1Activity.class);
 					intent.putExtra("ProductItemBean", productBean);
 					startActivity(intent);
@@ -459,9 +459,9 @@ implements View.OnClickListener{
 				MainActivity.reviewMode = true;
 				PayAlertDialog maintainDialog = PayAlertDialog.create(context);
 				maintainDialog.showSystemUpdate();
-				String date = PayAlertDialog.formatTime(response.getString2("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(response.getString2("operationEndTime"));
+				String date = PayAlertDialog.formatTime(response.getString("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(response.getString("operationEndTime"));
 				
-				maintainDialog.setContentAndTime(date, response.getString2("operationContent"));
+				maintainDialog.setContentAndTime(date, response.getString("operationContent"));
 				if (!maintainDialog.isShowing()) {
 					maintainDialog.show();
 				}

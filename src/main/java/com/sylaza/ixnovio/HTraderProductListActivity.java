@@ -174,8 +174,8 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 		if(taskId == 259 && resp.isOk()){
 			PayAlertDialog dialog = PayAlertDialog.create(context);
 			dialog.showSystemUpdate();
-			String timeStr = PayAlertDialog.formatTime(resp.getString2("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(resp.getString2("operationEndTime"));
-			dialog.setContentAndTime(timeStr, resp.getString2("operationContent"));
+			String timeStr = PayAlertDialog.formatTime(resp.getString("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(resp.getString("operationEndTime"));
+			dialog.setContentAndTime(timeStr, resp.getString("operationContent"));
 			if(!dialog.isShowing()){
 				dialog.show();
 			}

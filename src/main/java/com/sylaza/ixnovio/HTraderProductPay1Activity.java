@@ -243,7 +243,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 			MainActivity.reviewMode = true;
 			PayAlertDialog dialog = PayAlertDialog.create(context);
 			dialog.showSystemUpdate();
-			dialog.setContentAndTime(PayAlertDialog.formatTime(resp.getString2("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(resp.getString2("operationEndTime")), resp.getString2("operationContent"));
+			dialog.setContentAndTime(PayAlertDialog.formatTime(resp.getString("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(resp.getString("operationEndTime")), resp.getString("operationContent"));
 			if(!dialog.isShowing()){
 				dialog.show();
 			}
@@ -252,7 +252,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 		if(UserSession.isLoggedIn()) {
 			if(taskId == 256) {
 				//重新获得登录用户余额
-				UserSession.setAccBalance(resp.getString2("accBalance"));
+				UserSession.setAccBalance(resp.getString("accBalance"));
 				Intent intent = new Intent(this, HTraderProductPay2Activity.class);
 				intent.putExtra("ProductItemBean", product);
 				intent.putExtra("Amount", amountInput.getText());
@@ -260,7 +260,7 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 				startActivity(intent);
 			}else if(taskId == 258){//余额查询
 				//重新获得登录用户余额
-				UserSession.setAccBalance(resp.getString2("accBalance"));
+				UserSession.setAccBalance(resp.getString("accBalance"));
 				updateBalanceView();
 			}else if(taskId == 257){
 				BankCardBean bankCardBean = resp.getBankCard();

@@ -136,9 +136,9 @@ public class HTraderProductPay2Activity extends BaseActivity implements View.OnC
 			PayAlertDialog dialog = PayAlertDialog.create(context);
 			dialog.showSystemUpdate();
 			
-			String timeStr = PayAlertDialog.formatTime(resp.getString2("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(resp.getString2("operationEndTime"));
+			String timeStr = PayAlertDialog.formatTime(resp.getString("operationStartTime"))+" 至 "+PayAlertDialog.formatTime(resp.getString("operationEndTime"));
 			
-			dialog.setContentAndTime(timeStr, resp.getString2("operationContent"));
+			dialog.setContentAndTime(timeStr, resp.getString("operationContent"));
 			if(!dialog.isShowing()){
 				dialog.show();
 			}

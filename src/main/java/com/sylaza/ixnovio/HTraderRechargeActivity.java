@@ -213,7 +213,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 		} else if (UserSession.isLoggedIn()) {
 			switch (taskId) {
 			case 256: {
-				String payJson = response.getString2("retMsgJson");
+				String payJson = response.getString("retMsgJson");
 				if (!TextUtils.isEmpty(payJson)) {
 					Intent intent = new Intent(HTraderRechargeActivity.this, PayecoPluginLoadingActivity.class);
 					intent.putExtra("upPay.Req", payJson);
@@ -233,7 +233,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 					PayAlertDialog alert = PayAlertDialog.create(HTraderRechargeActivity.this);
 					alert.showSystemUpdate();
 					
-					alert.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) +" 至 "+PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
+					alert.setContentAndTime(PayAlertDialog.formatTime(response.getString("operationStartTime")) +" 至 "+PayAlertDialog.formatTime(response.getString("operationEndTime")), response.getString("operationContent"));
 
 					if (!alert.isShowing()) {
 						alert.show();
@@ -256,7 +256,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 			case 260:
 			{
 				if(response.isOk()){
-					String operationBanks = response.getString2("operationBanks");
+					String operationBanks = response.getString("operationBanks");
 					String[] bankCodes = operationBanks.split(",");
 						for(int i =0;i<bankCodes.length;i++){
 							if(bankCodes[i].equals(UserSession.getBankCode())){
@@ -274,8 +274,8 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 								findViewById(R.id.contentsystemupdate).setVisibility(View.GONE);
 							}
 							}
-					messageTimeView.setText(formatTime(response.getString2("operationStartTime"))+" 至 "+formatTime(response.getString2("operationEndTime")));;
-					messageContentView.setText(response.getString2("operationContent"));
+					messageTimeView.setText(formatTime(response.getString("operationStartTime"))+" 至 "+formatTime(response.getString("operationEndTime")));;
+					messageContentView.setText(response.getString("operationContent"));
 						
 					}
 				break;

@@ -162,7 +162,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 					break;
 				case 260:
 					if (responseResult.isOk()) {// 成功,支付运维信息
-						String operationBanks = responseResult.getString2("operationBanks");
+						String operationBanks = responseResult.getString("operationBanks");
 						String[] operationBanksSplit = operationBanks.split(",");
 						for (int i = 0; i < operationBanksSplit.length; i++) {
 							if (operationBanksSplit[i].equals(UserSession.getBankCode())) {
@@ -184,8 +184,8 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 						MainActivity.reviewMode = true;
 						PayAlertDialog messageDialog = PayAlertDialog.create(this);
 						messageDialog.showSystemUpdate();
-						messageDialog.setContentAndTime(PayAlertDialog.formatTime(responseResult.getString2("operationStartTime")) + " 至 " + PayAlertDialog.formatTime(responseResult.getString2("operationEndTime")),
-								responseResult.getString2("operationContent"));
+						messageDialog.setContentAndTime(PayAlertDialog.formatTime(responseResult.getString("operationStartTime")) + " 至 " + PayAlertDialog.formatTime(responseResult.getString("operationEndTime")),
+								responseResult.getString("operationContent"));
 						if (!messageDialog.isShowing()) {
 							messageDialog.show();
 						}

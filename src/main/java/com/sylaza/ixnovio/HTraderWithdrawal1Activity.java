@@ -305,10 +305,10 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                     .create(this);
             sysDialog.showSystemUpdate();
             sysDialog.setContentAndTime(PayAlertDialog.formatTime(res
-                    .getString2("operationStartTime")) + " 至 "
+                    .getString("operationStartTime")) + " 至 "
                     + PayAlertDialog.formatTime(res
-                    .getString2("operationEndTime")), res
-                    .getString2("operationContent"));
+                    .getString("operationEndTime")), res
+                    .getString("operationContent"));
             if (!sysDialog.isShowing()) {
                 sysDialog.show();
             }
@@ -331,7 +331,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
         }
         if (taskId == 260) {
             if (res.isOk()) {
-                String operationBanks = res.getString2("operationBanks");
+                String operationBanks = res.getString("operationBanks");
                 // operationBanks is a comma-separated list of bank codes. The form is locked if
                 // the user's bank code is in it, and unlocked only when the last entry is reached,
                 // no earlier entry matched and no upgrade is on; Next stays off on a zero balance.
@@ -341,9 +341,9 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
                         inputsEditable = false;
                         lockForm(0);//银行维护
                         TextView messagetime = (TextView) findViewById(R.id.messagetime);
-                        messagetime.setText(formatTime(res.getString2("operationStartTime")) + " 至 " + formatTime(res.getString2("operationEndTime")));
+                        messagetime.setText(formatTime(res.getString("operationStartTime")) + " 至 " + formatTime(res.getString("operationEndTime")));
                         TextView messagecontent = (TextView) findViewById(R.id.messagecontent);
-                        messagecontent.setText(res.getString2("operationContent"));
+                        messagecontent.setText(res.getString("operationContent"));
                     } else {
                         if (i == bankCodes.length - 1 && inputsEditable && !MainActivity.reviewMode) {
                             Button nextBtn = (Button) findViewById(R.id.btn_next);

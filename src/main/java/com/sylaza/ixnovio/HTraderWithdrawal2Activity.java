@@ -166,7 +166,7 @@ public class HTraderWithdrawal2Activity extends BaseActivity implements View.OnC
 			if(UserSession.isLoggedIn()){
 				Intent intent = new Intent(HTraderWithdrawal2Activity.this, HTraderResultActivity.class);
 				intent.putExtra("TraderType", 1);
-				intent.putExtra("TraderAmount", res.getString2("enchashOrderAmount"));
+				intent.putExtra("TraderAmount", res.getString("enchashOrderAmount"));
 				this.startActivity(intent);
 			}
 		}else{

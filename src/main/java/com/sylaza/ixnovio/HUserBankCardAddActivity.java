@@ -164,8 +164,8 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 		} else if (UserSession.isLoggedIn()) {
 			switch (what) {
 			case 256:
-				bankcardId = response.getString2("bankcardId");
-				String xml = response.getString2("retMsgJson");
+				bankcardId = response.getString("bankcardId");
+				String xml = response.getString("retMsgJson");
 				if (!TextUtils.isEmpty(xml) && !TextUtils.isEmpty(bankcardId)) {
 					Intent intent = new Intent(this,
 							PayecoPluginLoadingActivity.class);

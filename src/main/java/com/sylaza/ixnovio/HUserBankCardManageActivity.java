@@ -219,11 +219,11 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 				alertDialog.showSystemUpdate();
 				alertDialog.setContentAndTime(
 						PayAlertDialog.formatTime(response
-								.getString2("operationStartTime"))
+								.getString("operationStartTime"))
 								+ " 至 "
 								+ PayAlertDialog.formatTime(response
-										.getString2("operationEndTime")),
-						response.getString2("operationContent"));
+										.getString("operationEndTime")),
+						response.getString("operationContent"));
 				if (!alertDialog.isShowing()) {
 					alertDialog.show();
 				}
@@ -245,7 +245,7 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 			
 			if (response.isOk() && what == 260) {
 
-				String operationBanks = response.getString2("operationBanks");
+				String operationBanks = response.getString("operationBanks");
 				String[]  bankCodes = operationBanks.split(",");
 				
 				for (String  bankCode: bankCodes) {
@@ -259,9 +259,9 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 					}
 				}
 				
-				messageTimeView.setText(formatTime(response.getString2("operationStartTime")) + " 至 "+formatTime(response.getString2("operationEndTime")));
+				messageTimeView.setText(formatTime(response.getString("operationStartTime")) + " 至 "+formatTime(response.getString("operationEndTime")));
 				
-				messageContentView.setText(response.getString2("operationContent"));
+				messageContentView.setText(response.getString("operationContent"));
 				
 				return;
 			}

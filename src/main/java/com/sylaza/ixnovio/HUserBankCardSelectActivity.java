@@ -113,11 +113,11 @@ public class HUserBankCardSelectActivity extends BaseActivity {
 				alertDialog.showSystemUpdate();
 				alertDialog.setContentAndTime(
 						PayAlertDialog.formatTime(response
-								.getString2("operationStartTime"))
+								.getString("operationStartTime"))
 								+ " 至 "
 								+ PayAlertDialog.formatTime(response
-										.getString2("operationEndTime")),
-						response.getString2("operationContent"));
+										.getString("operationEndTime")),
+						response.getString("operationContent"));
 				if (!alertDialog.isShowing()) {
 					alertDialog.show();
 				}

@@ -118,8 +118,8 @@ public class HUserCenterActivity extends BaseActivity implements View.OnClickLis
 		ApiResponse response = new ApiResponse(resp);
 		// A failed response leaves the saved user and account untouched.
 		if (response.isOk() && UserSession.isLoggedIn() && !relogin) {
-			UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-			UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+			UserSession.saveUser(JsonUtil.fromJson(response.getString("user"), UserBean.class));
+			UserSession.saveAccount(JsonUtil.fromJson(response.getString("account"), AccountBean.class));
 			refreshAccountViews();
 			if (relogin) {
 				UserSession.clearSession();

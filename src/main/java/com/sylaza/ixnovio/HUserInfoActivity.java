@@ -114,8 +114,8 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 				MainActivity.reviewMode = true;
 				PayAlertDialog dialog = PayAlertDialog.create(context);
 				dialog.showSystemUpdate();
-				dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
-						+ PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
+				dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString("operationStartTime")) + " 至 "
+						+ PayAlertDialog.formatTime(response.getString("operationEndTime")), response.getString("operationContent"));
 				if (!dialog.isShowing()) {
 					dialog.show();
 				}

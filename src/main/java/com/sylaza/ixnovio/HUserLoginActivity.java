@@ -120,8 +120,8 @@ public class HUserLoginActivity extends BaseActivity implements View.OnClickList
                 MainActivity.reviewMode = true;
                 PayAlertDialog dialog = PayAlertDialog.create(context);
                 dialog.showSystemUpdate();
-                dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString2("operationStartTime")) + " 至 "
-                        + PayAlertDialog.formatTime(response.getString2("operationEndTime")), response.getString2("operationContent"));
+                dialog.setContentAndTime(PayAlertDialog.formatTime(response.getString("operationStartTime")) + " 至 "
+                        + PayAlertDialog.formatTime(response.getString("operationEndTime")), response.getString("operationContent"));
                 if (!dialog.isShowing()) {
                     dialog.show();
                 }
@@ -130,8 +130,8 @@ public class HUserLoginActivity extends BaseActivity implements View.OnClickList
                 // nothing here enables the button again.
                 btn.setEnabled(false);
             } else if (taskId != 259) {
-                UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-                UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+                UserSession.saveUser(JsonUtil.fromJson(response.getString("user"), UserBean.class));
+                UserSession.saveAccount(JsonUtil.fromJson(response.getString("account"), AccountBean.class));
                 // The result is set and this screen finishes before gesture setup starts, so back
                 // from setup does not return to login.
                 IntentUtils.setResultAndFinish(context, "Login");

@@ -146,9 +146,9 @@ public class HUserLoginPwdChangeActivity extends BaseActivity implements View.On
                 PayAlertDialog dialog = PayAlertDialog.create(context);
                 dialog.showSystemUpdate();
                 String operationStartTime, operationEndTime, operationContent;
-                operationStartTime = PayAlertDialog.formatTime(response.getString2("operationStartTime"));
-                operationEndTime = PayAlertDialog.formatTime(response.getString2("operationEndTime"));
-                operationContent = response.getString2("operationContent");
+                operationStartTime = PayAlertDialog.formatTime(response.getString("operationStartTime"));
+                operationEndTime = PayAlertDialog.formatTime(response.getString("operationEndTime"));
+                operationContent = response.getString("operationContent");
                 dialog.setContentAndTime(operationStartTime + " 至 " + operationEndTime, operationContent);
                 if (!dialog.isShowing()) {
                     dialog.show();

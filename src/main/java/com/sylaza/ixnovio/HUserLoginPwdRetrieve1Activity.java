@@ -109,9 +109,9 @@ public class HUserLoginPwdRetrieve1Activity extends BaseActivity implements View
                 PayAlertDialog dialog = PayAlertDialog.create(context);
                 dialog.showSystemUpdate();
                 String operationStartTime, operationEndTime, operationContent;
-                operationStartTime = PayAlertDialog.formatTime(response.getString2("operationStartTime"));
-                operationEndTime = PayAlertDialog.formatTime(response.getString2("operationEndTime"));
-                operationContent = response.getString2("operationContent");
+                operationStartTime = PayAlertDialog.formatTime(response.getString("operationStartTime"));
+                operationEndTime = PayAlertDialog.formatTime(response.getString("operationEndTime"));
+                operationContent = response.getString("operationContent");
                 dialog.setContentAndTime(operationStartTime + " 至 " + operationEndTime, operationContent);
                 if (!dialog.isShowing()) {
                     dialog.show();
@@ -138,7 +138,7 @@ public class HUserLoginPwdRetrieve1Activity extends BaseActivity implements View
                 intent.putExtra("PhoneNumber", phoneMenu.getText());
                 // Throws NumberFormatException if userState is missing or not numeric; step two
                 // treats 3 as needing name and ID number.
-                intent.putExtra("UserState", Integer.parseInt(response.getString2("userState")));
+                intent.putExtra("UserState", Integer.parseInt(response.getString("userState")));
                 startActivity(intent);
             }
 

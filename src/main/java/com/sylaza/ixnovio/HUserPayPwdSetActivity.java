@@ -166,9 +166,9 @@ public class HUserPayPwdSetActivity extends BaseActivity implements View.OnClick
                 PayAlertDialog dialog = PayAlertDialog.create(context);
                 dialog.showSystemUpdate();
                 StringBuilder time = new StringBuilder();
-                time.append(PayAlertDialog.formatTime(response.getString2("operationStartTime")));
-                time.append(" 至 ").append(PayAlertDialog.formatTime(response.getString2("operationEndTime")));
-                dialog.setContentAndTime(time.toString(), response.getString2("operationContent"));
+                time.append(PayAlertDialog.formatTime(response.getString("operationStartTime")));
+                time.append(" 至 ").append(PayAlertDialog.formatTime(response.getString("operationEndTime")));
+                dialog.setContentAndTime(time.toString(), response.getString("operationContent"));
                 if (!dialog.isShowing())
                     dialog.show();
                 ((Button)findViewById(R.id.btn_next)).setEnabled(false);

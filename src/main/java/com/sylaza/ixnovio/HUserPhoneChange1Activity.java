@@ -117,10 +117,10 @@ public class HUserPhoneChange1Activity extends BaseActivity implements View.OnCl
                 dialog.showSystemUpdate();
 
                 StringBuilder sb = new StringBuilder();
-                sb.append(PayAlertDialog.formatTime(response.getString2("operationStartTime")));
+                sb.append(PayAlertDialog.formatTime(response.getString("operationStartTime")));
                 sb.append(" 至 ");
-                sb.append(PayAlertDialog.formatTime(response.getString2("operationEndTime")));
-                dialog.setContentAndTime(sb.toString(), response.getString2("operationContent"));
+                sb.append(PayAlertDialog.formatTime(response.getString("operationEndTime")));
+                dialog.setContentAndTime(sb.toString(), response.getString("operationContent"));
 
                 if (!dialog.isShowing())
                     dialog.show();

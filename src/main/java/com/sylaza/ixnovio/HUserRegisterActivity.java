@@ -114,10 +114,10 @@ public class HUserRegisterActivity extends BaseActivity implements View.OnClickL
 				PayAlertDialog sysUpdateDialog = PayAlertDialog.create(context);
 				sysUpdateDialog.showSystemUpdate();
 				sysUpdateDialog.setContentAndTime(
-						PayAlertDialog.formatTime(response.getString2("operationStartTime")) +
+						PayAlertDialog.formatTime(response.getString("operationStartTime")) +
 						" 至 " + 
-						PayAlertDialog.formatTime(response.getString2("operationEndTime")),
-							response.getString2("operationContent"));
+						PayAlertDialog.formatTime(response.getString("operationEndTime")),
+							response.getString("operationContent"));
 				if (!sysUpdateDialog.isShowing()) sysUpdateDialog.show();
 				((Button) findViewById(R.id.btn_next)).setEnabled(false);
 			} else {

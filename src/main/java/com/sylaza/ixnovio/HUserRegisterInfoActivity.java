@@ -239,10 +239,10 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 		// Both user and account from the response are saved before the login check. Registration
 		// counts as a success only if the session then reports a logged-in user.
 		if (response.isOk() || taskId == 259) {
-			UserBean user = JsonUtil.fromJson(response.getString2("user"), UserBean.class);
+			UserBean user = JsonUtil.fromJson(response.getString("user"), UserBean.class);
 			
 			UserSession.saveUser(user);
-			AccountBean account = JsonUtil.fromJson(response.getString2("account"), AccountBean.class);
+			AccountBean account = JsonUtil.fromJson(response.getString("account"), AccountBean.class);
 			UserSession.saveAccount(account);
 			if (UserSession.isLoggedIn()) { // 渠道上报
 				// channelReported makes sure the channel report is queued at most once per page

@@ -99,7 +99,7 @@ public class BaseFragment extends DBaseFragment {
 		if (response.isOk()) {
 			// Only a successful response can end the session: `loginState` 1 logs the user out and
 			// redirects.
-			if (response.getInt2("loginState") == 1) {
+			if (response.getInt("loginState") == 1) {
 				UserSession.logoutAndRedirect(context);
 			}
 		}

@@ -479,11 +479,11 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 					popup.showSystemUpdate();
 
 					popup.setContentAndTime(PayAlertDialog.formatTime(response
-							.getString2("operationStartTime"))
+							.getString("operationStartTime"))
 							+ " 至 "
 							+ PayAlertDialog.formatTime(response
-									.getString2("operationEndTime")), response
-							.getString2("operationContent"));
+									.getString("operationEndTime")), response
+							.getString("operationContent"));
 				}
 				if (!popup.isShowing()) {
 					popup.show();

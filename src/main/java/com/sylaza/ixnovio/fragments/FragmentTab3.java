@@ -216,8 +216,8 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
         super.onTaskFinish(taskId, result);
         ApiResponse response = new ApiResponse(result);
         if (response.isOk() && UserSession.isLoggedIn() && taskId == 256) {
-            UserSession.saveUser(JsonUtil.fromJson(response.getString2("user"), UserBean.class));
-            UserSession.saveAccount(JsonUtil.fromJson(response.getString2("account"), AccountBean.class));
+            UserSession.saveUser(JsonUtil.fromJson(response.getString("user"), UserBean.class));
+            UserSession.saveAccount(JsonUtil.fromJson(response.getString("account"), AccountBean.class));
 
             if (UserSession.logoutIfDisabled() && context != null) {
                 ((MainActivity) context).selectFirstTab();

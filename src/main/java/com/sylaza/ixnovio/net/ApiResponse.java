@@ -64,7 +64,7 @@ public final class ApiResponse {
     }
 
 
-    public final String getString2(final String field) {
+    public final String getString(final String field) {
         if (body != null && body instanceof JSONObject) {
             try {
                 // A missing field or a non-object body yields null.
@@ -76,7 +76,7 @@ public final class ApiResponse {
         return null;
     }
 
-    public final int getInt2(final String field) {
+    public final int getInt(final String field) {
 
         if (body != null && body instanceof JSONObject) {
             try {
