@@ -108,7 +108,7 @@ public class HActivitiesListActivity extends BaseActivity implements AdapterView
 	public Object onTaskLoading(int taskId) {
 		// Parameters are rebuilt on every call. 256 and 257 ask for page 1, 258 asks for pageNo,
 		// and 259 ignores these parameters.
-		noticeRequest.clearPrams();
+		noticeRequest.clearParams();
 		noticeRequest.addParams("type", "2");
 		noticeRequest.addParams("pageSize", "10");
 		

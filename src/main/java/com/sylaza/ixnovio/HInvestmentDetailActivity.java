@@ -76,7 +76,7 @@ public class HInvestmentDetailActivity extends BaseActivity {
 
 	@Override
 	public Object onTaskLoading(int taskId) {
-		orderDetailRequest.clearPrams();
+		orderDetailRequest.clearParams();
 		// An empty order id is sent as "".
 		orderDetailRequest.addParams("productOrderId", TextUtils.isEmpty(orderItem.getProductOrderId()) ? "" : orderItem.getProductOrderId());
 		return request(orderDetailRequest);

@@ -176,7 +176,7 @@ public class HInvestmentListActivity extends BaseActivity implements
 	public Object onTaskLoading(int taskId) {
 		// Filter values are sent on every page; an empty productId or productMonth means no filter
 		// on that field.
-		orderRequest.clearPrams();
+		orderRequest.clearParams();
 		orderRequest.addParams("pageSize", "10");
 		orderRequest.addParams("productId", productId);
 		orderRequest.addParams("productMonth", productMonth);

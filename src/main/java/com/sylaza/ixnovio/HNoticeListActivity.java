@@ -124,7 +124,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public Object onTaskLoading(int taskCode) {
 		// Parameters are cleared first because the same request object is reused by every task.
-		noticeListRequest.clearPrams();
+		noticeListRequest.clearParams();
 		noticeListRequest.addParams("type", "1");
 		noticeListRequest.addParams("userId", UserSession.getUserId());
 		noticeListRequest.addParams("pageSize", "10");
@@ -138,7 +138,7 @@ public class HNoticeListActivity extends BaseActivity implements AdapterView.OnI
 			noticeListRequest.addParams("pageNo", pageNo + "");
 			break;
 		case 262:
-			noticeDetailRequest.clearPrams();
+			noticeDetailRequest.clearParams();
 			noticeDetailRequest.addParams("noticeId", selectedNoticeId + "");
 			noticeDetailRequest.addParams("type", "1");
 			noticeDetailRequest.addParams("userId", UserSession.getUserId());

@@ -86,7 +86,7 @@ public class HSplashActivity extends BaseActivity {
 
 	@Override
 	public Object onTaskLoading(int taskCode) {
-		loadingRequest.clearPrams();
+		loadingRequest.clearParams();
 
 		// Sends the stored data version; the server's reply may return a newer one, which is saved
 		// below.

@@ -226,7 +226,7 @@ public class HTraderHistoryInfoActivity extends BaseActivity {
     public Object onTaskLoading(int jobId) {
         // The same request object is reused, so earlier parameters are cleared before the order id
         // is added again.
-        request.clearPrams();
+        request.clearParams();
         String serialNo = TextUtils.isEmpty(traderItem.getAccRecordOrderId()) ? "" : traderItem.getAccRecordOrderId();
 
         // The parameter name must match the endpoint chosen in initView for the same service type.

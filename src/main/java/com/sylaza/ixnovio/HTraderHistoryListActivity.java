@@ -169,7 +169,7 @@ public class HTraderHistoryListActivity extends BaseActivity
 
     @Override
     public Object onTaskLoading(int jobId) {
-        request.clearPrams();
+        request.clearParams();
         request.addParams("recordMonth", recordMonth);
         request.addParams("accRecordType", accRecordType + "");
         request.addParams("pageSize", "10");

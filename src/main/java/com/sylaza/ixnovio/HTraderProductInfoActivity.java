@@ -412,12 +412,12 @@ implements View.OnClickListener{
 		Object result = null;
 		switch(task_id) {
 		case 256: // 产品详情
-			detailRequest.clearPrams();
+			detailRequest.clearParams();
 			detailRequest.addParams("productId", TextUtils.isEmpty(productBean.getProductId()) ? "" : productBean.getProductId());
 			result = request(detailRequest);
 			break;
 		case 258: // 可用余额
-			balanceRequest.clearPrams();
+			balanceRequest.clearParams();
 			result = request(balanceRequest);
 			break;
 		case 259: // 系统维护信息

@@ -108,12 +108,12 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 	public Object onTaskLoading(int taskId) {
 		
 		if(taskId == 256) {// 首次加载
-			productListRequest.clearPrams();
+			productListRequest.clearParams();
 			productListRequest.addParams("productState", productState + "");
 			productListRequest.addParams("productInvestTermType", FragmentTab2.investTermType + "");// 投资期限
 			return request(productListRequest);
 		} else if(taskId == 258) {// 加载更多
-			productListRequest.clearPrams();
+			productListRequest.clearParams();
 			productListRequest.addParams("pageNo", pageNo + "");
 			productListRequest.addParams("productState", productState + "");
 			
@@ -124,7 +124,7 @@ public class HTraderProductListActivity extends BaseActivity implements AdapterV
 			}
 			return request(productListRequest);
 		} else if(taskId == 257) {// 下拉刷新
-			productListRequest.clearPrams();
+			productListRequest.clearParams();
 			productListRequest.addParams("pageNo", "1");
 			productListRequest.addParams("productState", productState + "");
 			productListRequest.addParams("productInvestTermType", "-1");// 投资期限-1全部

@@ -194,12 +194,12 @@ public class HTraderProductPay1Activity extends BaseActivity implements View.OnC
 	@Override
 	public Object onTaskLoading(int taskId) {
 		if(taskId == 256) { // 购买产品第一步
-			buyFirstRequest.clearPrams();
+			buyFirstRequest.clearParams();
 			buyFirstRequest.addParams("productOrderAmount", amountInput.getText());
 			buyFirstRequest.addParams("productId", TextUtils.isEmpty(product.getProductId())?"":product.getProductId());
 			return request(buyFirstRequest);
 		}else if(taskId == 258){//查询余额
-			balanceRequest.clearPrams();
+			balanceRequest.clearParams();
 			return request(balanceRequest);
 		}else if(taskId == 257){//绑定的银行卡信息
 			bankCardRequest.addParams("accId", UserSession.getAccId());

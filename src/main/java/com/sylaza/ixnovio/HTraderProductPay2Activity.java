@@ -106,7 +106,7 @@ public class HTraderProductPay2Activity extends BaseActivity implements View.OnC
 
 	@Override
 	public Object onTaskLoading(int taskId) {
-		buyProductRequest.clearPrams();
+		buyProductRequest.clearParams();
 		buyProductRequest.addParams("productOrderAmount", amount);
 		buyProductRequest.addParams("productId", TextUtils.isEmpty(product.getProductId())?"":product.getProductId());
 		buyProductRequest.addParams("accPayPass", StringUtils.encryptRsa(payPasswordInput.getText()));

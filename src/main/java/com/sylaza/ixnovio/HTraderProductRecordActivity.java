@@ -82,7 +82,7 @@ public class HTraderProductRecordActivity extends BaseActivity implements PullTo
 
 	@Override
 	public Object onTaskLoading(int taskId) {
-		request.clearPrams();
+		request.clearParams();
 		request.addParams("productId", productItem.getProductId());
 		request.addParams("pageSize", "10");
 		switch (taskId) {

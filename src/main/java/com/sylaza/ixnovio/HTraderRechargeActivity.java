@@ -179,7 +179,7 @@ public class HTraderRechargeActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public Object onTaskLoading(int taskId) {
-		rechargeRequest.clearPrams();
+		rechargeRequest.clearParams();
 		rechargeRequest.addParams("rechargeAmount", amountInput.getText());
 		rechargeRequest.addParams("rechargeType", "5");
 		rechargeRequest.addParams("payPass", StringUtils.encryptRsa(pwdInput.getText()));

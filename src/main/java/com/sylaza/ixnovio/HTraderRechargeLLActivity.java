@@ -105,7 +105,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public Object onTaskLoading(int taskId) {
-		bindCardRequest.clearPrams();
+		bindCardRequest.clearParams();
 		bindCardRequest.addParams("identity", identityInput.getText());
 		bindCardRequest.addParams("name", nameInput.getText());
 		bindCardRequest.addParams("bankPhone", bankPhoneInput.getText());
@@ -121,7 +121,7 @@ public class HTraderRechargeLLActivity extends BaseActivity implements View.OnCl
 			return request(bindCardRequest);
 		}
 		{// 获取充值银行信息
-			bankRechargeMsgRequest.clearPrams();
+			bankRechargeMsgRequest.clearParams();
 			bankRechargeMsgRequest.addParams("bankCode", UserSession.getBankCode());
 			bankRechargeMsgRequest.addParams("userId", UserSession.getUserId());
 			bankRechargeMsgRequest.addParams("accId", UserSession.getAccId());

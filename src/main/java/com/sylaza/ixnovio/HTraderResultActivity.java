@@ -154,7 +154,7 @@ public class HTraderResultActivity extends BaseActivity implements
     public Object onTaskLoading(int taskId) {
         // The request bean is shared by all tasks, so its parameters are cleared first, or pageNo
         // values from earlier loads would remain.
-        productListRequest.clearPrams();
+        productListRequest.clearParams();
         productListRequest.addParams("productType", productType + "");
         productListRequest.addParams("productInvestTermType",
                 productInvestTermType + "");

@@ -229,7 +229,7 @@ public class HTraderWithdrawal1Activity extends BaseActivity implements
     public Object onTaskLoading(int taskId) {
         // Every task rebuilds the withdrawal parameters, including the RSA-encrypted pay password,
         // even when it only sends a maintenance request.
-        enchashFirstRequest.clearPrams();
+        enchashFirstRequest.clearParams();
         enchashFirstRequest.addParams("payPass",
                 StringUtils.encryptRsa(payPasswordInput.getText()));
         enchashFirstRequest.addParams("enchashOrderAmount",

@@ -135,7 +135,7 @@ public class HTraderWithdrawal2Activity extends BaseActivity implements View.OnC
 	
 	@Override
 	public Object onTaskLoading(int taskId) {
-		enchashRequest.clearPrams();
+		enchashRequest.clearParams();
 		enchashRequest.addParams("code", smsLayout.getText());
 		// A missing amount is sent as "0".
 		enchashRequest.addParams("enchashOrderAmount", traderAmount == null ? "0" : traderAmount);  //提现金额

@@ -139,7 +139,7 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 	public Object onTaskLoading(int what) {
 		switch (what) {
 		case 256:
-			bindFirstRequest.clearPrams();
+			bindFirstRequest.clearParams();
 			
 			bindFirstRequest.addParams("bankcardNo", bankCardNoMenu.getText());
 			bindFirstRequest.addParams("identity", certNoMenu.getText());
@@ -147,7 +147,7 @@ public class HUserBankCardAddActivity extends BaseActivity implements
 			bindFirstRequest.addParams("bankPhone", bankPhoneMenu.getText());
 			return request(bindFirstRequest);
 		case 258:
-			bindRequest.clearPrams();
+			bindRequest.clearParams();
 			
 			bindRequest.addParams("bankcardId", bankcardId);
 			return request(bindRequest);

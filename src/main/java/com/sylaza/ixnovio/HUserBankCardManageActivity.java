@@ -153,7 +153,7 @@ public class HUserBankCardManageActivity extends BaseActivity implements View.On
 	public Object onTaskLoading(int what) {
 		switch (what) {
 		case 256:
-			cardListRequest.clearPrams();
+			cardListRequest.clearParams();
 			return request(cardListRequest);
 		case 258:
 			if (cardList.size() > 0) {

@@ -79,7 +79,7 @@ public class HUserBankCardSelectActivity extends BaseActivity {
 	public Object onTaskLoading(int what) {
 		switch (what) {
 		case 256:
-			cardListRequest.clearPrams();
+			cardListRequest.clearParams();
 			cardListRequest.addParams("accId", UserSession.getAccId());
 			cardListRequest.addParams("userId", UserSession.getUserId());
 			cardListRequest.addParams("sessionId", StringUtils.decryptAppField());

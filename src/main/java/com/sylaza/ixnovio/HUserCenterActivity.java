@@ -108,7 +108,7 @@ public class HUserCenterActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public Object onTaskLoading(int taskId) {
 		// The shared request is cleared each time because it is a field reused for every refresh.
-		accountListRequest.clearPrams();
+		accountListRequest.clearParams();
 		return request(accountListRequest);
 	}
 

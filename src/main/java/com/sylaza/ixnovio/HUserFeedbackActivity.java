@@ -57,7 +57,7 @@ public class HUserFeedbackActivity extends BaseActivity {
 
 	@Override
 	public Object onTaskLoading(int taskId) {
-		feedbackRequest.clearPrams();
+		feedbackRequest.clearParams();
 		// The text is read on the task thread when the request is built, not when send was tapped.
 		feedbackRequest.addParams("feedbackContent", feedbackInput.getText().toString());
 		return request(feedbackRequest);

@@ -86,7 +86,7 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public Object onTaskLoading(int taskId) {
-		nicknameRequest.clearPrams();
+		nicknameRequest.clearParams();
 		nicknameRequest.addParams("userId", UserSession.getUserId());
 		// Both parameters are added even for task 259, but that task sends maintainRequest, which
 		// never receives them.

@@ -100,7 +100,7 @@ public class HUserLoginActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public Object onTaskLoading(int taskId) {
-        loginRequest.clearPrams();
+        loginRequest.clearParams();
         loginRequest.addParams("userPhone", accountInput.getText());
         // The password is RSA-encrypted before sending, and the raw text never goes into the
         // request.

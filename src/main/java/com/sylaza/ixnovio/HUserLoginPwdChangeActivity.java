@@ -109,7 +109,7 @@ public class HUserLoginPwdChangeActivity extends BaseActivity implements View.On
     @Override
     public Object onTaskLoading(int requestCode) {
         //清理请求参数
-        mRequestBeanChange.clearPrams();
+        mRequestBeanChange.clearParams();
         // Both passwords are reread from the inputs and encrypted on every task, including the 259
         // query, whose request does not use them.
         mRequestBeanChange.addParams("userNewPassword", StringUtils.encryptRsa(mHimPwdNew.getText()));//新密码

@@ -83,7 +83,7 @@ public class HUserLoginPwdRetrieve1Activity extends BaseActivity implements View
     @Override
     public Object onTaskLoading(int requestCode) {
         //清理请求参数
-        retrieveRequest.clearPrams();
+        retrieveRequest.clearParams();
         // The phone is reread on every task, so the bean passed to step two holds the number as it
         // was when 256 was sent.
         retrieveRequest.addParams("userPhone", phoneMenu.getText());

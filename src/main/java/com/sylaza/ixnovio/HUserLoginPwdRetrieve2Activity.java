@@ -138,7 +138,7 @@ public class HUserLoginPwdRetrieve2Activity extends BaseActivity implements View
     @Override
     public Object onTaskLoading(int requestCode) {
         //清理请求参数
-        resetRequest.clearPrams();
+        resetRequest.clearParams();
         resetRequest.addParams("code", smsLayout.getText());
         resetRequest.addParams("userNewPassword", StringUtils.encryptRsa(newPasswordMenu.getText()));
         resetRequest.addParams("userPhone", phoneNumber);

@@ -87,7 +87,7 @@ public class HUserNameChangeActivity extends BaseActivity implements View.OnClic
     @Override
     public Object onTaskLoading(int requestCode) {
         //清理请求参数
-        updateRequest.clearPrams();
+        updateRequest.clearParams();
         updateRequest.addParams("userNickname", nameInput.getText());//修改后的昵称
         updateRequest.addParams("userId", UserSession.getUserId());
         // The session id is decrypted for each task and sent with the nickname update.

@@ -111,7 +111,7 @@ public class HUserPayPwdChangeActivity extends BaseActivity implements View.OnCl
     public Object onTaskLoading(int what) {
         // Both task ids pass through here, so the password parameters are rebuilt even when only
         // the maintenance request is sent.
-        modifyRequest.clearPrams();
+        modifyRequest.clearParams();
         modifyRequest.addParams("accPayPass", StringUtils.encryptRsa(oldPwdMenu.getText()));
         modifyRequest.addParams("accNewPayPass", StringUtils.encryptRsa(newPwdMenu.getText()));
         if (what == 259) { // 系统升级维护

@@ -81,7 +81,7 @@ public class HUserPayPwdRetrieve1Activity extends BaseActivity implements View.O
 
     @Override
     public Object onTaskLoading(int what) {
-        retrieveRequest.clearPrams();
+        retrieveRequest.clearParams();
         // The card and ID numbers are added as plain text, unlike the RSA-encrypted passwords in
         // the other screens.
         retrieveRequest.addParams("bankCardNo", bankCardMenu.getText());

@@ -124,7 +124,7 @@ public class HUserPayPwdRetrieve2Activity extends BaseActivity implements View.O
     @Override
     public Object onTaskLoading(int what) {
         // Only task 256 is started here, so this always sends the reset request.
-        resetRequest.clearPrams();
+        resetRequest.clearParams();
         resetRequest.addParams("code", smsLayout.getText());
         resetRequest.addParams("accNewPayPass", StringUtils.encryptRsa(newPwdMenu.getText()));
         return request(resetRequest);

@@ -133,7 +133,7 @@ public class HUserPayPwdSetActivity extends BaseActivity implements View.OnClick
 
     @Override
     public Object onTaskLoading(int what) {
-        setRequest.clearPrams();
+        setRequest.clearParams();
         // Built for both task ids; only task 256 actually sends it.
         setRequest.addParams("accNewPayPass", StringUtils.encryptRsa(payPwdMenu.getText()));
         if (what == 259) { // 系统升级维护

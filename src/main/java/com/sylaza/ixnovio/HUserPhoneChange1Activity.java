@@ -86,7 +86,7 @@ public class HUserPhoneChange1Activity extends BaseActivity implements View.OnCl
     public Object onTaskLoading(int taskId) {
         // The parameters are rebuilt on every task, 259 included, so the bean always holds the
         // current phone number when it is passed on.
-        sendMsgRequest.clearPrams();
+        sendMsgRequest.clearParams();
         sendMsgRequest.addParams("phone", phoneInput.getText());
         sendMsgRequest.addParams("serviceType", "4");
         sendMsgRequest.addParams("validatePhone", "1");

@@ -100,7 +100,7 @@ public class HUserPhoneChange2Activity extends BaseActivity implements View.OnCl
     public Object onTaskLoading(int taskId) {
         // Rebuilt each time so the bean passed to the next screen carries the code and number
         // actually submitted.
-        updatePhoneFirstRequest.clearPrams();
+        updatePhoneFirstRequest.clearParams();
         updatePhoneFirstRequest.addParams("code", smsLayout.getText());
         updatePhoneFirstRequest.addParams("userNewPhone", newPhone);
         return (taskId == 259 ? request(maintainInfoRequest) : request(updatePhoneFirstRequest));

@@ -101,7 +101,7 @@ public class HUserPhoneChange3Activity extends BaseActivity implements View.OnCl
 
     @Override
     public Object onTaskLoading(int taskId) {
-        updatePhoneRequest.clearPrams();
+        updatePhoneRequest.clearParams();
         updatePhoneRequest.addParams("code", smsLayout.getText());
         // "PhoneNumber" is the new number forwarded from step 2.
         updatePhoneRequest.addParams("userNewPhone", this.getIntent().getStringExtra("PhoneNumber"));

@@ -89,7 +89,7 @@ public class HUserRegisterActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public Object onTaskLoading(int taskId) {
-		sendSmsRequest.clearPrams();
+		sendSmsRequest.clearParams();
 		sendSmsRequest.addParams("phone", phoneInput.getText());
 		sendSmsRequest.addParams("serviceType", "1");
 		sendSmsRequest.addParams("validatePhone", "1");

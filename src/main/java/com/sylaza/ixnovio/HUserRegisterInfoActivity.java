@@ -162,7 +162,7 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 	
 	@Override
 	public Object onTaskLoading(int taskId) {
-		registerRequest.clearPrams();
+		registerRequest.clearParams();
 		registerRequest.addParams("userNickname", nicknameInput.getText());
 		registerRequest.addParams("userPhone", getIntent().getStringExtra("PhoneNumber"));
 		registerRequest.addParams("userPassword", StringUtils.encryptRsa(pwdInput.getText()));
@@ -200,7 +200,7 @@ public class HUserRegisterInfoActivity extends BaseActivity implements View.OnCl
 				deviceId += Build.TYPE.length() % 10;
 				deviceId += Build.USER.length() % 10;
 			}
-			channelRequest.clearPrams();
+			channelRequest.clearParams();
 			channelRequest.addParams("channelNo", getMetaDataString(context, "BaiduMobAd_CHANNEL"));
 			channelRequest.addParams("phoneId", deviceId);
 			channelRequest.addParams("phoneModel", Build.MODEL + "");

@@ -295,7 +295,7 @@ public class HWebActivity extends BaseActivity {
 
 	@Override
 	public Object onTaskLoading(int taskId) {
-		billRequest.clearPrams();
+		billRequest.clearParams();
 		billRequest.addParams("accId", UserSession.getAccId());
 		billRequest.addParams("userId", UserSession.getUserId());
 		billRequest.addParams("sessionId", StringUtils.decryptAppField());

@@ -47,7 +47,7 @@ public class RequestBean extends BaseBean {
 		map.put(key, value);
 	}
 
-	public void clearPrams() {
+	public void clearParams() {
 		map.clear();
 	}
 

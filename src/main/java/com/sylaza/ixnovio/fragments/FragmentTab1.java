@@ -368,7 +368,7 @@ public class FragmentTab1 extends BaseFragment implements OnClickListener {
 
 			// The parameters are cleared first because the same bean is reused, so a repeated run
 			// does not accumulate values.
-			reportChannelRequest.clearPrams();
+			reportChannelRequest.clearParams();
 			reportChannelRequest.addParams("channelNo",
 					getMetaDataValue(context, "BaiduMobAd_CHANNEL"));
 

@@ -136,7 +136,7 @@ public class FragmentTab2 extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public Object onTaskLoading(int taskId) {
-        productListRequest.clearPrams();
+        productListRequest.clearParams();
         productListRequest.addParams("productType", productType + "");
         productListRequest.addParams("productInvestTermType", investTermType + "");
         productListRequest.addParams("pageSize", 10 + "");

@@ -196,8 +196,8 @@ public class FragmentTab3 extends BaseFragment implements View.OnClickListener, 
     private int pendingTask;
     @Override
     public Object onTaskLoading(int taskId) {
-        accountListRequest.clearPrams();
-        profitDetailRequest.clearPrams();
+        accountListRequest.clearParams();
+        profitDetailRequest.clearParams();
         profitDetailRequest.addParams("accId", UserSession.getAccId());
         profitDetailRequest.addParams("userId", UserSession.getUserId());
         profitDetailRequest.addParams("pageNo", "1");
