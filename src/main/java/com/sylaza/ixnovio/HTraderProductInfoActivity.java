@@ -62,7 +62,7 @@ implements View.OnClickListener{
 	@Override
 	protected void initData() {
 		socialHelper = new ShareDialog(context);
-		socialHelper.setShareContent(ResourceUtil.getString(context, R.string.app_name), MainActivity.currentTabTag, "http://forum.example/plugin.php?id=wlogin:app", null);
+		socialHelper.setShareContent(ResourceUtil.getString(context, R.string.app_name), MainActivity.shareInputText, "http://forum.example/plugin.php?id=wlogin:app", null);
 		productBean = (ProductItemBean) getIntent().getSerializableExtra("ProductItemBean");
 
 		if (productBean != null && !TextUtils.isEmpty(productBean.getProductName())) {

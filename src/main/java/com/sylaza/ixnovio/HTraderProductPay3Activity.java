@@ -39,7 +39,7 @@ public class HTraderProductPay3Activity extends BaseActivity {
 	protected void initData() {
 		yearRate = getIntent().getStringExtra("yearshouyi");
 		shareHelper = new ShareDialog(context);
-		shareHelper.setShareContent(ResourceUtil.getString(context, R.string.app_name), MainActivity.currentTabTag,
+		shareHelper.setShareContent(ResourceUtil.getString(context, R.string.app_name), MainActivity.shareInputText,
 				"http://bbs.sample.example/plugin.php?id=wlogin:app", null);
 		orderItem = (CPOrderItemBean) getIntent().getSerializableExtra("CPOrderItemBean");
 	}

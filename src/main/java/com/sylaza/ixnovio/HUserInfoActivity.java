@@ -42,7 +42,7 @@ public class HUserInfoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void initData() {
 		thirdPartyLogin = new ShareDialog(context);
-		thirdPartyLogin.setShareContent(ResourceUtil.getString(context, R.string.app_name), MainActivity.currentTabTag,
+		thirdPartyLogin.setShareContent(ResourceUtil.getString(context, R.string.app_name), MainActivity.shareInputText,
 				"http://bbs.forum.example/plugin.php?id=wlogin:app", null);
 	}
 

@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
 	private int currentTabId = R.id.rb_tab1;
 	private boolean awaitingLoginResult = false;
 	private BaseFragment tab1Fragment, tab2Fragment, tab3Fragment, tab4Fragment;
-	public static String currentTabTag;
+	public static String shareInputText;
 	/**
 	 * Static, so the back-to-exit state is shared by every instance; reset by the timer task after
 	 * 2000 ms.

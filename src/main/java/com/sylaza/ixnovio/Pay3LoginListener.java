@@ -22,7 +22,7 @@ final class Pay3LoginListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		dialog.saveShareInput();
 		activity.shareHelper = new ShareDialog(activity.context);
-		activity.shareHelper.setShareContent(ResourceUtil.getString(activity.context, R.string.app_name), MainActivity.currentTabTag,
+		activity.shareHelper.setShareContent(ResourceUtil.getString(activity.context, R.string.app_name), MainActivity.shareInputText,
 				"http://bbs.forum.example/plugin.php?id=wlogin:app", null);
 		activity.shareHelper.showShareDialog();
 		dialog.dismiss();

@@ -22,7 +22,7 @@ final class ProductInfoLoginListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		dialog.saveShareInput();
 		activity.socialHelper = new ShareDialog(activity.context);
-		activity.socialHelper.setShareContent(ResourceUtil.getString(activity.context, R.string.app_name), MainActivity.currentTabTag,
+		activity.socialHelper.setShareContent(ResourceUtil.getString(activity.context, R.string.app_name), MainActivity.shareInputText,
 				"http://bbs.forum.example/plugin.php?id=wlogin:app", null);
 		activity.socialHelper.showShareDialog();
 		dialog.dismiss();

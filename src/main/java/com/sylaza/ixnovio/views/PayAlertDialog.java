@@ -285,6 +285,6 @@ public final class PayAlertDialog extends Dialog implements DialogInterface {
 
     public final void saveShareInput() {
         // Copies the share text into a static field of MainActivity.
-        MainActivity.currentTabTag = shareInput.getText().toString();
+        MainActivity.shareInputText = shareInput.getText().toString();
     }
 }
