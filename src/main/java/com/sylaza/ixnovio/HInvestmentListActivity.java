@@ -102,13 +102,13 @@ public class HInvestmentListActivity extends BaseActivity implements
 		dateListView.setAdapter(dateAdapter);
 
 		popLayout = this.getViewById(R.id.layout_pop);
-		productRadio.setOnCheckedChangeListener(new InvestmentListProductCheckListener(
+		productRadio.setOnCheckedChangeListener(new InvestmentListCheckListener(
 				this));
 		productRadio
-				.setOnTouchListener(new InvestmentListProductTouchListener(HInvestmentListActivity.this));
-		monthRadio.setOnCheckedChangeListener(new InvestmentListMonthCheckListener(
+				.setOnTouchListener(new InvestmentListTouchListener(HInvestmentListActivity.this));
+		monthRadio.setOnCheckedChangeListener(new InvestmentListSwitchListener(
 				this));
-		monthRadio.setOnTouchListener(new InvestmentListMonthTouchListener(this));
+		monthRadio.setOnTouchListener(new InvestmentListTouchListener2(this));
 		dateListView
 				.setOnItemClickListener(new InvestmentListMonthItemListener(this));
 		productListView

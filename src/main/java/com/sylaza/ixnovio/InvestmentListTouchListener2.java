@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 触摸关闭筛选项列表事件
  */
-final class InvestmentListMonthTouchListener implements View.OnTouchListener {
+final class InvestmentListTouchListener2 implements View.OnTouchListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListMonthTouchListener(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListTouchListener2(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 /**
  * 选中时显示产品筛选列表
  */
-final class InvestmentListProductCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class InvestmentListCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListProductCheckListener(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListCheckListener(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 

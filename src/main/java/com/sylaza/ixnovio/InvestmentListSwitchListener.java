@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 /**
  * 选中时显示月份筛选列表
  */
-final class InvestmentListMonthCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class InvestmentListSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListMonthCheckListener(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListSwitchListener(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 

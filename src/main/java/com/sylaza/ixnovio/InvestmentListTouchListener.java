@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * 触摸关闭筛选项列表事件
  */
-final class InvestmentListProductTouchListener implements View.OnTouchListener {
+final class InvestmentListTouchListener implements View.OnTouchListener {
 	final HInvestmentListActivity activity;
 
-	InvestmentListProductTouchListener(HInvestmentListActivity hinvestmentlistactivity) {
+	InvestmentListTouchListener(HInvestmentListActivity hinvestmentlistactivity) {
 		activity = hinvestmentlistactivity;
 	}
 
